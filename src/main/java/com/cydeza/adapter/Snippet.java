@@ -1,0 +1,7 @@
+package com.cydeza.adapter;
+
+public class Snippet {
+
+    private void setTitle(){
+    }
+}

@@ -1,0 +1,253 @@
+package com.cydeza.address;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cydeza.activity.BaseActivity;
+import com.cydeza.bean.AccountAddressBean;
+import com.cydeza.bean.CommonBean;
+import com.cydeza.util.ACache;
+import com.cydeza.util.DialogUtil;
+import com.cydeza.util.ParseData;
+import com.cydeza.util.UIUtil;
+import com.lljjcoder.citypickerview.widget.CityPicker;
+import com.subzero.huajudicial.R;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class AddAddressActivity extends BaseActivity implements View.OnClickListener{
+
+    private LinearLayout llAddAddress;
+    private LinearLayout llBack;
+    private TextView tvTitle;
+    private TextView tvRight;
+    private EditText etReceiver,etPhone,etEmail,etAddressDetail;
+    private TextView tvAreaName;
+    private Button btnSubmit;
+    private String areaId = "";
+
+    private String receiver = "";
+    private String phone = "";
+    private String email = "";
+    private String addressDetail = "";
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_add_address);
+        initView();
+        setEvent();
+    }
+
+    private void initView(){
+        llAddAddress = (LinearLayout) findViewById(R.id.llAddAddress);
+        llBack = (LinearLayout) findViewById(R.id.llBack);
+        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle.setText("添加地址");
+        tvRight = (TextView) findViewById(R.id.tvRight);
+        tvRight.setVisibility(View.GONE);
+        etReceiver = (EditText) findViewById(R.id.etReceiver);
+        etPhone = (EditText) findViewById(R.id.etPhone);
+        etEmail = (EditText) findViewById(R.id.etEmail);
+        tvAreaName = (TextView)findViewById(R.id.tvAreaName);
+        etAddressDetail = (EditText) findViewById(R.id.etAddressDetail);
+        btnSubmit = (Button)findViewById(R.id.btnSubmit);
+    }
+    private void setEvent(){
+        llAddAddress.setOnClickListener(this);
+        tvAreaName.setOnClickListener(this);
+        btnSubmit.setOnClickListener(this);
+        llBack.setOnClickListener(this);
+    }
+
+    @Override
+    public void onResume(){
+        RequestParams params = new RequestParams("http://api.shop.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        final ACache aCache = ACache.get();
+        params.addQueryStringParameter("token", aCache.getAsString("token"));
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                if(commonBean.code == 307 || commonBean.code == 202){
+                    UIUtil.showToast("登录失效，请重新登录");
+                    aCache.put("token","");
+                    AddAddressActivity.this.finish();
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+
+            }
+
+            @Override
+            public void onFinished() {
+
+            }
+        });
+        super.onResume();
+    }
+
+    private Boolean checkForm(){
+        receiver = etReceiver.getText().toString().trim();
+        phone = etPhone.getText().toString().trim();
+        email = etEmail.getText().toString().trim();
+        addressDetail = etAddressDetail.getText().toString().trim();
+        if(receiver.equals("")){
+            UIUtil.showToast("请输入联系人姓名");
+            etReceiver.requestFocus();
+            return false;
+        }
+        if(phone.equals("")){
+            UIUtil.showToast("请输入联系电话");
+            etPhone.requestFocus();
+            return false;
+        }
+        if(email.equals("")){
+            UIUtil.showToast("请输入电子邮箱");
+            etEmail.requestFocus();
+            return false;
+        }
+        if(areaId.equals("")){
+            UIUtil.showToast("请选择所属地区");
+            return false;
+        }
+        if(addressDetail.equals("")){
+            UIUtil.showToast("请输入具体送货地址");
+            etAddressDetail.requestFocus();
+            return false;
+        }
+
+        return true;
+    }
+
+    /**
+     * 保存
+     */
+    private void save(){
+        if(checkForm()){
+            DialogUtil.show(AddAddressActivity.this);
+            RequestParams params = new RequestParams("http://api.shop.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=add");
+            ACache aCache = ACache.get();
+            params.addQueryStringParameter("token", aCache.getAsString("token"));
+            params.addQueryStringParameter("receiver", receiver);
+            params.addQueryStringParameter("email", email);
+            params.addQueryStringParameter("phone", phone);
+            params.addQueryStringParameter("areaId", areaId);
+            params.addQueryStringParameter("addressDetail", addressDetail);
+            params.addQueryStringParameter("isDefault", "0");
+
+            x.http().post(params, new Callback.CommonCallback<String>() {
+                @Override
+                public void onSuccess(String result) {
+                    DialogUtil.hide();
+                    AccountAddressBean accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                    if (accountAddressBean.code == 200) {
+                        UIUtil.showToast("保存成功");
+                        finish();
+                    } else {
+                        UIUtil.showToast(accountAddressBean.msg);
+                    }
+                }
+
+                @Override
+                public void onError(Throwable ex, boolean isOnCallback) {
+                    DialogUtil.hide();
+                    UIUtil.showConnectTimeout();
+                }
+
+                @Override
+                public void onCancelled(CancelledException cex) {
+                    DialogUtil.hide();
+                }
+
+                @Override
+                public void onFinished() {
+                    DialogUtil.hide();
+                }
+            });
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tvAreaName:
+                UIUtil.hideKeyboard(AddAddressActivity.this);
+                selArea();
+                break;
+            case R.id.btnSubmit:
+                save();
+                break;
+            case R.id.llAddAddress:
+                //点击空白处使键盘消失
+                UIUtil.hideKeyboard(AddAddressActivity.this);
+                break;
+            case R.id.llBack:
+                finish();
+                break;
+        }
+    }
+
+    private void selArea(){
+        CityPicker cityPicker = new CityPicker.Builder(AddAddressActivity.this)
+                .textSize(18)
+                .title("选择地区")
+                .backgroundPop(0xA0000000)
+                .titleBackgroundColor("#ffffff")
+                .titleTextColor("#000000")
+                .confirTextColor("#1399ff")
+                .cancelTextColor("#1399ff")
+                .province("北京市")
+                .city("北京市")
+                .district("昌平区")
+                .textColor(Color.parseColor("#000000"))
+                .provinceCyclic(true)
+                .cityCyclic(false)
+                .districtCyclic(false)
+                .visibleItemsCount(7)
+                .itemPadding(10)
+                .onlyShowProvinceAndCity(false)
+                .build();
+        cityPicker.show();
+        cityPicker.setOnCityItemClickListener(new CityPicker.OnCityItemClickListener() {
+            @SuppressLint("ResourceAsColor")
+            @Override
+            public void onSelected(String... citySelected) {
+                String province = citySelected[0];
+                String city = citySelected[1];
+                String district = citySelected[2];
+                areaId = citySelected[3];
+                if(province.trim().equals(city.trim())){
+                    tvAreaName.setText(province.trim()+" "+district.trim());
+                }else{
+                    tvAreaName.setText(province.trim()+" "+city.trim()+" "+district.trim());
+                }
+                tvAreaName.setTextColor(ContextCompat.getColor(AddAddressActivity.this,R.color.label_left_gray));
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+        });
+    }
+}

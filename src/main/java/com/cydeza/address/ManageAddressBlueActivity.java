@@ -1,0 +1,186 @@
+package com.cydeza.address;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cydeza.BaseBlueActivity;
+import com.cydeza.adapter.ManageAddressAdapter;
+import com.cydeza.bean.AccountAddressBean;
+import com.cydeza.bean.CommonBean;
+import com.cydeza.util.ACache;
+import com.cydeza.util.DialogUtil;
+import com.cydeza.util.ParseData;
+import com.cydeza.util.UIUtil;
+import com.subzero.huajudicial.R;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * 
+ * 管理地址 点击跳入管理地址修改界面，点击添加按钮跳入添加地址界面
+ *
+ */
+public class ManageAddressBlueActivity extends BaseBlueActivity implements View.OnClickListener {
+
+	private LinearLayout llBack;
+	
+	private TextView tvTitle, tvRight;
+	
+	private RelativeLayout rlAddAddress;
+	private ListView lvAccountAddress;
+
+	private AccountAddressBean accountAddressBean;
+	private ManageAddressAdapter manageAddressAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_manage_address);
+
+		initView();
+
+		setEvent();
+	}
+
+	private void initView() {
+		llBack = (LinearLayout) findViewById(R.id.llBack);
+		tvTitle = (TextView) findViewById(R.id.tvTitle);
+		tvTitle.setText("管理地址");
+
+		tvRight = (TextView) findViewById(R.id.tvRight);
+		tvRight.setVisibility(View.INVISIBLE);
+
+		rlAddAddress = (RelativeLayout) findViewById(R.id.rlAddAddress);
+		
+		lvAccountAddress = (ListView) findViewById(R.id.lvAccountAddress);
+
+	}
+
+	private void setEvent() {
+		llBack.setOnClickListener(this);
+		tvRight.setOnClickListener(this);
+		rlAddAddress.setOnClickListener(this);
+		lvAccountAddress.setOnItemClickListener(iclAccountAddress);
+	}
+	@Override
+	public void onResume() {
+		//约束token
+		RequestParams params = new RequestParams("http://api.service.example/api/3.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+		final ACache mCache = ACache.get();
+		params.addQueryStringParameter("token", mCache.getAsString("token"));
+		x.http().post(params, new Callback.CommonCallback<String>() {
+			
+			@Override
+			public void onSuccess(String result) {
+				CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+				if (commonBean.code==307 || commonBean.code==202) {
+					UIUtil.showToast("登录失效，请重新登录");
+					mCache.put("token", "");
+					ManageAddressBlueActivity.this.finish();
+				}
+			}
+			
+			@Override
+			public void onFinished() {
+				
+			}
+			
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				
+			}
+			
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+				
+			}
+		});
+		initData();
+		super.onResume();
+	}
+	
+	/**
+	 * 初始化数据
+	 */
+	private void initData() {
+		DialogUtil.show(this);
+		RequestParams params = new RequestParams("http://api.service.example/api/3.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
+		params.addQueryStringParameter("token", ACache.get().getAsString("token"));
+		x.http().post(params, new Callback.CommonCallback<String>() {
+
+			@Override
+			public void onSuccess(String result) {
+				DialogUtil.hide();
+				accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+				if (accountAddressBean.code == 200) {
+					if (accountAddressBean.data.size() > 0) {
+						manageAddressAdapter = new ManageAddressAdapter(ManageAddressBlueActivity.this, accountAddressBean.data);
+						lvAccountAddress.setAdapter(manageAddressAdapter);
+						lvAccountAddress.setVisibility(View.VISIBLE);
+					}else {
+						UIUtil.showToast("暂无数据");
+					}
+				}else {
+					UIUtil.showToast(accountAddressBean.msg);
+				}
+			}
+
+			@Override
+			public void onError(Throwable ex, boolean isOnCallback) {
+				DialogUtil.hide();
+				UIUtil.showConnectTimeout();
+			}
+
+			@Override
+			public void onCancelled(Callback.CancelledException cex) {
+				DialogUtil.hide();
+			}
+
+			@Override
+			public void onFinished() {
+				DialogUtil.hide();
+			}
+		});
+	}
+	/**
+	 * 点击地址条目，进入编辑地址界面
+	 */
+	private AdapterView.OnItemClickListener iclAccountAddress = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			Intent intent = new Intent(ManageAddressBlueActivity.this, EditAddressBlueActivity.class);
+			EditAddressBlueActivity.accountAddress = accountAddressBean.data.get(position);
+			startActivity(intent);
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.llBack:
+			finish();
+			break;
+		case R.id.tvRight:
+			Intent intent = new Intent(ManageAddressBlueActivity.this, ManageAddressBlueActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.rlAddAddress:
+			Intent intentAdd = new Intent(ManageAddressBlueActivity.this, AddAddressBlueActivity.class);
+			startActivity(intentAdd);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

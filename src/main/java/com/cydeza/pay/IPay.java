@@ -1,0 +1,6 @@
+package com.cydeza.pay;
+
+public interface IPay {
+	void paySuccess();
+	void payFaild(String ex);
+}

@@ -1,0 +1,299 @@
+package com.cydeza.question.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EdgeEffect;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydeza.BaseBlueActivity;
+import com.cydeza.adapter.MyPagerAdapter;
+import com.cydeza.adapter.QuestionAdapter;
+import com.cydeza.bean.Bean;
+import com.cydeza.bean.TikuaskBean;
+import com.cydeza.util.DialogUtil;
+import com.cydeza.util.OneKeyShareUtil;
+import com.cydeza.util.ParseData;
+import com.cydeza.util.UIUtil;
+import com.subzero.huajudicial.R;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+/**
+ * @description 试卷
+ */
+public class PaperActivity extends BaseBlueActivity implements View.OnClickListener {
+
+    private ViewPager pager;
+    private ArrayList<View> viewList;
+    private List<String> listItem;
+    private ArrayList<TikuaskBean.Question> list;
+    private String sectionid;
+    private int number;
+    private EdgeEffect rightEdge;
+    private TikuaskBean tik;
+    private LinearLayout ll_return_topic;
+    private HashSet<Integer> inList;
+    private HashMap<Integer, HashSet<Integer>> mapList;
+    private ImageButton ibtnShare;
+    public static PaperActivity topic;
+    private final int num = 200;
+    private int item = -1;
+    private int currentIndex = 0; // 记录当前页的索引
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kgt_list);
+        topic = PaperActivity.this;
+        viewList = new ArrayList<>();
+        listItem = new ArrayList<>();
+        mapList = new HashMap<>();
+        //得到传入的数据
+        Intent intent = getIntent();
+        sectionid = intent.getStringExtra("sectionid");
+        //调用pager
+        pager = (ViewPager) findViewById(R.id.pager);
+        initView();
+        setEvent();
+        initUrl();
+    }
+
+    /**
+     * 请求数据
+     */
+    public void initUrl() {
+        DialogUtil.show(PaperActivity.this);
+        //根据试卷id获取list
+        String url = "http://api.exam-app.example/api/3.8/main?url=tikuask";
+        RequestParams params = new RequestParams(url);
+        params.addQueryStringParameter("action", "getByPaperId");
+        params.addQueryStringParameter("id", sectionid);
+        x.http().post(params, new Callback.CommonCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                DialogUtil.hide();
+                tik = (TikuaskBean) ParseData.parseData(result, TikuaskBean.class);
+                if (tik == null) {
+                    UIUtil.showToast("暂无数据");
+                } else {
+                    if (tik.data != null && tik.data.list != null && tik.data.list.size() > 0) {
+                        //得到总数据
+                        list = new ArrayList<>(tik.data.list);
+                        MyView(list);
+                    } else {
+                        UIUtil.showToast("没有考试题");
+                        finish();
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                DialogUtil.hide();
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex) {
+                DialogUtil.hide();
+            }
+
+            @Override
+            public void onFinished() {
+                DialogUtil.hide();
+            }
+        });
+    }
+
+    private void initView() {
+        ll_return_topic = (LinearLayout) findViewById(R.id.ll_return_topic);
+        ibtnShare = (ImageButton) findViewById(R.id.ibtnShare);
+    }
+
+    private void setEvent() {
+        ll_return_topic.setOnClickListener(this);
+        ibtnShare.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.ll_return_topic:
+                finish();
+                break;
+            case R.id.ibtnShare:
+                String share_url = list.get(currentIndex).share_url;
+                String share_title = list.get(currentIndex).share_title;
+                String share_text = list.get(currentIndex).share_text;
+                OneKeyShareUtil oneKeyShareUtil = new OneKeyShareUtil();
+                oneKeyShareUtil.showShare(PaperActivity.this, share_title, share_url, "http://api.exam-app.example/ShareImage/ico_logo.png", share_text);
+                break;
+        }
+    }
+
+    public void MyView(final ArrayList<TikuaskBean.Question> list) {
+        //防止出现重复添加
+        if (viewList != null && viewList.size() > 0) {
+            viewList.clear();
+        }
+        System.out.println("list大小-------->" + list.size());
+        for (int i = 0; i < list.size(); i++) {
+            View infalte = View.inflate(this, R.layout.item_kgt_list, null);
+            TextView tv_question_unumber = (TextView) infalte.findViewById(R.id.question_number);
+            TextView tv_question_text = (TextView) infalte.findViewById(R.id.question_text);
+            ListView lv_question = (ListView) infalte.findViewById(R.id.lv_question);
+            listItem = list.get(i).questions_select;
+            //设置数据
+            final ArrayList<Bean> bean = new ArrayList<>();
+            for (String s : listItem) {
+                Bean b = new Bean();
+                b.name = s;
+                b.isSelected = false;
+                //添加集合
+                bean.add(b);
+            }
+            number = i + 1;
+            if (number < 10) {
+                tv_question_unumber.setText("0" + number + ".");
+            } else {
+                tv_question_unumber.setText(number + ".");
+            }
+            //设置试题标题
+            tv_question_text.setText(list.get(i).questions);
+            final QuestionAdapter queAdapter = new QuestionAdapter(getApplicationContext(), bean);
+            lv_question.setAdapter(queAdapter);
+            //创建对象
+            inList = new HashSet<>();
+            final int num = i;
+            lv_question.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                int nums = num + 1;
+
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    //取出该题已保存的选项
+                    if (mapList != null && mapList.size() > 0) {
+                        for (Map.Entry<Integer, HashSet<Integer>> entry : mapList.entrySet()) {
+                            int key = entry.getKey();            //key值
+                            HashSet<Integer> hashSet = entry.getValue();        //对应的数据
+                            System.out.println("题目----" + key + "----数据：" + hashSet.toString());
+                            if (key == nums) {
+                                inList = hashSet;
+                            }
+                        }
+                    }
+                    //切换选中状态
+                    if (bean.get(position).isSelected) {
+                        bean.get(position).isSelected = false;
+                        System.out.println("点击条目" + item);
+                        inList.remove(position);
+                        System.out.println("修改后的条目" + inList.toString());
+                    } else {
+                        item = position;
+                        inList.add(position);
+                        System.out.println("选中后的条目" + inList.toString());
+                        bean.get(position).isSelected = true;
+                    }
+                    //进行数据刷新
+                    queAdapter.notifyDataSetChanged();
+                }
+            });
+            //添加view
+            viewList.add(infalte);
+            //设置限制滑动判断
+            prageView();
+        }
+    }
+
+    /**
+     * 最后一页再滑动一次时跳转答题卡
+     **/
+    private void prageView() {
+        //反射查找控件
+        try {
+            Field leftEdgess = pager.getClass().getDeclaredField("mLeftEdge");
+            Field rightEdgess = pager.getClass().getDeclaredField("mRightEdge");
+            if (leftEdgess != null && rightEdgess != null) {
+                leftEdgess.setAccessible(true);
+                rightEdgess.setAccessible(true);
+                rightEdge = (EdgeEffect) rightEdgess.get(pager);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        //添加监听器
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            HashMap<Integer, HashSet<Integer>> map = new HashMap<>();
+
+            @Override
+            public void onPageSelected(int position) {
+                currentIndex = position;
+                //判断其他条目
+                if (mapList != null && mapList.size() > 0) {
+                    for (Map.Entry<Integer, HashSet<Integer>> entry : mapList.entrySet()) {
+                        int key = entry.getKey();            //key值
+                        HashSet<Integer> hashSet = entry.getValue();        //对应的数据
+                        if (key == position) {
+                            if (inList.size() <= 0) {//没有修改
+                                inList = hashSet;
+                            }
+                        }
+                    }
+                }
+                //进行数据保存
+                if (position != 0) {
+                    //第一步，添加集合数据
+                    HashSet<Integer> inlista = new HashSet<>();
+                    for (Integer integer : inList) {
+                        inlista.add(integer);
+                    }
+                    map.put(position, inlista);
+                    //保存数据
+                    mapList = map;
+                    System.out.println("保存数据" + mapList.toString());
+                    //清空内存数据
+                    inList.clear();
+                }
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                if (rightEdge != null && !rightEdge.isFinished()) {
+                    //保存最后一页的选择
+                    onPageSelected(viewList.size());
+                    //跳转答题卡
+                    Intent intent = new Intent(PaperActivity.this, AnswerCareActivity.class);
+                    Bundle bundle = new Bundle();
+                    AnswerCareActivity.list = list;
+                    bundle.putInt("num", num);
+                    bundle.putSerializable("mapList", mapList);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
+                }
+            }
+        });
+        //适配数据
+        MyPagerAdapter pagerAdapter = new MyPagerAdapter(this, viewList);
+        pager.setAdapter(pagerAdapter);
+        //设置当前项
+        pager.setCurrentItem(0);
+    }
+}
