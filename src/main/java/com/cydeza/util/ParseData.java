@@ -8,9 +8,9 @@ public class ParseData {
 	 * @param content 需要解析的内容
 	 * @param objectClass 目标实体类
 	 * @return 如果解析成功返回该实体，失败返回null*/
-	public static Object parseData(String content,Class<?> objectClass){
+	public static <T> T parseData(String content,Class<T> objectClass){
 		// Any parse exception yields null, so callers must check the result.
-		Object result=null;
+		T result=null;
 		try {
 			result=new Gson().fromJson(content, objectClass);
 		} catch (Exception e) {
