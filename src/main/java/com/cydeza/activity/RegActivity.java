@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydeza.bean.AccountBean;
+import com.cydeza.livecourse.activity.SendSmsCodeActivity;
 import com.cydeza.util.DialogUtil;
 import com.cydeza.util.ParseData;
 import com.cydeza.util.UIUtil;
@@ -229,6 +230,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                         Intent intent = new Intent(RegActivity.this, SendSmsCodeActivity.class);
                         intent.putExtra("userName", userName);
                         intent.putExtra("password", password);
+                        intent.putExtra("source", getIntent().getIntExtra("source", 0));
                         startActivityForResult(intent, 1);
                     } else if (accountBean.code == 300) {
                         showDialog();

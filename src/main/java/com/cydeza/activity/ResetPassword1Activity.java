@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cydeza.bean.AccountBean;
+import com.cydeza.livecourse.activity.ResetPassword2Activity;
 import com.cydeza.util.DialogUtil;
 import com.cydeza.util.ParseData;
 import com.cydeza.util.UIUtil;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cydeza.activity.RegActivity;
 import com.cydeza.activity.ResetPassword1Activity;
 import com.cydeza.bean.AccountBean;
+import com.cydeza.uc.activity.LoginActivity;
 import com.cydeza.util.ACache;
 import com.cydeza.util.DialogUtil;
 import com.cydeza.util.ParseData;
@@ -91,6 +92,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 
 	private void goReg(){
 		Intent intent = new Intent(getContext(), RegActivity.class);
+		intent.putExtra("source", getActivity().getIntent().getIntExtra("source", 0));
 		startActivityForResult(intent, 1);
 	}
 	
@@ -146,13 +148,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 						AccountBean.Account account = accountBean.data.get(0);
 						// 缓存账号数据
 						aCache.put("token", account.token);
+						aCache.put("accountId", String.valueOf(account.id));
 						aCache.put("userName", userName);
 						aCache.put("realName", account.real_name);
 						aCache.put("netease_token", account.netease_token);
 						aCache.put("nickName", account.nick_name);
 						setGeTuiTag();
 						UIUtil.showToast("登录成功");
-						LiveLoginFragment.change();
+						if (getActivity() instanceof LoginActivity) {
+							getActivity().finish();
+						} else {
+							LiveLoginFragment.change();
+						}
 					} else {
 						UIUtil.showToast(accountBean.msg);
 					}
@@ -165,8 +172,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode==1&&resultCode==2){
-			etUserName.setText(userName);
-			etPassword.setText(password);
+			etUserName.setText(LoginActivity.userName);
+			etPassword.setText(LoginActivity.password);
 		}
 	}
 	

@@ -21,7 +21,7 @@ import com.cydeza.address.ManageAddressActivity;
 import com.cydeza.downloadmanage.activity.DownloadManageActivity;
 import com.cydeza.livecourse.activity.MyLiveCourseTreeActivity;
 import com.cydeza.uc.activity.AboutActivity;
-import com.cydeza.uc.activity.OrderListActivity;
+import com.cydeza.livecourse.activity.OrderListActivity;
 import com.cydeza.uc.activity.SelNetworkActivity;
 import com.cydeza.uc.activity.UserInfoActivity;
 import com.cydeza.util.ACache;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cydeza.BaseBlueActivity;
+import com.cydeza.activity.EditRealNameActivity;
 import com.cydeza.util.ACache;
 import com.subzero.huajudicial.R;
 
