@@ -31,6 +31,8 @@ public class BaseBlueActivity extends Activity {
 			return null;
 		}
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+		// 内容留在状态栏下面（状态栏处露出着色）
+		activity.findViewById(android.R.id.content).setFitsSystemWindows(true);
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintColor(Color.parseColor(color));
 		tintManager.setStatusBarTintEnabled(true);

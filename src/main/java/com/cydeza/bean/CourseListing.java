@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class CourseListing implements Serializable {
 	private static final long serialVersionUID = 2016L;
-	private long start_date;
+	protected long start_date;
 
 	public long getStartDate() {
 		return start_date;
@@ -14,7 +14,7 @@ public class CourseListing implements Serializable {
 		this.start_date = start_date;
 	}
 
-	private long end_date;
+	protected long end_date;
 
 	public long getEndDate() {
 		return end_date;
@@ -24,7 +24,7 @@ public class CourseListing implements Serializable {
 		this.end_date = end_date;
 	}
 
-	private String freecourses_subjectid;
+	protected String freecourses_subjectid;
 
 	public String getFreecoursesSubjectId() {
 		return freecourses_subjectid;
@@ -34,7 +34,7 @@ public class CourseListing implements Serializable {
 		this.freecourses_subjectid = freecourses_subjectid;
 	}
 
-	private String freecoursesid;
+	protected String freecoursesid;
 
 	public String getFreecoursesid() {
 		return freecoursesid;
@@ -44,7 +44,7 @@ public class CourseListing implements Serializable {
 		this.freecoursesid = freecoursesid;
 	}
 
-	private String subject;
+	protected String subject;
 
 	public String getSubject() {
 		return subject;
@@ -54,7 +54,7 @@ public class CourseListing implements Serializable {
 		this.subject = subject;
 	}
 
-	private String teachers;
+	protected String teachers;
 
 	public String getTeachers() {
 		return teachers;
@@ -64,7 +64,7 @@ public class CourseListing implements Serializable {
 		this.teachers = teachers;
 	}
 
-	private String freecoursesday;
+	protected String freecoursesday;
 
 	public String getFreecoursesday() {
 		return freecoursesday;
@@ -74,7 +74,7 @@ public class CourseListing implements Serializable {
 		this.freecoursesday = freecoursesday;
 	}
 
-	private String lecture_url;
+	protected String lecture_url;
 
 	public String getLectureUrl() {
 		return lecture_url;
@@ -84,7 +84,7 @@ public class CourseListing implements Serializable {
 		this.lecture_url = lecture_url;
 	}
 	
-	private String lecture_name;
+	protected String lecture_name;
 
 	public String getLectureName() {
 		return lecture_name;
@@ -94,7 +94,7 @@ public class CourseListing implements Serializable {
 		this.lecture_name = lecture_name;
 	}
 	
-	private int permission;
+	protected int permission;
 
 	public int getPermission() {
 		return permission;

@@ -1,8 +1,6 @@
 package com.cydeza.bean;
 
-import java.io.Serializable;
-
-public class FreeCourse implements Serializable {
+public class FreeCourse extends CourseListing {
 
     /**
      * Changing this value makes previously serialized FreeCourse objects unreadable.
@@ -12,27 +10,11 @@ public class FreeCourse implements Serializable {
      * Fields keep snake_case names while the accessors use camelCase, so renaming a field does not
      * rename its getter.
      */
-    private String freecourses_subjectid;
     /**
      * The stage id is an int, while the subject id and freecoursesid are strings.
      */
     private int freecourses_stageid;
-    private String freecoursesid;
-    private String subject;
     private String stage;
-    private String teachers;
-    private String freecoursesday;
-    private String lecture_url;
-    private String lecture_name;
-    /**
-     * permission is a plain int, and its setter accepts any value.
-     */
-    private int permission;
-    /**
-     * start_date and end_date are longs. getStartDate and getEndDate return them unchanged.
-     */
-    private long start_date;
-    private long end_date;
 
     private String teachersheadimg;
 

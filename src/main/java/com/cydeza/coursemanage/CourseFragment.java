@@ -4,15 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.cydeza.download.DownloadFragment;
+import com.cydeza.downloadmanage.fragment.AlreadDownloadFragment;
+import com.cydeza.downloadmanage.fragment.DownloadFragment;
 import com.subzero.huajudicial.R;
 
 import java.util.ArrayList;
@@ -82,8 +83,8 @@ public class CourseFragment extends Fragment implements OnClickListener{
 	 * @param intFm 要显示的fragment下标
 	 */
 	private void switchFragment(int intFm) {
-		FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-		FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+		FragmentManager fragmentManager = ((FragmentActivity) context).getFragmentManager();
+		FragmentTransaction transaction = ((FragmentActivity) context).getFragmentManager().beginTransaction();
 		// Indexes follow the add order in initFragment: 0 is the download center, 1 the
 		// already-downloaded list. Every tag except the chosen one is hidden.
 		for (int i = 0; i < listFmName.size(); i++) {
@@ -100,7 +101,7 @@ public class CourseFragment extends Fragment implements OnClickListener{
 	 * 初始化2个fragment碎片
 	 */
 	private void initFragment() {
-		FragmentTransaction transaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+		FragmentTransaction transaction = ((FragmentActivity) context).getFragmentManager().beginTransaction();
 			
 		DownloadFragment downFragment = new DownloadFragment();
 		listFmName.add("downFragment");

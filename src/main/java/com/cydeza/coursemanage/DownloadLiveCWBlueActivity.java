@@ -14,6 +14,7 @@ import com.cydeza.BaseBlueActivity;
 import com.cydeza.bean.CommonBean;
 import com.cydeza.bean.LiveCourseBean;
 import com.cydeza.download.DownloadMovieItem;
+import com.cydeza.downloadmanage.adapter.DownloadLiveCWAdapter;
 import com.cydeza.media.util.PlayerUtil;
 import com.cydeza.uc.activity.SelNetworkLiveActivity;
 import com.cydeza.util.ACache;

@@ -4,7 +4,7 @@
  *   mvn -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.args="STEP STEP ..."
  * Steps, run in order, each followed by the main looper and the app's HTTP settling:
  *   start:<activity class>   start an activity (without one first, the launcher com.cydeza.IndexActivity)
- *   click:<view id>          click a view, found by its id name
+ *   click:<view id>          tap a view (touch down and up), found by its id name
  *   click:<list id>#<row>    click a row of a list
  *   type:<view id>=<text>    set the text of an EditText
  *   png:<file>               write a PNG of the screen
@@ -77,7 +77,7 @@ public class AppRunner {
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
 				list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
 			} else if (step.startsWith("click:")) {
-				view(arg).performClick();
+				BackendRule.tap(view(arg));
 			} else if (step.startsWith("type:")) {
 				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
 			} else if (step.startsWith("png:")) {

@@ -5,6 +5,9 @@
 package com.cydeza.backend;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.rules.ExternalResource;
 
@@ -44,5 +47,14 @@ public class BackendRule extends ExternalResource {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** Taps a view as a finger does: a touch down and a touch up at its centre (click and touch listeners both hear it). */
+	public static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

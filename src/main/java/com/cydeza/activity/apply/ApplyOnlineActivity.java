@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cydeza.activity.BaseActivity;
-import com.cydeza.custom.CircleImageView;
+import com.cydeza.widget.CircleImageView;
 import com.cydeza.util.NetWorkUtil;
 import com.subzero.huajudicial.R;
 

@@ -115,7 +115,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
     }
 
     //获取网络请求参数
-    private RequestParams getParams(){
+    private RequestParams getCWParams(){
         RequestParams params=new RequestParams("http://api.course-platform.example/api/3.8/app?url=livecw&apiKey=YOUR_API_KEY&action=getByCourseId");
         params.addQueryStringParameter("courseId", String.valueOf(liveCourse.id));
         params.addQueryStringParameter("networkType", "1");
@@ -126,7 +126,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
     @Override
     public void initData(){
         DialogUtil.show(this);
-        x.http().post(getParams(), new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(getCWParams(), new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 liveCWBean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
@@ -165,7 +165,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
      * 每30秒自动刷新，以刷新正在上课的课次
      */
     private void updateData(){
-        x.http().post(getParams(), new org.xutils.common.Callback.CommonCallback<String>() {
+        x.http().post(getCWParams(), new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 liveCWBean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);

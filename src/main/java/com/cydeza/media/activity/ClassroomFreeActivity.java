@@ -700,7 +700,7 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
             @SuppressWarnings("rawtypes")
             @Override
             public void onShare(Platform platform, Platform.ShareParams paramsToShare) {
-                String path = player.cutPic();
+                android.graphics.Bitmap path = player.cutPic();
                 if (!(path != null)) {
                     UIUtil.showToast("视频加载中，请稍后...");
                     return;

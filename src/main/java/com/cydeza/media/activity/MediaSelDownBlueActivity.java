@@ -23,7 +23,7 @@ import com.cydeza.bean.VideoItem;
 import com.cydeza.download.DownloadMovieItem;
 import com.cydeza.download.DownloadService;
 import com.cydeza.download.DownloadUtil;
-import com.cydeza.homepage.CourseActivity;
+import com.cydeza.activity.homepage.CourseActivity;
 import com.cydeza.util.DirectoryUtil;
 import com.cydeza.util.FileUtil;
 import com.cydeza.util.HttpUtil;

@@ -24,7 +24,7 @@ import com.cydeza.bean.CommonBean;
 import com.cydeza.bean.MessageBean;
 import com.cydeza.bean.RecVideoBean;
 import com.cydeza.interfaces.IPlayer;
-import com.cydeza.media.NEPlayer;
+import com.cydeza.media.controller.NEPlayer;
 import com.cydeza.util.ACache;
 import com.cydeza.util.DialogUtil;
 import com.cydeza.util.LectureDownUtil;

@@ -22,6 +22,7 @@ import com.cydeza.adapter.MyPagerAdapter;
 import com.cydeza.adapter.QuestionAdapter;
 import com.cydeza.bean.Bean;
 import com.cydeza.bean.TikuaskBean;
+import com.cydeza.question.activity.AnswerCareActivity;
 import com.cydeza.util.NetWorkUtil;
 import com.cydeza.util.ParseData;
 import com.cydeza.util.Security;
@@ -311,6 +312,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
                    // declared inside MyView.
                    bundle.putInt("num",num);
                    bundle.putSerializable("list",list);
+                   AnswerCareActivity.list = list;
                    bundle.putSerializable("mapList",mapList);
                    answerIntent.putExtras(bundle);
                     startActivity(answerIntent);

@@ -14,6 +14,11 @@ import android.widget.LinearLayout;
 
 import com.cydeza.media.util.PlayerUtil;
 import com.cydeza.media.view.NEVideoView;
+import com.cydeza.media.view.PlayerBrightness;
+import com.cydeza.media.view.PlayerPlayProgress;
+import com.cydeza.media.view.PlayerRate;
+import com.cydeza.media.view.PlayerTop;
+import com.cydeza.media.view.PlayerVolume;
 import com.cydeza.util.SizeUtil;
 import com.subzero.huajudicial.R;
 

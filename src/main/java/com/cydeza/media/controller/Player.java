@@ -40,6 +40,19 @@ import com.cydeza.bean.VideoItem;
 import com.cydeza.media.interfaces.IPlayer;
 import com.cydeza.media.interfaces.IPlayerActivity;
 import com.cydeza.media.util.PlayerUtil;
+import com.cydeza.media.view.PlayerBottom;
+import com.cydeza.media.view.PlayerBrightness;
+import com.cydeza.media.view.PlayerCenterPlay;
+import com.cydeza.media.view.PlayerCutPreview;
+import com.cydeza.media.view.PlayerPlayProgress;
+import com.cydeza.media.view.PlayerRate;
+import com.cydeza.media.view.PlayerRecProgress;
+import com.cydeza.media.view.PlayerRight;
+import com.cydeza.media.view.PlayerSelCW;
+import com.cydeza.media.view.PlayerShade;
+import com.cydeza.media.view.PlayerShare;
+import com.cydeza.media.view.PlayerTop;
+import com.cydeza.media.view.PlayerVolume;
 import com.cydeza.util.ACache;
 import com.cydeza.util.BitmapUtil;
 import com.cydeza.util.CONST;
@@ -1428,6 +1441,37 @@ public class Player extends LinearLayout implements IPlayer,
 
 	public void playNext() {
 		parent.playNext();
+	}
+
+	public void onBackBtnPressed() {
+		changeToMiniPlayer();
+	}
+
+	public void setVideoName(String name) {
+		videoName = name;
+	}
+
+	public void setMediaGroup(int mediaGroup) {
+		playerTop.mediaGroup = mediaGroup;
+	}
+
+	/** This player runs the older SDK's NEMediaPlayer (mMediaPlayer); it holds none of the newer SDK. */
+	public com.netease.neliveplayer.sdk.NELivePlayer getMediaPlayer() {
+		return null;
+	}
+
+	public void setThreadFlag(boolean isRun) {
+		threadFlag = isRun;
+	}
+
+	/** Plays another address in the same player; onPrepared starts it. */
+	public void switchContentUrl(String url) {
+		try {
+			if (mMediaPlayer != null && mMediaPlayer.setDataSource(url) >= 0)
+				mMediaPlayer.prepareAsync(mContext);
+		} catch (IOException e) {
+			mErrorListener.onError(mMediaPlayer, 1, 0);
+		}
 	}
 
 	public void shareQZone() {

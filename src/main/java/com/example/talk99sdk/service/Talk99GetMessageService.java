@@ -87,7 +87,9 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
                     // absent or the frame cannot be parsed.
                     String decode = decode(result);
                     MsgAndVisitorBean msgAndVisitorBean = JsonHelper.resolveChatMessage(decode);
-                    sendRemind(msgAndVisitorBean);
+                    if (msgAndVisitorBean != null) {
+                        sendRemind(msgAndVisitorBean);
+                    }
                 } else if (messageType.equals("status")) {
 
                 } else if (messageType.equals("event")) {
