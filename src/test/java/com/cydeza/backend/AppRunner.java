@@ -6,7 +6,8 @@
  *   start:<activity class>   start an activity (without one first, the launcher com.cydeza.IndexActivity)
  *   click:<view id>          tap a view (touch down and up), found by its id name
  *   click:<list id>#<row>    click a row of a list
- *   type:<view id>=<text>    set the text of an EditText
+ *   click:text=<text>        tap the view showing that text, in any window (pop-ups and dialogs too)
+ *   type:<view id>=<text>    set the text of an EditText (text sms:<mobile> types the SMS code last sent there)
  *   png:<file>               write a PNG of the screen
  * Activities the app starts are started in turn, finished ones closed (their result goes back). At the end it
  * prints the screen's visible texts (with list rows) and any dialog; toasts are printed as they show.
@@ -22,6 +23,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -72,6 +74,8 @@ public class AppRunner {
 				if (!open(new Intent().setClassName("com.subzero.huajudicial", arg), null)) {
 					throw new IllegalArgumentException("no activity " + arg + " in the build");
 				}
+			} else if (step.startsWith("click:text=")) {
+				BackendRule.tap(byText(arg.substring(5)));
 			} else if (step.startsWith("click:") && arg.contains("#")) {
 				AdapterView<?> list = (AdapterView<?>) view(arg.substring(0, arg.indexOf('#')));
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
@@ -79,7 +83,9 @@ public class AppRunner {
 			} else if (step.startsWith("click:")) {
 				BackendRule.tap(view(arg));
 			} else if (step.startsWith("type:")) {
-				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+				String text = arg.substring(arg.indexOf('=') + 1);
+				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
+				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
 			} else if (step.startsWith("png:")) {
 				png(arg);
 			} else {
@@ -156,6 +162,27 @@ public class AppRunner {
 		View v = id == 0 ? null : top.findViewById(id);
 		if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getName());
 		return v;
+	}
+
+	/** The visible view showing a text, searched from the newest window down. */
+	private static View byText(String text) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		String[] names = windows.getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View v = find(windows.getRootView(names[i]), text);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view shows " + text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** Prints the texts of the visible views, the rows of lists as their adapters make them. */
