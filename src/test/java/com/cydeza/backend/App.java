@@ -1,0 +1,191 @@
+/*
+ * Drives the app as a user would, for AppRunner and the tests: a stack of the open screens, steps that tap and type
+ * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
+ * Activities the app starts are started in turn, finished ones closed (their result goes back).
+ * Steps: start:<activity class>, click:<view id>, click:<list id>#<row>, click:text=<text>, type:<view id>=<text>
+ * (text sms:<mobile> types the SMS code last sent there), png:<file>.
+ */
+package com.cydeza.backend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Deque;
+import java.util.Iterator;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class App {
+	/** An open screen and the request that started it (null for a start from the command line). */
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		ShadowActivity.IntentForResult request;
+	}
+
+	private final BackendRule backend;
+	private final Deque<Screen> screens = new ArrayDeque<>();
+	/** Intents the app started for something outside the build (another app, a system screen). */
+	public final List<Intent> outside = new ArrayList<>();
+	private int toasts;
+
+	public App(BackendRule backend) {
+		this.backend = backend;
+	}
+
+	/** Runs the steps, separated by white space. */
+	public App run(String steps) throws Exception {
+		for (String step : steps.trim().split("\\s+")) {
+			System.out.println("> " + step);
+			String arg = step.substring(step.indexOf(':') + 1);
+			if (step.startsWith("start:")) {
+				if (!open(new Intent().setClassName("com.subzero.huajudicial", arg), null)) {
+					throw new IllegalArgumentException("no activity " + arg + " in the build");
+				}
+			} else if (step.startsWith("click:text=")) {
+				BackendRule.tap(byText(arg.substring(5)));
+			} else if (step.startsWith("click:") && arg.contains("#")) {
+				AdapterView<?> list = (AdapterView<?>) view(arg.substring(0, arg.indexOf('#')));
+				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
+				list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+			} else if (step.startsWith("click:")) {
+				BackendRule.tap(view(arg));
+			} else if (step.startsWith("type:")) {
+				String text = arg.substring(arg.indexOf('=') + 1);
+				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
+				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
+			} else if (step.startsWith("png:")) {
+				png(arg);
+			} else {
+				throw new IllegalArgumentException("unknown step: " + step);
+			}
+			settle();
+		}
+		return this;
+	}
+
+	/** The text a view of the top screen shows. */
+	public String text(String idName) {
+		return ((TextView) view(idName)).getText().toString();
+	}
+
+	/** The screen on top. */
+	public Activity top() {
+		return screens.peek().controller.get();
+	}
+
+	/** Lets the app settle, then follows the activities it started or finished, until nothing changes. */
+	public void settle() throws Exception {
+		for (boolean changed = true; changed; ) {
+			backend.settle();
+			changed = false;
+			if (ShadowToast.shownToastCount() != toasts) {
+				toasts = ShadowToast.shownToastCount();
+				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+			}
+			Activity top = screens.peek().controller.get();
+			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null) {
+				changed = open(next.intent, next);
+			} else if (top.isFinishing() && screens.size() > 1) {
+				Screen done = screens.pop();
+				ShadowActivity shadow = shadowOf(done.controller.get());
+				done.controller.pause().stop().destroy();
+				Screen back = screens.peek();
+				if (done.request != null && done.request.requestCode >= 0) {
+					shadowOf(back.controller.get()).receiveResult(done.request.intent, shadow.getResultCode(), shadow.getResultIntent());
+				}
+				back.controller.resume();
+				System.out.println("  closed " + done.controller.get().getClass().getName());
+				changed = true;
+			}
+		}
+	}
+
+	/** Starts the activity of an intent above the open screens; an intent for something else is only printed. */
+	private boolean open(Intent intent, ShadowActivity.IntentForResult request) throws Exception {
+		Class<?> cls = null;
+		try {
+			cls = Class.forName(intent.getComponent().getClassName());
+		} catch (NullPointerException | ClassNotFoundException e) {
+			System.out.println("  started (not an activity of the build): " + intent);
+			outside.add(intent);
+		}
+		if (cls == null || !Activity.class.isAssignableFrom(cls)) return false;
+		for (Iterator<Screen> it = screens.iterator(); it.hasNext(); ) {
+			Screen s = it.next();
+			if (s.controller.get().isFinishing()) {
+				s.controller.pause().stop().destroy();
+				it.remove();
+			}
+		}
+		if (!screens.isEmpty()) screens.peek().controller.pause();
+		System.out.println("  started " + cls.getName());
+		Screen s = new Screen();
+		s.request = request;
+		screens.push(s);
+		s.controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+		return true;
+	}
+
+	public View view(String idName) {
+		Activity top = screens.peek().controller.get();
+		int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+		View v = id == 0 ? null : top.findViewById(id);
+		if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getName());
+		return v;
+	}
+
+	/** The visible view showing a text, searched from the newest window down. */
+	private static View byText(String text) {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		String[] names = windows.getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View v = find(windows.getRootView(names[i]), text);
+			if (v != null) return v;
+		}
+		throw new IllegalArgumentException("no view shows " + text);
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	public void png(String file) throws Exception {
+		View root = screens.peek().controller.get().getWindow().getDecorView();
+		DisplayMetrics dm = root.getResources().getDisplayMetrics();
+		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("  wrote " + file);
+	}
+}
