@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.cydeza.bean.FreeCourse;
+import com.cydeza.bean.CourseListing;
 import com.subzero.huajudicial.R;
 
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.ArrayList;
 public class BankDownloadAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<FreeCourse> list;
+	private ArrayList<? extends CourseListing> list;
 
-	public BankDownloadAdapter(Context context, ArrayList<FreeCourse> list) {
+	public BankDownloadAdapter(Context context, ArrayList<? extends CourseListing> list) {
 		this.context = context;
 		this.list = list;
 	}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.cydeza.BaseBlueActivity;
 import com.cydeza.adapter.BankDownloadAdapter;
-import com.cydeza.bean.FreeCourse;
+import com.cydeza.bean.CourseListing;
 import com.cydeza.bean.FreeCourseListing;
 import com.cydeza.util.ACache;
 import com.cydeza.util.DialogUtil;
@@ -42,7 +42,7 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 	
 	private BankDownloadAdapter adapter;
 	private ACache aCache;
-	private ArrayList<FreeCourse> list;
+	private ArrayList<CourseListing> list;
 	private String stepName,stepId;
 	
 	private final int UPDATE_VIEW = 0;
@@ -85,7 +85,7 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 		tvRight.setVisibility(View.INVISIBLE);
 		
 		
-		list = new ArrayList<FreeCourse>();
+		list = new ArrayList<CourseListing>();
 		aCache = ACache.get();
 		// setEvent runs again from onCreate; setting the same listeners a second time only
 		// replaces them.
@@ -125,7 +125,7 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 				if(object == null){
 					NetWorkUtil.showNetworkState(DownloadFreeSubjectBlueActivity.this);
 				}else{
-					list = (ArrayList<FreeCourse>) object;
+					list = (ArrayList<CourseListing>) object;
 					handler.sendEmptyMessage(UPDATE_VIEW);
 				}
 				DialogUtil.hide();

@@ -15,6 +15,7 @@ import java.io.Serializable;
  * 字段名就是表 downloadtask 的列名（旧版代码用原生 SQL 按这些列名读写），id 为空时由数据库生成。
  */
 @Table(name = "downloadtask")
+@net.tsz.afinal.annotation.sqlite.Table(name = "downloadtask")
 public class DownloadMovieItem implements Serializable {
 	private static final long serialVersionUID = 1L;
 

@@ -87,9 +87,7 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
                     // absent or the frame cannot be parsed.
                     String decode = decode(result);
                     MsgAndVisitorBean msgAndVisitorBean = JsonHelper.resolveChatMessage(decode);
-                    if (msgAndVisitorBean != null) {
-                        sendRemind(msgAndVisitorBean);
-                    }
+                    sendRemind(msgAndVisitorBean);
                 } else if (messageType.equals("status")) {
 
                 } else if (messageType.equals("event")) {
