@@ -1,50 +1,22 @@
 package com.cydeza.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.cydeza.bean.LiveCourseBean;
-import com.subzero.huajudicial.R;
 
 import java.util.ArrayList;
 
 /**
  * 已下载 - 直播课程列表
  */
-public class DownloadLiveCourseAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<LiveCourseBean.LiveCourse> list;
+public class DownloadLiveCourseAdapter extends TextRowAdapter<LiveCourseBean.LiveCourse> {
 
 	public DownloadLiveCourseAdapter(Context context, ArrayList<LiveCourseBean.LiveCourse> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_download_row, null);
-		}
-		((TextView) convertView.findViewById(R.id.tvName)).setText(list.get(position).course_name);
-		return convertView;
+	protected String name(LiveCourseBean.LiveCourse item) {
+		return item.course_name;
 	}
 }
