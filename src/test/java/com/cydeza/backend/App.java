@@ -2,8 +2,10 @@
  * Drives the app as a user would, for AppRunner and the tests: a stack of the open screens, steps that tap and type
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
  * Activities the app starts are started in turn, finished ones closed (their result goes back).
- * Steps: start:<activity class>, click:<view id>, click:<list id>#<row>, click:text=<text>, type:<view id>=<text>
- * (text sms:<mobile> types the SMS code last sent there), png:<file>.
+ * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text>,
+ * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
+ * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
+ * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  */
 package com.cydeza.backend;
 
@@ -11,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +22,9 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,11 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.io.Serializable;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Deque;
 import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +65,9 @@ public class App {
 			System.out.println("> " + step);
 			String arg = step.substring(step.indexOf(':') + 1);
 			if (step.startsWith("start:")) {
-				if (!open(new Intent().setClassName("com.subzero.huajudicial", arg), null)) {
+				Intent intent = new Intent().setClassName("com.subzero.huajudicial", arg.split("\\?")[0]);
+				if (arg.contains("?")) extras(intent, arg.substring(arg.indexOf('?') + 1));
+				if (!open(intent, null)) {
 					throw new IllegalArgumentException("no activity " + arg + " in the build");
 				}
 			} else if (step.startsWith("click:text=")) {
@@ -72,6 +82,10 @@ public class App {
 				String text = arg.substring(arg.indexOf('=') + 1);
 				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
 				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
+			} else if (step.equals("back")) {
+				top().onBackPressed();
+			} else if (step.startsWith("wait:")) {
+				shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
 			} else if (step.startsWith("png:")) {
 				png(arg);
 			} else {
@@ -80,6 +94,27 @@ public class App {
 			settle();
 		}
 		return this;
+	}
+
+	private void extras(Intent intent, String query) throws Exception {
+		for (String pair : query.split("&")) {
+			String key = pair.substring(0, pair.indexOf('=')), v = pair.substring(pair.indexOf('=') + 1);
+			if (v.startsWith("int:")) intent.putExtra(key, Integer.parseInt(v.substring(4)));
+			else if (v.startsWith("long:")) intent.putExtra(key, Long.parseLong(v.substring(5)));
+			else if (v.startsWith("bool:")) intent.putExtra(key, Boolean.parseBoolean(v.substring(5)));
+			else if (v.startsWith("bean:") || v.startsWith("beans:")) {
+				// <class>@<table>/<field>=<value>
+				String[] m = v.substring(v.indexOf(':') + 1).split("[@/=]", 4);
+				Class<?> cls = Class.forName(m[0]);
+				ArrayList<Object> rows = new ArrayList<>();
+				for (JsonElement e : backend.backend.seed.getAsJsonArray(m[1])) {
+					JsonElement f = e.getAsJsonObject().get(m[2]);
+					if (f != null && f.getAsString().equals(m[3])) rows.add(new Gson().fromJson(e, cls));
+				}
+				if (rows.isEmpty()) throw new IllegalArgumentException("no row " + v);
+				intent.putExtra(key, v.startsWith("beans:") ? rows : (Serializable) rows.get(0));
+			} else intent.putExtra(key, v);
+		}
 	}
 
 	/** The text a view of the top screen shows. */
