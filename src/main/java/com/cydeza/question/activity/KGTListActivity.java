@@ -3,9 +3,9 @@ package com.cydeza.question.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EdgeEffect;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -44,7 +44,7 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
     private ArrayList<TikuaskBean.Question> list;
     private String sectionid;
     private int number;
-    private EdgeEffect rightEdge;
+    private EdgeEffectCompat rightEdge;
     private TikuaskBean tik;
     private LinearLayout ll_return_topic;
     private HashSet<Integer> inList;
@@ -230,7 +230,7 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
             if (leftEdge != null && rightEdgess != null) {
                 leftEdge.setAccessible(true);
                 rightEdgess.setAccessible(true);
-                rightEdge = (EdgeEffect) rightEdgess.get(pager);
+                rightEdge = (EdgeEffectCompat) rightEdgess.get(pager);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -3,8 +3,8 @@ package com.cydeza.question.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.EdgeEffectCompat;
 import android.view.View;
-import android.widget.EdgeEffect;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +38,7 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
     private ArrayList<TikuaskBean.Question> list; //存储Question数据
     private ViewPager pager;
     private List<View> viewList;
-    private EdgeEffect rightEdge;
+    private EdgeEffectCompat rightEdge;
     private LinearLayout ll_return_topic;
     private ImageButton ibtnShare;
     private int number;
@@ -197,7 +197,7 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
             if (fieldLeftEdge != null && fieldRightEdge != null) {
                 fieldLeftEdge.setAccessible(true);
                 fieldRightEdge.setAccessible(true);
-                rightEdge = (EdgeEffect) fieldRightEdge.get(pager);
+                rightEdge = (EdgeEffectCompat) fieldRightEdge.get(pager);
             }
         } catch (Exception e) {
             e.printStackTrace();
