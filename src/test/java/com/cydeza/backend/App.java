@@ -3,7 +3,8 @@
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
  * Activities the app starts are started in turn, finished ones closed (their result goes back).
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text>,
- * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
+ * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), swipe:<view id>=left|right (a finger
+ * drawn across the view toward that side: left shows the next page), back, wait:<ms>, png:<file>.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  */
@@ -13,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -82,6 +84,8 @@ public class App {
 				String text = arg.substring(arg.indexOf('=') + 1);
 				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
 				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
+			} else if (step.startsWith("swipe:")) {
+				BackendRule.swipe(view(arg.substring(0, arg.indexOf('='))), arg.endsWith("=left"));
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
@@ -185,8 +189,19 @@ public class App {
 		Activity top = screens.peek().controller.get();
 		int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
 		View v = id == 0 ? null : top.findViewById(id);
+		if (v != null && !v.getGlobalVisibleRect(new Rect())) v = shown(top.getWindow().getDecorView(), id, v);
 		if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getName());
 		return v;
+	}
+
+	/** The view with that id that shows on the screen (the pages of a pager repeat ids), else otherwise. */
+	private static View shown(View v, int id, View otherwise) {
+		if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), id, null);
+			if (found != null) return found;
+		}
+		return otherwise;
 	}
 
 	/** The visible view showing a text, searched from the newest window down. */

@@ -4,12 +4,19 @@
  */
 package com.cydeza.backend;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +28,17 @@ public class BackendRule extends ExternalResource {
 		backend = new Backend();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		// The host's MediaPlayer (Robolectric's) plays only sources it is told about: the stand-in's media (/files/)
+		// are sounds a minute long.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			try {
+				Field f = DataSource.class.getDeclaredField("dataSource");
+				f.setAccessible(true);
+				return String.valueOf(f.get(source)).matches("https?://[^/]+(/.*)?/files/.*") ? new ShadowMediaPlayer.MediaInfo(60000, 0) : null;
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	@Override
@@ -56,5 +74,25 @@ public class BackendRule extends ExternalResource {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Draws a finger across a view, from one side to the other (toward the left when left), in 10 moves over 200 ms,
+	 * then lets 40 frames (640 ms) pass, each drawn as a device draws its window, so what scrolls settles.
+	 */
+	public static void swipe(View v, boolean left) {
+		long t = SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f, from = v.getWidth() * (left ? 0.9f : 0.1f), to = v.getWidth() * (left ? 0.1f : 0.9f);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, to, y, 0));
+		View root = v.getRootView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 40; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			root.draw(canvas);
+		}
 	}
 }
