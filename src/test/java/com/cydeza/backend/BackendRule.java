@@ -1,6 +1,7 @@
 /*
  * JUnit rule for the app's tests and AppRunner: starts the backend stand-in (Backend) on a free local port, points
- * the JVM's HTTP proxy settings at it (the app's literal URLs stay as they are), and stops it afterwards.
+ * the JVM's http and https proxy settings at it (the app's literal URLs stay as they are), makes HttpsURLConnection
+ * trust the stand-in's certificates, and stops it and puts those settings back afterwards.
  */
 package com.cydeza.backend;
 
@@ -11,23 +12,41 @@ import android.view.View;
 
 import org.junit.rules.ExternalResource;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import static org.robolectric.Shadows.shadowOf;
 
 public class BackendRule extends ExternalResource {
 	public Backend backend;
+	private SSLSocketFactory previousFactory;
 
 	@Override
 	protected void before() throws Throwable {
 		backend = new Backend();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.https.port()));
+		previousFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(backend.https.clientFactory());
 	}
 
 	@Override
 	protected void after() {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
-		backend.stop();
+		System.clearProperty("https.proxyHost");
+		System.clearProperty("https.proxyPort");
+		HttpsURLConnection.setDefaultSSLSocketFactory(previousFactory);
+		try {
+			backend.stop();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/**
