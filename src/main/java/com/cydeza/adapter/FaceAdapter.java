@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cydeza.activity.apply.FaceActivity;
+import com.cydeza.activity.apply.TopicClassActivity;
 import com.cydeza.apply.TopicClassBlueActivity;
 import com.cydeza.bean.FaceTopicBean;
 import com.subzero.huajudicial.R;
@@ -16,7 +18,8 @@ import com.subzero.huajudicial.R;
 import java.util.ArrayList;
 
 /**
- * Lists face-course categories. Tapping a row opens TopicClassBlueActivity with that category's
+ * Lists face-course categories. Tapping a row opens the class screen of the same flow
+ * (TopicClassActivity under the old FaceActivity, else TopicClassBlueActivity) with that category's
  * topic classes, title, `sid` and request code.
  */
 public class FaceAdapter extends BaseAdapter {
@@ -74,7 +77,7 @@ public class FaceAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(context, TopicClassBlueActivity.class);
+                Intent intent = new Intent(context, context instanceof FaceActivity ? TopicClassActivity.class : TopicClassBlueActivity.class);
                 System.out.println("集合是++++++" + toplists.toString());
                 Bundle bundl = new Bundle();
                 // The list travels as a Serializable, so its elements must be serializable too.

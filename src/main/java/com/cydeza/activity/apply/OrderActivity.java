@@ -17,6 +17,7 @@ import com.cydeza.activity.BaseActivity;
 import com.cydeza.bean.OrderBean;
 import com.cydeza.bean.WeiXinBean;
 import com.cydeza.pay.AlipayPay;
+import com.cydeza.pay.IPay;
 import com.cydeza.util.NetWorkUtil;
 import com.cydeza.util.ParseData;
 import com.cydeza.util.UIUtil;
@@ -33,7 +34,7 @@ import org.xutils.x;
  * 提交订单(选择支付方式)
  * 
  */
-public class OrderActivity extends BaseActivity implements View.OnClickListener {
+public class OrderActivity extends BaseActivity implements View.OnClickListener, IPay {
 
 	private LinearLayout ll_return_apply_online_play, ll_zhifubao, ll_weixin;
 	private TextView tv_class_item;
@@ -396,4 +397,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener 
 	}
 	
 
+	@Override
+	public void paySuccess() {
+		UIUtil.showToast("支付成功");
+		finish();
+	}
+
+	@Override
+	public void payFaild(String msg) {
+		UIUtil.showToast(msg);
+	}
 }
