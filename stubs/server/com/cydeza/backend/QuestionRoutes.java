@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the routes of the question bank: teachers, sections, questions, papers.
  * Its tables are in backend/question.json, merged into Backend.seed at start: sections (per teacher and question
- * type, free or not), questions (of a section or of a past paper, options and answer), papers, subjects, years and
- * salesmen. The teachers themselves are the seed's teachers rows that have a question_price.
+ * type, free or not), questions (of a section or of a past paper, options and answer), papers, subjects and years.
+ * The teachers themselves are the seed's teachers rows that have a question_price.
  * A section that is not free answers its questions only to a token whose account has a paid question order for that
  * teacher (no order is ever paid here). Grading is the app's own; ask only says whether the sent answer is right.
  */
@@ -94,15 +94,6 @@ final class QuestionRoutes {
 		});
 		b.on("year:", p -> Backend.put(Backend.ok(), "data", b.seed.getAsJsonArray("years")));
 		b.on("bumenfa:", p -> Backend.put(Backend.ok(), "data", b.seed.getAsJsonArray("subjects")));
-		// The enrolment teachers (salesmen) offered on the payment page.
-		b.on("employee:getByGroupId", p -> {
-			if (b.user(p) == null) return Backend.notLoggedIn();
-			JsonArray out = new JsonArray();
-			for (JsonElement e : b.seed.getAsJsonArray("salesmen")) {
-				if (e.getAsJsonObject().get("group_id").getAsString().equals(p.get("groupId"))) out.add(e);
-			}
-			return Backend.put(Backend.ok(), "data", out);
-		});
 	}
 
 	/** {"code":200,"data":{"count":n,"list":[...]}} of the questions whose field is value, with what sharing reads. */

@@ -139,6 +139,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         rlWX.setOnTouchListener(this);
         rlAddAddress.setOnClickListener(this);
         rlSelAddress.setOnClickListener(this);
+        findViewById(R.id.rlCouponCode).setOnClickListener(this);
+        findViewById(R.id.rlSalesman).setOnClickListener(this);
 
     }
 
