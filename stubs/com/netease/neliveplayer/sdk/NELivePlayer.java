@@ -1,8 +1,8 @@
 // Stand-in for the NetEase live/on-demand video player SDK's NELivePlayer: a plain stand-in written
 // for this app. It decodes and draws nothing (display and surface calls are accepted and ignored).
 // It keeps the data source, state, speed and a clock that advances while playing; prepareAsync
-// reads the source's duration and size from the platform's metadata reader (0 when unknown, as for
-// a live stream) and calls onPrepared on the main thread; playback reaching the duration calls
+// reads the source's duration and size from the platform's metadata reader, else from the file's head (mp4
+// mvhd/tkhd, mp3 ID3 TLEN; 0 when unknown, as for a live stream) and calls onPrepared on the main thread; playback reaching the duration calls
 // onCompletion.
 package com.netease.neliveplayer.sdk;
 
@@ -13,7 +13,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceHolder;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 public class NELivePlayer {
@@ -159,7 +165,57 @@ public class NELivePlayer {
 			} catch (Exception ignored) {
 			}
 		}
+		if (info[0] == 0)
+			readHead(src, info);
 		return info;
+	}
+
+	/**
+	 * Where the platform reader knows nothing (as under a JVM host), the first 4 KB of the file are read: an mp4's
+	 * mvhd box gives the duration (and tkhd the size), an mp3's ID3v2 TLEN frame the length in ms.
+	 */
+	private static void readHead(String src, long[] info) {
+		byte[] h = new byte[4096];
+		int n = 0;
+		try {
+			InputStream in;
+			if (src.startsWith("http://") || src.startsWith("https://")) {
+				URLConnection c = new URL(src).openConnection();
+				c.setRequestProperty("Range", "bytes=0-4095");
+				in = c.getInputStream();
+			} else {
+				in = new FileInputStream(src);
+			}
+			try {
+				for (int k; n < h.length && (k = in.read(h, n, h.length - n)) > 0; n += k)
+					;
+			} finally {
+				in.close();
+			}
+		} catch (IOException | RuntimeException e) {
+			return;
+		}
+		ByteBuffer b = ByteBuffer.wrap(h, 0, n);
+		String text = new String(h, 0, n, StandardCharsets.ISO_8859_1);
+		int i = text.indexOf("mvhd");
+		if (i > 0 && i + 24 <= n) {
+			boolean v1 = h[i + 4] == 1;
+			long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+			long d = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
+			if (scale > 0)
+				info[0] = d * 1000 / scale;
+			int t = text.indexOf("tkhd");
+			if (t > 0 && h[t + 4] == 0 && t + 84 <= n) {
+				info[1] = b.getInt(t + 76) >>> 16;
+				info[2] = b.getInt(t + 80) >>> 16;
+			}
+		}
+		i = text.indexOf("TLEN");
+		if (text.startsWith("ID3") && i > 0 && i + 11 <= n) {
+			String ms = text.substring(i + 11, Math.min(n, i + 10 + b.getInt(i + 4))).trim();
+			if (ms.matches("\\d+"))
+				info[0] = Long.parseLong(ms);
+		}
 	}
 
 	public void start() {

@@ -98,8 +98,8 @@ public class CourseAdapter extends BaseAdapter {
         }
 
         // The pattern gives a four-digit year and two-digit month and day, joined by dots.
-        String strStartDate = TimeUtils.timeFormat(list.get(position).getStartDate(), "yyyy.MM.dd");
-        String strEndDate = TimeUtils.timeFormat(list.get(position).getEndDate(), "yyyy.MM.dd");
+        String strStartDate = TimeUtils.timeFormat(list.get(position).getStartDate() * 1000L, "yyyy.MM.dd");
+        String strEndDate = TimeUtils.timeFormat(list.get(position).getEndDate() * 1000L, "yyyy.MM.dd");
         holder.tvCourseTime.setText("上传日期：" + strStartDate + " - " + strEndDate);
         // The day count gets a 天 suffix, e.g. 30 shows as "30天".
         holder.tvTeachDay.setText(list.get(position).getFreecoursesday() + "天");

@@ -98,8 +98,8 @@ public class FreeCourseAdapter extends BaseAdapter {
             holder.rlLecture.setOnClickListener(null);
         }
 
-        String start = TimeUtils.timeFormat(list.get(position).getStartDate(), "yyyy.MM.dd");
-        String end = TimeUtils.timeFormat(list.get(position).getEndDate(), "yyyy.MM.dd");
+        String start = TimeUtils.timeFormat(list.get(position).getStartDate() * 1000L, "yyyy.MM.dd");
+        String end = TimeUtils.timeFormat(list.get(position).getEndDate() * 1000L, "yyyy.MM.dd");
         holder.tvCourseTime.setText("上传日期：" + start + " - " + end);
         holder.tvTeachDay.setText(list.get(position).getFreecoursesday() + "天");
 
