@@ -85,7 +85,11 @@ public class App {
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
-				shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+				// in small steps, so that app threads that sleep on the clock (BackgroundSleepShadow) keep pace
+				for (long left = Long.parseLong(arg); left > 0; left -= 20) {
+					shadowOf(Looper.getMainLooper()).idleFor(Math.min(20, left), TimeUnit.MILLISECONDS);
+					Thread.sleep(1);
+				}
 			} else if (step.startsWith("png:")) {
 				png(arg);
 			} else {
