@@ -81,7 +81,10 @@ public class App {
 			} else if (step.startsWith("type:")) {
 				String text = arg.substring(arg.indexOf('=') + 1);
 				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
-				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
+				EditText field = (EditText) view(arg.substring(0, arg.indexOf('=')));
+				field.requestFocus(); // a finger in the field gives it the focus (Robolectric's activity is told apart)
+				shadowOf(top()).setCurrentFocus(field);
+				field.setText(text);
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
