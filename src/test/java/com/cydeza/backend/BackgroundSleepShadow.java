@@ -21,10 +21,11 @@ public class BackgroundSleepShadow extends ShadowPausedSystemClock {
 			ShadowPausedSystemClock.sleep(ms);
 			return;
 		}
-		long until = SystemClock.uptimeMillis() + ms;
-		while (SystemClock.uptimeMillis() < until) {
+		long from = SystemClock.uptimeMillis(), until = from + ms;
+		for (long now = from; now < until; now = SystemClock.uptimeMillis()) {
 			try {
-				Thread.sleep(1);
+				// a clock set back is the next test's: a thread left from an earlier test sleeps on quietly
+				Thread.sleep(now < from ? 60000 : 1);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
