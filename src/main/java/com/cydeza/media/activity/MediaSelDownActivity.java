@@ -164,7 +164,8 @@ public class MediaSelDownActivity extends BaseBlueNoOrientationActivity {
         @Override
         public void onClick(View v) {
             // A fresh array marks every position as checked and replaces the adapter's selection,
-            // including lessons that downMediaFast skipped because they already exist.
+            // including lessons that downMediaFast skipped because they already exist; the grid is
+            // checked too, since each later tap reads the selection back from it.
             SparseBooleanArray checkedItems = new SparseBooleanArray();
             // Only the tab that is currently selected is queued: video as .mp4 with type 1, or
             // audio as .mp3 with type 3.
@@ -172,6 +173,7 @@ public class MediaSelDownActivity extends BaseBlueNoOrientationActivity {
                 for (int i = 0; i < medias.size(); i++) {
                     downMediaFast(medias.get(i).video, medias.get(i).videosource, ".mp4", medias.get(i).videoid, 1);
                     checkedItems.put(i, true);
+                    gvVideo.setItemChecked(i, true);
                 }
                 adapterVideo.checkedItems = checkedItems;
                 adapterVideo.notifyDataSetChanged();
@@ -179,6 +181,7 @@ public class MediaSelDownActivity extends BaseBlueNoOrientationActivity {
                 for (int i = 0; i < medias.size(); i++) {
                     downMediaFast(medias.get(i).video, medias.get(i).videoaudiosource, ".mp3", medias.get(i).videoid, 3);
                     checkedItems.put(i, true);
+                    gvAudio.setItemChecked(i, true);
                 }
                 adapterAudio.checkedItems = checkedItems;
                 adapterAudio.notifyDataSetChanged();

@@ -46,5 +46,12 @@ public class MediaSelDownActivityTest {
 		assertEquals(3, audio.getTypeId());
 		assertEquals(102, audio.getCwId());
 		assertEquals(2, backend.backend.find("videos", "videoid", "102").get("downloadnum").getAsInt());
+
+		// 全部下载 ticks every lesson; a tick taken off afterwards takes that lesson out of the queue again
+		app.run("click:btnVideo click:rlDownAll");
+		assertEquals(4, DBHelper.getInstance().selector(DownloadMovieItem.class).findAll().size());
+		app.run("click:gvVideo#2");
+		assertEquals(3, DBHelper.getInstance().selector(DownloadMovieItem.class).findAll().size());
+		assertEquals("课程管理(3)", app.text("tvDownManage"));
 	}
 }
