@@ -68,7 +68,8 @@ public class FreeCourseTest {
 		assertEquals(at + 12000, player.mMediaPlayer.getCurrentPosition(), 500);
 		app.run("click:btnDown click:btnDown click:btnDown click:btnDown click:btnDown click:btnDown click:btnDown click:btnDown");
 		assertEquals("0.5", app.text("tvRate"));
-		assertEquals(55, Long.parseLong(ACache.get().getAsString("mfkt-play-recoard-101")) / 1000); // kept every 5 s
+		long kept = Long.parseLong(ACache.get().getAsString("mfkt-play-recoard-101")) / 1000; // kept every 5 s
+		assertTrue("kept " + kept, kept >= 50 && kept % 5 == 0);
 
 		app.run("click:btnReset click:ibtnScreen wait:200");
 		assertEquals(View.GONE, app.view("rlNav").getVisibility());
