@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the routes of the question bank: teachers, sections, questions, papers.
  * Its tables are in backend/question.json, merged into Backend.seed at start: sections (per teacher and question
- * type, free or not), questions (of a section or of a past paper, options and answer), papers, subjects and years.
+ * type, free or not), questions (of a section or of a past paper, options and answer), papers and the paper subjects (bumenfa); the years are the free-course area's.
  * The teachers themselves are the seed's teachers rows that have a question_price.
  * A section that is not free answers its questions only to a token whose account has a paid question order for that
  * teacher (no order is ever paid here). Grading is the app's own; ask only says whether the sent answer is right.
@@ -92,8 +92,7 @@ final class QuestionRoutes {
 			}
 			return Backend.put(Backend.ok(), "data", out);
 		});
-		b.on("year:", p -> Backend.put(Backend.ok(), "data", b.seed.getAsJsonArray("years")));
-		b.on("bumenfa:", p -> Backend.put(Backend.ok(), "data", b.seed.getAsJsonArray("subjects")));
+		b.on("bumenfa:", p -> Backend.put(Backend.ok(), "data", b.seed.getAsJsonArray("bumenfa")));
 	}
 
 	/** {"code":200,"data":{"count":n,"list":[...]}} of the questions whose field is value, with what sharing reads. */

@@ -24,11 +24,11 @@ public class PastPapersTest {
 		App app = new App(backend).run("start:com.cydeza.question.activity.QusetionBankActivity click:btnLNZT");
 		assertEquals(3, ((ListView) app.view("lv_calculus")).getCount());
 
-		app.run("click:rl_course_select click:text=刑法 click:rl_year_select click:text=2017 click:rl_type_select click:text=混合选择");
+		app.run("click:rl_course_select click:text=刑法 click:rl_year_select click:text=2026 click:rl_type_select click:text=混合选择");
 		assertEquals(1, ((ListView) app.view("lv_calculus")).getCount());
 
 		// Question 1: B (right); question 2 left unanswered (the mistake).
-		app.run("click:text=2017年国家司法考试试卷二（刑法混合） click:lv_question#1 swipe:pager=left swipe:pager=left"
+		app.run("click:text=2026年国家司法考试试卷二（刑法混合） click:lv_question#1 swipe:pager=left swipe:pager=left"
 				+ " click:answer_but_submit");
 		assertEquals(ReportActivity.class, app.top().getClass());
 		assertEquals("1", app.text("tv_correct"));
