@@ -91,6 +91,8 @@ public class App {
 			} else {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
+			// Robolectric's activity keeps its own current focus; on a device it is the window's.
+			if (!screens.isEmpty()) shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
 			settle();
 		}
 		return this;
