@@ -2,8 +2,10 @@
  * Drives the app as a user would, for AppRunner and the tests: a stack of the open screens, steps that tap and type
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
  * Activities the app starts are started in turn, finished ones closed (their result goes back).
- * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text>,
- * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
+ * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text> (on a
+ * text that takes no taps: the clickable view around it, or the list row it stands in, popup lists included),
+ * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>,
+ * fragment:<fragment class> (a fragment whose screen is out of the build, in a plain activity).
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  */
@@ -14,6 +16,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +74,18 @@ public class App {
 				if (!open(intent, null)) {
 					throw new IllegalArgumentException("no activity " + arg + " in the build");
 				}
+			} else if (step.startsWith("fragment:")) {
+				// A fragment whose screen is out of the build, in a plain activity as a tab host has it: added hidden, then shown.
+				Screen s = new Screen();
+				s.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+				Fragment f = (Fragment) Class.forName(arg).newInstance();
+				((FragmentActivity) s.controller.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).hide(f).commitNow();
+				((FragmentActivity) s.controller.get()).getSupportFragmentManager().beginTransaction().show(f).commitNow();
+				if (!screens.isEmpty()) screens.peek().controller.pause();
+				screens.push(s);
+				System.out.println("  started " + arg);
 			} else if (step.startsWith("click:text=")) {
-				BackendRule.tap(byText(arg.substring(5)));
+				tapText(byText(arg.substring(5)));
 			} else if (step.startsWith("click:") && arg.contains("#")) {
 				AdapterView<?> list = (AdapterView<?>) view(arg.substring(0, arg.indexOf('#')));
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
@@ -200,6 +214,26 @@ public class App {
 			if (v != null) return v;
 		}
 		throw new IllegalArgumentException("no view shows " + text);
+	}
+
+	/**
+	 * A finger on a text that takes no taps lands on what is around it: the nearest clickable view, or the list row
+	 * it stands in (the list's item click, popup lists included); with neither, the text itself.
+	 */
+	private static void tapText(View v) {
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.isClickable()) {
+				BackendRule.tap(p);
+				return;
+			}
+			if (p.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) p.getParent();
+				int row = list.getPositionForView(p);
+				list.performItemClick(p, row, list.getItemIdAtPosition(row));
+				return;
+			}
+		}
+		BackendRule.tap(v);
 	}
 
 	private static View find(View v, String text) {
