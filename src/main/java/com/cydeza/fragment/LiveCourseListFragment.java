@@ -270,6 +270,7 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 			initLiveCourse();
 			subjectAdapter.setSelectItem(position);
 			subjectAdapter.notifyDataSetChanged();
+			rlSubject.setTag("0");
 		}
 	};
 

@@ -229,6 +229,7 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
             initLiveCourse();
             subjectAdapter.setSelectItem(i);
             subjectAdapter.notifyDataSetChanged();//改变选择颜色
+            rlSubject.setTag("0");
         }
 
     };
