@@ -27,7 +27,7 @@ public class OldLiveScreensTest {
 				+ " type:etUserName=13800000000 type:etPassword=654321 click:btnLogin");
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-		app.run("type:etPassword=123456 click:btnLogin click:tvRight click:gvSubject#2");
+		app.run("type:etPassword=123456 click:btnLogin click:tvRight click:gvSubject#1");
 		ListView courses = (ListView) app.view("lvLiveCourse");
 		assertEquals(2, courses.getCount()); // the header and the one criminal-law course
 

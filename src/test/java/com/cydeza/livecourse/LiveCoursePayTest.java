@@ -24,7 +24,7 @@ public class LiveCoursePayTest {
 	public void aCourseIsOrderedWithDiscountCouponAndSalesmanAndPaymentAnswersUnpaid() throws Exception {
 		App app = new App(backend).run("start:com.cydeza.IndexActivity click:ll_5 click:rlUserInfo"
 				+ " type:etUserName=13800000000 type:etPassword=123456 click:btnLogin"
-				+ " click:gvSubject#2 click:lvLiveCourse#1 click:btnBuy click:rlCouponCode type:etCouponCode=ABCDEF");
+				+ " click:gvSubject#1 click:lvLiveCourse#1 click:btnBuy click:rlCouponCode type:etCouponCode=ABCDEF");
 		assertEquals(PayActivity.class, app.top().getClass());
 		assertEquals("优惠码无效", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, app.view("tvCouponAmount").getVisibility());
