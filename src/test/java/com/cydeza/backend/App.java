@@ -95,18 +95,23 @@ public class App {
 			} else if (step.startsWith("type:")) {
 				String text = arg.substring(arg.indexOf('=') + 1);
 				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
-				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
+				EditText field = (EditText) view(arg.substring(0, arg.indexOf('=')));
+				field.requestFocus(); // a finger in the field gives it the focus (Robolectric's activity is told apart)
+				shadowOf(top()).setCurrentFocus(field);
+				field.setText(text);
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
-				shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+				// in small steps, so that app threads that sleep on the clock (BackgroundSleepShadow) keep pace
+				for (long left = Long.parseLong(arg); left > 0; left -= 20) {
+					shadowOf(Looper.getMainLooper()).idleFor(Math.min(20, left), TimeUnit.MILLISECONDS);
+					Thread.sleep(1);
+				}
 			} else if (step.startsWith("png:")) {
 				png(arg);
 			} else {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
-			// Robolectric's activity keeps its own current focus; on a device it is the window's.
-			if (!screens.isEmpty()) shadowOf(top()).setCurrentFocus(top().getWindow().getDecorView().findFocus());
 			settle();
 		}
 		return this;
