@@ -4,10 +4,10 @@
  * Activities the app starts are started in turn, finished ones closed (their result goes back).
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text> (on a
  * text that takes no taps: the clickable view around it, or the list row it stands in, popup lists included),
- * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>,
- * fragment:<fragment class> (a fragment whose screen is out of the build, in a plain activity).
+ * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
+ * Step fragment:<fragment class> starts a fragment whose screen is out of the build, in a plain activity.
  */
 package com.cydeza.backend;
 

@@ -31,8 +31,8 @@ public class LiveCoursePayTest {
 		assertEquals("刑法专题直播课", app.text("tvCourseName"));
 		assertEquals("350.00", app.text("tvPrice")); // 398 less the course's 48 discount
 
-		app.run("click:rlCouponCode type:etCouponCode=ZB2018 click:rlSalesman click:lvSalesman#1");
-		assertEquals("- 100.0元", app.text("tvCouponAmount"));
+		app.run("click:rlCouponCode type:etCouponCode=FK2026 click:rlSalesman click:lvSalesman#1");
+		assertEquals("- 30.0元", app.text("tvCouponAmount"));
 		assertEquals("李老师", app.text("tvEmployeeRealName"));
 
 		app.run("click:btnPay");
