@@ -39,5 +39,6 @@ public class OldLiveScreensTest {
 				+ "&recVideoBean=bean:com.cydeza.bean.RecVideoBean@recvideos/cw_id=201 click:btnRate click:btnUp");
 		assertEquals(NEVideoActivity.class, app.top().getClass());
 		assertEquals("1.1", app.text("tvRate"));
+		app.run("back");
 	}
 }

@@ -45,6 +45,7 @@ public class MyLiveCWTest {
 		List<DownloadMovieItem> queued = DBHelper.getInstance().selector(DownloadMovieItem.class).expr("cwId=201").findAll();
 		assertEquals(1, queued.size());
 		assertEquals("http://media.example/files/replay9001.mp4", queued.get(0).getDownloadUrl());
+		app.run("back"); // stops the screen's 30-second refresh
 	}
 
 	private static String stateOf(App app, int row) {

@@ -39,11 +39,15 @@ public class ClassroomLiveTest {
 
 		app.run("click:ibtnScreen");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, app.top().getRequestedOrientation());
+		app.run("back back back"); // the small player, then out of the room and the lessons (their timers stop)
+		assertEquals(com.cydeza.IndexActivity.class, app.top().getClass());
 	}
 
 	@Test
 	public void aLessonAboutToStartCountsDown() throws Exception {
 		App app = new App(backend).run(LESSONS + " click:lvLiveCW#3");
 		assertTrue(app.text("tvCountdown").startsWith("距离开播 - 09:"));
+		app.run("back back");
+		assertEquals(com.cydeza.IndexActivity.class, app.top().getClass());
 	}
 }
