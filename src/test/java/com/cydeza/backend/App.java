@@ -8,6 +8,7 @@
  * drawn across the view toward that side: left shows the next page), back, wait:<ms>, png:<file>.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
+ * Step fragment:<fragment class> starts a fragment whose screen is out of the build, in a plain activity.
  */
 package com.cydeza.backend;
 
@@ -17,6 +18,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +76,16 @@ public class App {
 				if (!open(intent, null)) {
 					throw new IllegalArgumentException("no activity " + arg + " in the build");
 				}
+			} else if (step.startsWith("fragment:")) {
+				// A fragment whose screen is out of the build, in a plain activity as a tab host has it: added hidden, then shown.
+				Screen s = new Screen();
+				s.controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+				Fragment f = (Fragment) Class.forName(arg).newInstance();
+				((FragmentActivity) s.controller.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).hide(f).commitNow();
+				((FragmentActivity) s.controller.get()).getSupportFragmentManager().beginTransaction().show(f).commitNow();
+				if (!screens.isEmpty()) screens.peek().controller.pause();
+				screens.push(s);
+				System.out.println("  started " + arg);
 			} else if (step.startsWith("click:text=")) {
 				tapText(byText(arg.substring(5)));
 			} else if (step.startsWith("click:") && arg.contains("#")) {
