@@ -13,6 +13,7 @@ import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -24,12 +25,17 @@ import java.security.cert.X509Certificate;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 import javax.security.auth.x500.X500Principal;
 
 import org.bouncycastle.asn1.x509.Extension;
@@ -51,6 +57,8 @@ import org.json.JSONObject;
 public class Talk99StandInServer {
     public static final String HOST = "chat.service.example";
     private final String secret;
+    /** A WebSocket that sends nothing (not even a heartbeat) for this long is closed. */
+    static final int IDLE_MS = 40000;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private ServerSocket server;
     private SSLContext tls;
@@ -59,8 +67,19 @@ public class Talk99StandInServer {
         this.secret = secret;
     }
 
-    /** Starts listening; sets the JVM's https proxy and trust store to this server. Returns the port. */
-    public int start() throws Exception {
+    /** One certificate for the JVM (made at the first start), so a client built after any start trusts every later one. */
+    private static KeyStore keys;
+    private static File trustFile;
+    private static SSLSocketFactory clientTls;
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+    private final AtomicInteger activity = new AtomicInteger();
+    private final AtomicInteger heartbeats = new AtomicInteger();
+    private SSLSocketFactory previousClientTls;
+
+    private static synchronized void makeCertificate() throws Exception {
+        if (keys != null) {
+            return;
+        }
         KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
         kpg.initialize(2048);
         KeyPair kp = kpg.generateKeyPair();
@@ -79,10 +98,6 @@ public class Talk99StandInServer {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(null, pw);
         ks.setKeyEntry("server", kp.getPrivate(), pw, new Certificate[]{cert});
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, pw);
-        tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, pw);
         trust.setCertificateEntry("talk99", cert);
@@ -91,9 +106,32 @@ public class Talk99StandInServer {
         try (OutputStream out = new FileOutputStream(f)) {
             trust.store(out, pw);
         }
-        System.setProperty("javax.net.ssl.trustStore", f.getPath());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, tmf.getTrustManagers(), null);
+        clientTls = client.getSocketFactory();
+        trustFile = f;
+        keys = ks;
+    }
+
+    /**
+     * Starts listening; points the JVM's https proxy at this server and its trust at the certificate: the trust
+     * store properties (read by OkHttp when a client is built) and HttpsURLConnection's default socket factory
+     * (the JVM's default SSLContext is made only once). Returns the port.
+     */
+    public int start() throws Exception {
+        makeCertificate();
+        char[] pw = "talk99".toCharArray();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pw);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        System.setProperty("javax.net.ssl.trustStore", trustFile.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "talk99");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        previousClientTls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls);
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         System.setProperty("https.proxyHost", "localhost");
         System.setProperty("https.proxyPort", String.valueOf(server.getLocalPort()));
@@ -103,8 +141,25 @@ public class Talk99StandInServer {
         return server.getLocalPort();
     }
 
+    /** Stops listening, ends the open connections and gives HttpsURLConnection its former socket factory back. */
     public void stop() throws IOException {
         server.close();
+        for (Socket s : open) {
+            s.close();
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousClientTls);
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    /** How many requests and frames have passed so far (a caller waits until this stays still). */
+    public int activity() {
+        return activity.get();
+    }
+
+    /** How many heartbeats this server has answered. */
+    public int heartbeats() {
+        return heartbeats.get();
     }
 
     private void accept() {
@@ -119,6 +174,7 @@ public class Talk99StandInServer {
     }
 
     private void serve(Socket raw) {
+        open.add(raw);
         try (Socket s = raw) {
             Map<String, String> h = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             String line = head(s.getInputStream(), h);
@@ -128,9 +184,11 @@ public class Talk99StandInServer {
             s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, HOST, s.getPort(), true);
             ssl.setUseClientMode(false);
+            ssl.setSoTimeout(IDLE_MS);
             InputStream in = ssl.getInputStream();
             OutputStream out = ssl.getOutputStream();
             while ((line = head(in, h)) != null) {
+                activity.incrementAndGet();
                 String[] req = line.split(" ");
                 String path = req[1].split("\\?")[0];
                 if (h.containsKey("Sec-WebSocket-Key")) {
@@ -140,19 +198,25 @@ public class Talk99StandInServer {
                 byte[] body = new byte[h.containsKey("Content-Length") ? Integer.parseInt(h.get("Content-Length")) : 0];
                 new DataInputStream(in).readFully(body);
                 if (req[0].equals("GET") && path.startsWith("/file/") && files.containsKey(path.substring(6))) {
+                    log("download " + path);
                     reply(out, 200, "application/octet-stream", files.get(path.substring(6)));
                 } else if (req[0].equals("POST") && path.equals("/upload")) {
                     String id = String.valueOf(files.size() + 1);
                     files.put(id, filePart(body, h.get("Content-Type")));
+                    log("upload " + files.get(id).length + " bytes, id " + id);
                     reply(out, 200, "application/json", ("{\"id\":\"" + id + "\"}").getBytes(StandardCharsets.UTF_8));
                 } else if (req[0].equals("POST") && path.matches("(/mobile-sdk)?/app-user/[^/]+/[^/]+")) {
                     reply(out, 200, "application/json", appUser(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
                 } else {
+                    log("no such path " + req[0] + " " + path);
                     reply(out, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
             }
         } catch (Exception e) {
             // the connection ends
+        } finally {
+            open.remove(raw);
+            activity.incrementAndGet();
         }
     }
 
@@ -160,8 +224,10 @@ public class Talk99StandInServer {
     private String appUser(String body) throws Exception {
         String plain = EncryptHelper.decode(body, secret);
         if (plain.isEmpty()) {
+            log("appUser: body not readable with this app's secret, error 401");
             return "{\"data\":\"{}\",\"error\":401}";
         }
+        log("appUser " + new JSONObject(plain).optString("action") + " " + new JSONObject(plain).optJSONObject("param"));
         if (!"create".equals(new JSONObject(plain).optString("action"))) {
             return "{}";
         }
@@ -173,6 +239,7 @@ public class Talk99StandInServer {
     private void webSocket(String target, Map<String, String> h, InputStream in, OutputStream out) throws Exception {
         String appUser = URLDecoder.decode(target.substring(target.indexOf("appUser=") + 8), "UTF-8");
         if (EncryptHelper.decode(appUser, secret).isEmpty()) {
+            log("connect refused: appUser not readable");
             reply(out, 401, "text/plain", new byte[0]);
             return;
         }
@@ -180,9 +247,18 @@ public class Talk99StandInServer {
                 (h.get("Sec-WebSocket-Key") + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
         out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\nSec-WebSocket-Accept: "
                 + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        log("socket open for " + EncryptHelper.decode(appUser, secret));
         DataInputStream din = new DataInputStream(in);
         while (true) {
-            int b0 = din.readUnsignedByte(), b1 = din.readUnsignedByte();
+            int b0;
+            try {
+                b0 = din.readUnsignedByte();
+            } catch (SocketTimeoutException e) {
+                log("socket idle for " + IDLE_MS / 1000 + " s without a heartbeat: closed");
+                frame(out, 8, new byte[]{0x03, (byte) 0xe8});
+                return;
+            }
+            int b1 = din.readUnsignedByte();
             long len = b1 & 0x7f;
             if (len == 126) {
                 len = din.readUnsignedShort();
@@ -199,7 +275,9 @@ public class Talk99StandInServer {
                 p[i] ^= mask[i % 4];
             }
             int op = b0 & 0x0f;
+            activity.incrementAndGet();
             if (op == 8) {
+                log("socket closed by the client");
                 frame(out, 8, p);
                 return;
             } else if (op == 9) {
@@ -213,6 +291,7 @@ public class Talk99StandInServer {
     private void onFrame(JSONObject f, OutputStream out) throws Exception {
         String type = f.optString("type"), action = f.optString("action");
         JSONObject r = new JSONObject().put("id", f.getLong("id"));
+        log("frame " + type + (action.isEmpty() ? "" : " " + action) + (f.has("param") ? " " + f.get("param") : ""));
         if (type.equals("chat") && action.equals("create")) {
             text(out, r.put("data", enc(new JSONObject().put("mode", 0).put("userId", "agent-1")
                     .put("userName", "客服小王").put("photo", "").put("fromType", 1))));
@@ -226,15 +305,23 @@ public class Talk99StandInServer {
             text(out, r.put("data", enc(new JSONObject().put("category", 0)
                     .put("message", "机器人：" + f.getJSONObject("param").optString("message")).put("time", System.currentTimeMillis()))));
         } else if (!type.equals("confirm")) {
+            if (action.equals("heartbeat")) {
+                heartbeats.incrementAndGet();
+            }
             text(out, r);
         }
+    }
+
+    private static void log(String line) {
+        System.out.println("[talk99] " + line);
     }
 
     private String enc(JSONObject o) {
         return EncryptHelper.encode(o.toString(), secret);
     }
 
-    private static synchronized void text(OutputStream out, JSONObject o) throws IOException {
+    private synchronized void text(OutputStream out, JSONObject o) throws IOException {
+        activity.incrementAndGet();
         frame(out, 1, o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
