@@ -7,18 +7,13 @@ import android.app.Application;
  */
 public class GetApolicationUtil {
 
-    private static Application application;
-
     public static Application getApplication() {
-        if (application == null) {
-            try {
-                // ActivityThread.currentApplication() 返回本进程的 Application
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                throw new IllegalStateException("no Application in this process", e);
-            }
+        try {
+            // ActivityThread.currentApplication() 返回本进程的 Application
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            throw new IllegalStateException("no Application in this process", e);
         }
-        return application;
     }
 }

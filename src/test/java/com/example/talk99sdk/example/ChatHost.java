@@ -85,6 +85,9 @@ public class ChatHost {
 
 	public ChatHost(String secret) throws Exception {
 		Gallery.paths.clear();
+		// Native graphics look up their java.nio classes on first use; done here, on the main thread, a first use on
+		// a background thread (decoding a picture) cannot abort the JVM with "Class not found: java/nio/FloatBuffer".
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
 		server = new Talk99StandInServer(secret);
 		server.start();
 	}
