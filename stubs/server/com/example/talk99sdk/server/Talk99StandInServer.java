@@ -78,6 +78,7 @@ public class Talk99StandInServer {
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final AtomicInteger activity = new AtomicInteger();
     private final AtomicInteger heartbeats = new AtomicInteger();
+    private final AtomicInteger handshakes = new AtomicInteger();
     private SSLSocketFactory previousClientTls;
 
     private static synchronized void makeCertificate() throws Exception {
@@ -161,6 +162,11 @@ public class Talk99StandInServer {
         return activity.get();
     }
 
+    /** True while a connection is still in its TLS handshake. */
+    public boolean busy() {
+        return handshakes.get() > 0;
+    }
+
     /** How many heartbeats this server has answered. */
     public int heartbeats() {
         return heartbeats.get();
@@ -170,6 +176,7 @@ public class Talk99StandInServer {
         while (!server.isClosed()) {
             try {
                 final Socket s = server.accept();
+                activity.incrementAndGet();
                 new Thread(() -> serve(s), "talk99-conn").start();
             } catch (IOException e) {
                 return;
@@ -189,6 +196,12 @@ public class Talk99StandInServer {
             SSLSocket ssl = (SSLSocket) tls.getSocketFactory().createSocket(s, HOST, s.getPort(), true);
             ssl.setUseClientMode(false);
             ssl.setSoTimeout(IDLE_MS);
+            handshakes.incrementAndGet();
+            try {
+                ssl.startHandshake();
+            } finally {
+                handshakes.decrementAndGet();
+            }
             InputStream in = ssl.getInputStream();
             OutputStream out = ssl.getOutputStream();
             while ((line = head(in, h)) != null) {

@@ -2,7 +2,7 @@
  * The phone around the Talk99 SDK, for Talk99Example and the SDK's tests: the chat server stand-in, the system's part
  * (it starts the services and activities the SDK and its caller start, hands results back, keeps a gallery) and a
  * user's steps on the screens. After each step the main looper runs with its clock (the SDK hands socket frames on
- * 500 ms late) until the stand-in has been still for 800 ms.
+ * 500 ms late) until the stand-in has been still for a second.
  * Steps: type:<id>=<text>, click:<id>, click:<id>#<row> (a row of the list at or inside that view),
  * click:text=<text>, pull:<id> (the list inside scrolled to its top, then pulled down), back, wait:<ms> (real time),
  * open (the caller opens the chat screen again, as its user asks it to).
@@ -147,10 +147,10 @@ public class ChatHost {
 		int seen = server.activity();
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (follow() || server.activity() != seen) {
+			if (follow() || server.activity() != seen || server.busy()) {
 				seen = server.activity();
 				still = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - still > 800) {
+			} else if (System.currentTimeMillis() - still > 1000) {
 				return;
 			}
 			Thread.sleep(20);

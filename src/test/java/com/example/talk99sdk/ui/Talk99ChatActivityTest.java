@@ -42,6 +42,10 @@ public class Talk99ChatActivityTest {
 	public void start() throws Exception {
 		phone = new ChatHost(Talk99Example.SECRET);
 		phone.open = () -> Talk99Example.openChat(RuntimeEnvironment.getApplication());
+	}
+
+	/** The caller inits the SDK; the phone lets the init and the socket settle. */
+	private void init() throws Exception {
 		Talk99Example.init(RuntimeEnvironment.getApplication(), Talk99Example.SECRET, new InitCallBack() {
 			@Override
 			public void onSuccess(String success) {
@@ -51,6 +55,7 @@ public class Talk99ChatActivityTest {
 			public void onFailed(String error) {
 			}
 		});
+		phone.settle();
 	}
 
 	@After
@@ -63,10 +68,11 @@ public class Talk99ChatActivityTest {
 		return (m.isMsgType() ? "sent " : "received ") + m.getMessage();
 	}
 
-	/** Opened before the socket is up, the chat is not created and offers a retry; the tap creates it. */
+	/** Opened before init, the chat is not created and offers a retry; after init the tap creates it. */
 	@Test
 	public void openTooEarlyThenRetry() throws Exception {
 		phone.run("open");
+		init();
 		assertEquals("对话创建失败，点击重试", ((TextView) phone.view("loading_view_chat_activity")).getText().toString());
 		phone.run("click:loading_view_chat_activity");
 		assertEquals("客服小王", ((TextView) phone.view("common_header_title_tv")).getText().toString());
@@ -74,7 +80,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void textAndEmojiAreMarkedSent() throws Exception {
-		phone.settle();
+		init();
 		phone.run("open type:chat_input=你好 click:btn_emoji click:panel_emoji#2 click:btn_send_message");
 		assertEquals("sent 你好[难过]", row(0));
 		assertEquals("", ((TextView) phone.view("chat_input")).getText().toString());
@@ -82,7 +88,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void theAgentAnswersWhatItGot() throws Exception {
-		phone.settle();
+		init();
 		phone.run("open type:chat_input=我想报名 click:btn_send_message");
 		assertEquals("received 收到：我想报名", row(1));
 	}
@@ -90,7 +96,7 @@ public class Talk99ChatActivityTest {
 	/** A chat of 22 rows reopens with the newest 20; a pull brings the two older ones. */
 	@Test
 	public void pullShowsOlderHistory() throws Exception {
-		phone.settle();
+		init();
 		StringBuilder steps = new StringBuilder("open");
 		for (int i = 1; i <= 11; i++) steps.append(" type:chat_input=问题").append(i).append(" click:btn_send_message");
 		phone.run(steps + " back open");
@@ -104,10 +110,9 @@ public class Talk99ChatActivityTest {
 	@Test
 	public void aPictureGoesUpAndItsLinkIsShown() throws Exception {
 		phone.addPicture("photo.jpg", Color.RED);
-		phone.settle();
+		init();
 		phone.run("open click:btn_more click:extra_image click:content#0 click:text=完成(1/9)");
 		assertEquals("sent https://chat.service.example/file/1", row(0));
-		phone.settle();
 		ImageView photo = (ImageView) phone.view("aty_chat_recycler").findViewById(com.example.talk99sdk.R.id.chat_msg_photo);
 		assertNotNull(((BitmapDrawable) photo.getDrawable()).getBitmap());
 	}
@@ -115,7 +120,7 @@ public class Talk99ChatActivityTest {
 	/** The heartbeat goes out at once and every 15 s; each is answered, so the SDK never reports a timeout. */
 	@Test
 	public void heartbeatsKeepTheSocket() throws Exception {
-		phone.settle();
+		init();
 		phone.run("open wait:16000 type:chat_input=还在吗 click:btn_send_message");
 		assertTrue(phone.server.heartbeats() >= 2);
 		assertEquals("received 收到：还在吗", row(1));
@@ -125,7 +130,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void leavingClosesTheScreenAndItsSubscription() throws Exception {
-		phone.settle();
+		init();
 		phone.run("open click:common_header_back_layout");
 		assertEquals(null, phone.top());
 		assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventMsgBean.class));
