@@ -636,7 +636,7 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
                         // This replaces the list with page 1 of the stored history, since page is
                         // still 1 at this point.
                         adapter.addAndCleanDate(msgDate, refreshLayout);
-                        recycler.scrollToPosition(adapter.getItemCount());
+                        recycler.scrollToPosition(adapter.getItemCount() - 1);
                     } else {
                         if (!jsonObject1.isNull("robotName")) {
                             title.setText(jsonObject1.getString("robotName"));

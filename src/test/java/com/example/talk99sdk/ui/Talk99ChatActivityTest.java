@@ -6,6 +6,8 @@ package com.example.talk99sdk.ui;
 
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -93,7 +95,7 @@ public class Talk99ChatActivityTest {
 		assertEquals("received 收到：我想报名", row(1));
 	}
 
-	/** A chat of 22 rows reopens with the newest 20; a pull brings the two older ones. */
+	/** A chat of 22 rows reopens with the newest 20, scrolled to the last; a pull brings the two older ones. */
 	@Test
 	public void pullShowsOlderHistory() throws Exception {
 		init();
@@ -101,6 +103,7 @@ public class Talk99ChatActivityTest {
 		for (int i = 1; i <= 11; i++) steps.append(" type:chat_input=问题").append(i).append(" click:btn_send_message");
 		phone.run(steps + " back open");
 		assertEquals(20, phone.rows().size());
+		assertEquals(19, ((LinearLayoutManager) ((RecyclerView) phone.view("aty_chat_recycler")).getLayoutManager()).findLastVisibleItemPosition());
 		assertEquals("sent 问题2", row(0));
 		phone.run("pull:aty_chat_refreshLayout");
 		assertEquals(22, phone.rows().size());
