@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * https:// and wss:// requests reach through the JVM proxy settings (https.proxyHost/Port). Each
  * CONNECT is answered with TLS under a self-signed certificate for the requested host, made at the first
  * start in the JVM and trusted through the JVM's trust store properties and HttpsURLConnection's default
- * socket factory (the former one comes back at stop).
+ * socket factory (the former ones come back at stop).
  * Routes: POST /mobile-sdk/app-user/{c}/{a} (init), POST /app-user/{c}/{a} (update, pushToken),
  * POST /upload (multipart "file"), GET /file/{id}, and the WebSocket /connect/{c}/{a}?appUser=...
  * Bodies and client frames are enc(JSON) (EncryptHelper with the app secret); replies are plain JSON
@@ -80,6 +80,10 @@ public class Talk99StandInServer {
     private final AtomicInteger heartbeats = new AtomicInteger();
     private final AtomicInteger handshakes = new AtomicInteger();
     private SSLSocketFactory previousClientTls;
+    /** The JVM properties start() sets, with the values they had before. */
+    private static final String[] PROPERTIES = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword",
+            "javax.net.ssl.trustStoreType", "https.proxyHost", "https.proxyPort"};
+    private final Map<String, String> previous = new TreeMap<>();
 
     private static synchronized void makeCertificate() throws Exception {
         if (keys != null) {
@@ -127,6 +131,9 @@ public class Talk99StandInServer {
      */
     public int start() throws Exception {
         makeCertificate();
+        for (String p : PROPERTIES) {
+            previous.put(p, System.getProperty(p));
+        }
         char[] pw = "talk99".toCharArray();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, pw);
@@ -146,15 +153,20 @@ public class Talk99StandInServer {
         return server.getLocalPort();
     }
 
-    /** Stops listening, ends the open connections and gives HttpsURLConnection its former socket factory back. */
+    /** Stops listening, ends the open connections and gives back the JVM's former https proxy and trust. */
     public void stop() throws IOException {
         server.close();
         for (Socket s : open) {
             s.close();
         }
         HttpsURLConnection.setDefaultSSLSocketFactory(previousClientTls);
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        for (String p : PROPERTIES) {
+            if (previous.get(p) == null) {
+                System.clearProperty(p);
+            } else {
+                System.setProperty(p, previous.get(p));
+            }
+        }
     }
 
     /** How many requests and frames have passed so far (a caller waits until this stays still). */
