@@ -62,7 +62,7 @@ public class ArticleAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvTitle.setText(articles.get(position).title);
-        String dateString = TimeUtils.timeFormat(articles.get(position).created_on, "yyyy-MM-dd HH:mm:ss");
+        String dateString = TimeUtils.timeFormat(articles.get(position).created_on * 1000L, "yyyy-MM-dd HH:mm:ss");
         holder.tvCreatedOn.setText(dateString);
         // Example: a pv of 35 shows "35次阅读".
         holder.tvPV.setText(String.valueOf(articles.get(position).pv) + "次阅读");
