@@ -3,8 +3,7 @@
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
  * Activities the app starts are started in turn, finished ones closed (their result goes back).
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text>,
- * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, key:<key> (e.g. key:BACK, the
- * hardware key down and up), wait:<ms>, png:<file>.
+ * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  */
@@ -85,14 +84,14 @@ public class App {
 				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(text);
 			} else if (step.equals("back")) {
 				top().onBackPressed();
-			} else if (step.startsWith("key:")) { // a hardware key pressed and let go, e.g. key:BACK
-				int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + arg);
-				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
-				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 			} else if (step.startsWith("wait:")) {
 				shadowOf(Looper.getMainLooper()).idleFor(Long.parseLong(arg), TimeUnit.MILLISECONDS);
 			} else if (step.startsWith("png:")) {
 				png(arg);
+			} else if (step.startsWith("key:")) { // key:<name>, e.g. key:BACK: that hardware key pressed and let go
+				int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 			} else {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
