@@ -155,7 +155,7 @@ public class BookDetailActivity extends BaseBlueActivity implements View.OnClick
             // The book reaches PayActivity through a static field, not the intent, so it is set
             // before startActivity.
             PayActivity.book = book;
-            startActivity(intent);
+            startActivityForResult(intent, 2);
         } else {
             // Not logged in: open login with request code 0, and no purchase starts.
             LoginUtil.jumpToLogin(BookDetailActivity.this, 0);
@@ -170,7 +170,7 @@ public class BookDetailActivity extends BaseBlueActivity implements View.OnClick
         // Only request code 2 with a successful payment closes this screen and passes that result
         // code back to the caller.
         if (requestCode == 2
-                && resultCode == PayUtil.ACTIVITY_RESULT_CODE_PAY_SUCCESS_LIVE) {
+                && resultCode == PayUtil.ACTIVITY_RESULT_CODE_PAY_SUCCESS_BOOK) {
             setResult(resultCode, new Intent());
             finish();
         }
