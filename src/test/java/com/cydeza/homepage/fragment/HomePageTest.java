@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
@@ -41,6 +42,7 @@ public class HomePageTest {
 		app.run("click:viewpager");
 		assertEquals(AdDetailActivity.class, app.top().getClass());
 		assertTrue(app.text("tvTitle").length() > 0);
+		assertTrue(shadowOf((WebView) app.view("wvContent")).getLastLoadedUrl().startsWith("http://www.lawguide.example/ads/"));
 	}
 
 	@Test
