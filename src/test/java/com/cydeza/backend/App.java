@@ -113,6 +113,10 @@ public class App {
 				}
 			} else if (step.startsWith("png:")) {
 				png(arg);
+			} else if (step.startsWith("key:")) { // key:<name>, e.g. key:BACK: that hardware key pressed and let go
+				int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + arg);
+				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+				top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 			} else {
 				throw new IllegalArgumentException("unknown step: " + step);
 			}
