@@ -1,7 +1,8 @@
 /*
  * Drives the app as a user would, for AppRunner and the tests: a stack of the open screens, steps that tap and type
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
- * Activities the app starts are started in turn, finished ones closed (their result goes back).
+ * Activities the app starts are started in turn, finished ones closed (their result goes back); services it starts
+ * are created once and given each start command.
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text>,
  * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), back, wait:<ms>, png:<file>.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
@@ -10,6 +11,7 @@
 package com.cydeza.backend;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +28,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +41,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +57,7 @@ public class App {
 
 	private final BackendRule backend;
 	private final Deque<Screen> screens = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	/** Intents the app started for something outside the build (another app, a system screen). */
 	public final List<Intent> outside = new ArrayList<>();
 	private int toasts;
@@ -136,6 +143,12 @@ public class App {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 			}
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				startService(service);
+				changed = true;
+				continue;
+			}
 			Activity top = screens.peek().controller.get();
 			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 			if (next != null) {
@@ -153,6 +166,16 @@ public class App {
 				changed = true;
 			}
 		}
+	}
+
+	/** Creates the service of an intent the first time, then hands it the start command. */
+	private void startService(Intent intent) throws Exception {
+		String name = intent.getComponent().getClassName();
+		if (!services.containsKey(name)) {
+			services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			System.out.println("  created service " + name);
+		}
+		services.get(name).withIntent(intent).startCommand(0, services.size());
 	}
 
 	/** Starts the activity of an intent above the open screens; an intent for something else is only printed. */

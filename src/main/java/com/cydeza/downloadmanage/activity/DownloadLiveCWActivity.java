@@ -19,6 +19,7 @@ import com.cydeza.downloadmanage.adapter.DownloadLiveCWAdapter;
 import com.cydeza.media.util.PlayerUtil;
 import com.cydeza.uc.activity.SelNetworkActivity;
 import com.cydeza.util.ACache;
+import com.cydeza.util.DBHelper;
 import com.cydeza.util.ParseData;
 import com.cydeza.util.UIUtil;
 import com.subzero.huajudicial.R;
@@ -49,7 +50,7 @@ public class DownloadLiveCWActivity extends BaseBlueActivity implements View.OnC
     public static LiveCourseBean.LiveCourse liveCourse;
     private DownloadLiveCWAdapter downloadLiveCWAdapter;
     private ACache aCache = ACache.get();
-    private DbManager dbManager;
+    private DbManager dbManager = DBHelper.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
