@@ -78,7 +78,10 @@ public class App {
 					throw new IllegalArgumentException("no activity " + arg + " in the build");
 				}
 			} else if (step.startsWith("click:text=")) {
-				BackendRule.tap(byText(arg.substring(5)));
+				View v = byText(arg.substring(5)), t = v;
+				// as under a finger, the touch goes to the nearest view that takes taps (a tree node's label: its node)
+				while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+				BackendRule.tap(t.isClickable() ? t : v);
 			} else if (step.startsWith("click:") && arg.contains("#")) {
 				AdapterView<?> list = (AdapterView<?>) view(arg.substring(0, arg.indexOf('#')));
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
@@ -212,22 +215,28 @@ public class App {
 		return v;
 	}
 
-	/** The visible view showing a text, searched from the newest window down. */
+	/**
+	 * The visible view showing a text, searched from the newest window down; failing that, the first whose text begins
+	 * with it (steps are split at spaces, so "2018" finds "2018 司法考试系统强化直播班").
+	 */
 	private static View byText(String text) {
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		String[] names = windows.getViewRootNames();
-		for (int i = names.length - 1; i >= 0; i--) {
-			View v = find(windows.getRootView(names[i]), text);
-			if (v != null) return v;
+		for (boolean prefix : new boolean[] {false, true}) {
+			for (int i = names.length - 1; i >= 0; i--) {
+				View v = find(windows.getRootView(names[i]), text, prefix);
+				if (v != null) return v;
+			}
 		}
 		throw new IllegalArgumentException("no view shows " + text);
 	}
 
-	private static View find(View v, String text) {
+	private static View find(View v, String text, boolean prefix) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof TextView && (prefix ? ((TextView) v).getText().toString().startsWith(text)
+				: text.contentEquals(((TextView) v).getText()))) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
+			View found = find(((ViewGroup) v).getChildAt(i), text, prefix);
 			if (found != null) return found;
 		}
 		return null;

@@ -30,6 +30,11 @@ public class BackendRule extends ExternalResource {
 		backend.stop();
 	}
 
+	/** Marks an order paid, as only a test may (the stand-in never does). */
+	public void paid(String orderNo) {
+		backend.order(orderNo).addProperty("pay_status", 1);
+	}
+
 	/**
 	 * Runs the main looper until the app's HTTP has settled: no request in flight and none answered for 400 ms
 	 * (a background call and its callback to the main thread get that long), at most 20 s.
