@@ -24,6 +24,7 @@ public class MediaSelDownActivityTest {
 	@Test
 	public void pickedLessonsGoToTheQueueAndClosingWithNoneQueuesNothing() throws Exception {
 		DownloadService.items.clear();
+		backend.backend.mediaKB = 1024; // the queue downloads: paced media keep the picked lessons in it
 		App app = new App(backend).run("start:com.cydeza.IndexActivity click:ll_5 click:rlUserInfo type:etUserName=13800000000"
 				+ " type:etPassword=123456 click:btnLogin click:ll_2 click:rl_course_list click:lv_classify_teacher#0 click:tvDown");
 		assertEquals(MediaSelDownActivity.class, app.top().getClass());
