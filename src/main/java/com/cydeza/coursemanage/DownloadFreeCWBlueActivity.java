@@ -123,17 +123,13 @@ public class DownloadFreeCWBlueActivity extends BaseBlueActivity implements OnCl
 		//动态获取listView数据
 		if(items.size() == 0){
 			UIUtil.showToast("暂无数据");
-			return ;
-		}else{
-			adapter = new DownloadNameAdapter(context, items);
-			lvFreeCourse.setAdapter(adapter);
-			
 		}
+		adapter = new DownloadNameAdapter(context, items);
+		lvFreeCourse.setAdapter(adapter);
 	}
 	
 	/**
-	 * Re-runs the last query without the file-length check. It needs an adapter, which exists only
-	 * after an initData call that found items.
+	 * Re-runs the last query without the file-length check, into the adapter that initData set.
 	 */
 	public void updateData() {
 		items.clear();

@@ -180,6 +180,10 @@ public class App {
 
 	/** Creates the service of an intent the first time, then hands it the start command. */
 	private void startService(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			System.out.println("  started (not a service of the build): " + intent);
+			return;
+		}
 		String name = intent.getComponent().getClassName();
 		if (!services.containsKey(name)) {
 			services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
