@@ -6,10 +6,13 @@ import static org.junit.Assert.assertFalse;
 import android.widget.ListView;
 
 import com.cydeza.backend.App;
+import com.cydeza.bean.LiveCourseBean;
 import com.cydeza.backend.BackendRule;
 import com.cydeza.download.DownloadMovieItem;
 import com.cydeza.download.DownloadService;
 import com.cydeza.util.DBHelper;
+
+import com.google.gson.Gson;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,5 +45,12 @@ public class DownloadBlueTest {
 		app.run("click:ibtnDel click:text=确定");
 		assertFalse(file.exists());
 		assertEquals(0, DBHelper.getInstance().selector(DownloadMovieItem.class).findAll().size());
+
+		// a live replay; the flat course list hands the course on in a static, as here
+		app.run("start:com.cydeza.livecourse.activity.MyLiveCWActivity?liveCourse=bean:com.cydeza.bean.LiveCourseBean$LiveCourse@livecourses/id=2"
+				+ " click:ibtnDown click:text=知道了");
+		DownloadLiveCWBlueActivity.liveCourse = new Gson().fromJson(backend.backend.find("livecourses", "id", "2"), LiveCourseBean.LiveCourse.class);
+		app.run("start:com.cydeza.coursemanage.DownloadLiveCWBlueActivity");
+		assertEquals("刑法专题直播课-刑法总论（一）", app.text("tvCourseName"));
 	}
 }
