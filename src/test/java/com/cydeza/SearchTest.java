@@ -29,12 +29,12 @@ public class SearchTest {
 
 		app.run("type:et_search_keywords=刑法 click:iv_search");
 		ListView list = (ListView) app.view("lv_search");
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 
 		BackendRule.tap(app.view("rl_search_list"));
 		Intent started = shadowOf(app.top()).getNextStartedActivity();
 		assertEquals(FullPlayerActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("http://media.example/files/free1-1.mp4", started.getExtras().getCharSequence("path").toString());
-		assertEquals("刑法总论第一讲", started.getStringExtra("videoName"));
+		assertEquals("http://media.courses.example/files/fc101_90s.mp4", started.getExtras().getCharSequence("path").toString());
+		assertEquals("第1讲 刑法的基本原则", started.getStringExtra("videoName"));
 	}
 }

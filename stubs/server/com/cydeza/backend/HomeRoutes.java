@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the routes of the home tab and the screens it opens: ads, articles, recommended courses, books, search, teachers, face classes.
- * Its tables are in backend/home.json, merged into Backend.seed at start.
+ * Its tables are in backend/home.json, merged into Backend.seed at start; search finds the free-course area's lessons.
  */
 package com.cydeza.backend;
 
@@ -26,14 +26,19 @@ final class HomeRoutes {
 		b.on("book:getRecommendBook", p -> Backend.put(Backend.ok(), "data", sorted(where(b, "books", "is_recommend", "1"), "order_sort", false)));
 		// The older textbook list: every book.
 		b.on("textbook:", p -> Backend.put(Backend.ok(), "data", sorted(b.seed.getAsJsonArray("books"), "order_sort", false)));
-		// Lessons whose file, course or teacher name holds the keyword.
+		// The free courses' lessons whose name, course or teacher name holds the keyword, with their media.
 		b.on("search:", p -> {
 			String key = p.get("search") == null ? "" : p.get("search").trim();
 			if (key.isEmpty()) return Backend.reply(300, "请输入搜索内容");
 			JsonArray out = new JsonArray();
 			for (JsonElement e : b.seed.getAsJsonArray("videos")) {
-				JsonObject v = e.getAsJsonObject();
-				if ((v.get("video").getAsString() + " " + v.get("freecourses").getAsString() + " " + v.get("teachers").getAsString()).contains(key)) out.add(v);
+				JsonObject v = e.getAsJsonObject(), c = b.find("freecourses", "freecoursesid", v.get("freecoursesid").getAsString());
+				if (c == null || !(v.get("video").getAsString() + " " + c.get("freecourses").getAsString() + " " + c.get("teachers").getAsString()).contains(key)) continue;
+				JsonObject o = v.deepCopy();
+				o.add("freecourses", c.get("freecourses"));
+				o.add("teachers", c.get("teachers"));
+				o.addProperty("videosource", "http://media.courses.example/files/fc" + v.get("videoid").getAsInt() + "_" + v.get("seconds").getAsInt() + "s.mp4");
+				out.add(o);
 			}
 			return Backend.put(Backend.ok(), "data", out);
 		});

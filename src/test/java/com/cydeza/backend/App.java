@@ -1,7 +1,8 @@
 /*
  * Drives the app as a user would, for AppRunner and the tests: a stack of the open screens, steps that tap and type
  * by view id, and after each step the main looper and the app's HTTP (through the backend stand-in) settle.
- * Activities the app starts are started in turn, finished ones closed (their result goes back).
+ * Activities the app starts are started in turn, finished ones closed (their result goes back); services it starts
+ * are created once and given each start command.
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text> (on a
  * text that takes no taps: the clickable view around it, or the list row it stands in, popup lists included),
  * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), swipe:<view id>=left|right (a finger
@@ -13,6 +14,7 @@
 package com.cydeza.backend;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -32,6 +34,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +47,8 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +63,7 @@ public class App {
 
 	private final BackendRule backend;
 	private final Deque<Screen> screens = new ArrayDeque<>();
+	private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 	/** Intents the app started for something outside the build (another app, a system screen). */
 	public final List<Intent> outside = new ArrayList<>();
 	private int toasts;
@@ -165,6 +172,12 @@ public class App {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
 			}
+			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+			if (service != null) {
+				startService(service);
+				changed = true;
+				continue;
+			}
 			Activity top = screens.peek().controller.get();
 			ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 			if (next != null) {
@@ -182,6 +195,20 @@ public class App {
 				changed = true;
 			}
 		}
+	}
+
+	/** Creates the service of an intent the first time, then hands it the start command. */
+	private void startService(Intent intent) throws Exception {
+		if (intent.getComponent() == null) {
+			System.out.println("  started (not a service of the build): " + intent);
+			return;
+		}
+		String name = intent.getComponent().getClassName();
+		if (!services.containsKey(name)) {
+			services.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+			System.out.println("  created service " + name);
+		}
+		services.get(name).withIntent(intent).startCommand(0, services.size());
 	}
 
 	/** Starts the activity of an intent above the open screens; an intent for something else is only printed. */
@@ -229,13 +256,18 @@ public class App {
 		return otherwise;
 	}
 
-	/** The visible view showing a text, searched from the newest window down. */
+	/**
+	 * The visible view showing a text, searched from the newest window down; failing that, the first whose text begins
+	 * with it (steps are split at spaces, so "2018" finds "2018 司法考试系统强化直播班").
+	 */
 	private static View byText(String text) {
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		String[] names = windows.getViewRootNames();
-		for (int i = names.length - 1; i >= 0; i--) {
-			View v = find(windows.getRootView(names[i]), text);
-			if (v != null) return v;
+		for (boolean prefix : new boolean[] {false, true}) {
+			for (int i = names.length - 1; i >= 0; i--) {
+				View v = find(windows.getRootView(names[i]), text, prefix);
+				if (v != null) return v;
+			}
 		}
 		throw new IllegalArgumentException("no view shows " + text);
 	}
@@ -260,11 +292,12 @@ public class App {
 		BackendRule.tap(v);
 	}
 
-	private static View find(View v, String text) {
+	private static View find(View v, String text, boolean prefix) {
 		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof TextView && (prefix ? ((TextView) v).getText().toString().startsWith(text)
+				: text.contentEquals(((TextView) v).getText()))) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
+			View found = find(((ViewGroup) v).getChildAt(i), text, prefix);
 			if (found != null) return found;
 		}
 		return null;

@@ -27,13 +27,13 @@ public class BookTest {
 		assertEquals(BookListActivity.class, app.top().getClass());
 		assertEquals("https://weidian.com/?userid=YOUR_USER_ID", shadowOf((WebView) app.view("wvContent")).getLastLoadedUrl());
 
-		app.run("back start:com.cydeza.book.activity.BookDetailActivity?book=bean:com.cydeza.bean.BookBean$Book@books/id=2 click:btnBuy");
+		app.run("back start:com.cydeza.book.activity.BookDetailActivity?book=bean:com.cydeza.bean.BookBean$Book@books/id=1 click:btnBuy");
 		assertEquals(LoginActivity.class, app.top().getClass()); // not logged in yet
 
 		app.run("type:etUserName=13800000000 type:etPassword=123456 click:btnLogin click:btnBuy");
 		assertEquals(PayActivity.class, app.top().getClass());
-		assertEquals("刑法精讲讲义", app.text("tvProductName"));
-		assertEquals("68.00", app.text("tvPrice"));
+		assertEquals("司法考试重点法条精编", app.text("tvProductName"));
+		assertEquals("88.00", app.text("tvPrice"));
 
 		app.run("click:rlSelAddress click:lvAccountAddress#0");
 		assertEquals("收货人：张三", app.text("tvReceiver"));

@@ -85,7 +85,7 @@ public class HomePageTest {
 		BackendRule.tap(app.view("rlItem"));
 		Intent started = shadowOf(app.top()).getNextStartedActivity();
 		assertEquals(FullPlayerActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("http://media.example/files/free1-1.mp4", started.getExtras().getCharSequence("path").toString());
+		assertEquals("http://media.courses.example/files/fc101_90s.mp4", started.getExtras().getCharSequence("path").toString());
 	}
 
 	@Test
