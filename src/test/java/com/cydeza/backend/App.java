@@ -70,6 +70,17 @@ public class App {
 
 	public App(BackendRule backend) {
 		this.backend = backend;
+		backend.atEnd.add(this::closeAll);
+	}
+
+	/** Closes every open screen and service, as leaving the app does (their timers stop with them). */
+	private void closeAll() {
+		for (Screen s : screens) {
+			if (!s.controller.get().isDestroyed()) s.controller.pause().stop().destroy();
+		}
+		screens.clear();
+		for (ServiceController<? extends Service> s : services.values()) s.destroy();
+		services.clear();
 	}
 
 	/** Runs the steps, separated by white space. */

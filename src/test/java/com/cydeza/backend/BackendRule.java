@@ -18,6 +18,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
@@ -29,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackendRule extends ExternalResource {
 	public Backend backend;
 	private SSLSocketFactory previousFactory;
+	/** Run after the test, before the stand-in stops (App closes its screens). */
+	final List<Runnable> atEnd = new ArrayList<>();
 
 	@Override
 	protected void before() throws Throwable {
@@ -54,6 +58,13 @@ public class BackendRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		for (Runnable r : atEnd) {
+			try {
+				r.run();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+		}
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		System.clearProperty("https.proxyHost");
