@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the Talk99 chat server (test class path): one HTTPS proxy on localhost that the SDK's
+ * https:// and wss:// requests reach through the JVM proxy settings (https.proxyHost/Port). Each
+ * CONNECT is answered with TLS under a self-signed certificate for the requested host, made at the first
+ * start in the JVM and trusted through the JVM's trust store properties and HttpsURLConnection's default
+ * socket factory (the former ones come back at stop).
+ * Routes: POST /mobile-sdk/app-user/{c}/{a} (init), POST /app-user/{c}/{a} (update, pushToken),
+ * POST /upload (multipart "file"), GET /file/{id}, and the WebSocket /connect/{c}/{a}?appUser=...
+ * Bodies and client frames are enc(JSON) (EncryptHelper with the app secret); replies are plain JSON
+ * whose "data" is enc(JSON); a body the secret does not open gets error 401. The agent "agent-1" answers
+ * every chat message with "收到：" + message; every other frame but a confirm is answered with its id. A
+ * socket that sends nothing for IDLE_MS is closed (the SDK's heartbeat keeps it). What it gets is
+ * printed as "[talk99] ..." lines.
+ */
 package com.example.talk99sdk.server;
 
 import com.example.talk99sdk.util.encryption.EncryptHelper;
@@ -44,20 +58,6 @@ import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the Talk99 chat server (test class path): one HTTPS proxy on localhost that the SDK's
- * https:// and wss:// requests reach through the JVM proxy settings (https.proxyHost/Port). Each
- * CONNECT is answered with TLS under a self-signed certificate for the requested host, made at the first
- * start in the JVM and trusted through the JVM's trust store properties and HttpsURLConnection's default
- * socket factory (the former ones come back at stop).
- * Routes: POST /mobile-sdk/app-user/{c}/{a} (init), POST /app-user/{c}/{a} (update, pushToken),
- * POST /upload (multipart "file"), GET /file/{id}, and the WebSocket /connect/{c}/{a}?appUser=...
- * Bodies and client frames are enc(JSON) (EncryptHelper with the app secret); replies are plain JSON
- * whose "data" is enc(JSON); a body the secret does not open gets error 401. The agent "agent-1" answers
- * every chat message with "收到：" + message; every other frame but a confirm is answered with its id. A
- * socket that sends nothing for IDLE_MS is closed (the SDK's heartbeat keeps it). What it gets is
- * printed as "[talk99] ..." lines.
- */
 public class Talk99StandInServer {
     public static final String HOST = "chat.service.example";
     private final String secret;
