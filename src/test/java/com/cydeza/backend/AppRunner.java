@@ -73,7 +73,8 @@ public class AppRunner {
 		}
 	}
 
-	private static String name(View v) {
+	/** "<id name>: " of a view with an id, else "". */
+	public static String name(View v) {
 		try {
 			return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + ": ";
 		} catch (RuntimeException e) {

@@ -38,6 +38,9 @@ import com.example.talk99sdk.adapter.RecycNewChatAdapter;
 import com.example.talk99sdk.server.Talk99StandInServer;
 import com.example.talk99sdk.socket.MsgSocketEcho;
 
+import com.cydeza.backend.AppRunner;
+import com.cydeza.backend.BackendRule;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -113,13 +116,13 @@ public class ChatHost {
 			if (step.startsWith("type:")) {
 				((EditText) view(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
 			} else if (step.startsWith("click:text=")) {
-				tap(byText(arg.substring(5)));
+				BackendRule.tap(byText(arg.substring(5)));
 			} else if (step.startsWith("click:") && arg.contains("#")) {
 				AdapterView<?> list = list(view(arg.substring(0, arg.indexOf('#'))));
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
 				list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
 			} else if (step.startsWith("click:")) {
-				tap(view(arg));
+				BackendRule.tap(view(arg));
 			} else if (step.startsWith("pull:")) {
 				pull(view(arg));
 			} else if (step.equals("open")) {
@@ -231,15 +234,6 @@ public class ChatHost {
 		return ((RecycNewChatAdapter) ((RecyclerView) view("aty_chat_recycler")).getAdapter()).getList();
 	}
 
-	/** Taps a view as a finger does: a touch down and a touch up at its centre. */
-	public static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private void pull(View layout) {
 		for (int i = 0; i < ((ViewGroup) layout).getChildCount(); i++) {
 			if (((ViewGroup) layout).getChildAt(i) instanceof RecyclerView) ((RecyclerView) ((ViewGroup) layout).getChildAt(i)).scrollToPosition(0);
@@ -304,7 +298,7 @@ public class ChatHost {
 	private void print(View v, String indent) {
 		if (v.getVisibility() != View.VISIBLE) return;
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println(indent + name(v) + ((TextView) v).getText());
+			System.out.println(indent + AppRunner.name(v) + ((TextView) v).getText());
 		}
 		if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() instanceof RecycNewChatAdapter) {
 			RecycNewChatAdapter adapter = (RecycNewChatAdapter) ((RecyclerView) v).getAdapter();
@@ -319,14 +313,6 @@ public class ChatHost {
 			}
 		} else if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) print(((ViewGroup) v).getChildAt(i), indent);
-		}
-	}
-
-	private static String name(View v) {
-		try {
-			return v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId()) + ": ";
-		} catch (RuntimeException e) {
-			return "";
 		}
 	}
 
