@@ -229,6 +229,7 @@ public class CourseListBlueActivity extends BaseBlueActivity implements View.OnC
         intent.putExtra("freecoursesid", freecoursesid);
         intent.putExtra("subjString", subjString);
         intent.putExtra("name", name);
+        intent.putExtra("playType", 1);
         // Stage and subject ids go to the player through static fields, not extras. They must be
         // set before startActivity.
         ClassroomFreeActivity.stepId = stageid;                                                         // 阶段Id

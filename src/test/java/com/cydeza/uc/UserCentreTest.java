@@ -3,7 +3,9 @@ package com.cydeza.uc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
@@ -80,6 +82,10 @@ public class UserCentreTest {
 
 		app.run("click:llBack click:rlAbout");
 		assertEquals("QQ群：100000000", app.text("tvAboutQQ"));
+		app.run("click:rl_phone"); // the hotline's row, and the user allows the call
+		app.top().onRequestPermissionsResult(0x11, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		app.settle();
+		assertEquals("tel:400-000-0000", app.outside.get(app.outside.size() - 1).getDataString());
 
 		app.run("click:llBack click:rlVersion");
 		assertEquals("当前版本为最新版本，无需更新。", ShadowToast.getTextOfLatestToast());

@@ -87,7 +87,7 @@ public class MyLiveCourseTreeActivity extends BaseBlueActivity implements View.O
                 if(liveCourseBean.code == 200){
                     if(liveCourseBean.data.size() > 0){
                         //如果之前本地缓存没有数据
-                        if(objCache == null){
+                        if(objCache == null || ((LiveCourseBean) objCache).data == null || ((LiveCourseBean) objCache).data.isEmpty()){
                             initTreeView();
                         }
                     }else{

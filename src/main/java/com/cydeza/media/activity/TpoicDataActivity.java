@@ -51,6 +51,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
     private ArrayList<TikuaskBean.Question> list;
     private int item=-1;
     private int number;
+    private int currentIndex = 0; // 当前页的索引
     private final int num=100;
     private HashSet<Integer> inList;
     private HashMap<Integer,HashSet<Integer>> mapList;
@@ -233,8 +234,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
             inList=new HashSet<>();
             lv_question.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 // nums is the 1-based question number, for example 1 for the first page. It
-                // matches the keys onPageSelected writes when paging forward, because the new
-                // position then equals the number of the page just left.
+                // matches the keys onPageSelected writes: the number of the page just left.
                 int nums=num+1;
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -301,10 +301,9 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
                // A right edge effect that has not finished means the user is pulling past the last
                // page, which is the signal to open the answer sheet.
                if (rightEdge != null && !rightEdge.isFinished()) {
-                    // Runs the save step with the page count as position, so the last question's
-                    // selections are stored under its 1-based number before mapList is put into
-                    // the bundle.
-                    onPageSelected(viewList.size());
+                    // Runs the save step for the page on screen, so the last question's selections
+                    // are stored under its 1-based number before mapList is put into the bundle.
+                    onPageSelected(currentIndex);
                    System.out.println("集合长度："+"----------->"+viewList.size());
                    Intent answerIntent=new Intent(TpoicDataActivity.this,AnswerCareActivity.class);
                    Bundle bundle=new Bundle();
@@ -321,12 +320,14 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
             }
             @Override
             public void onPageSelected(int position) {
+                int left=currentIndex+1;//离开页的题号
+                currentIndex=position;
                 if (mapList!=null && mapList.size()>0){
                     for(Map.Entry<Integer,HashSet<Integer>> entry:mapList.entrySet()){
                         int key=entry.getKey();
                         HashSet<Integer> value=entry.getValue();
                         System.out.println("题目----"+key+"----数据："+value.toString());
-                        if(key==(position)){
+                        if(key==left){
                             // A saved set is adopted only when nothing is selected yet, so
                             // selections made on the current page are kept.
                             if (inList.size()<=0) {
@@ -336,18 +337,16 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 System.out.println("调用---------->"+position);
-                    if (position!=0){
                     HashSet<Integer> strlist=new HashSet<Integer>();
                     for (Integer str:inList) {
                         strlist.add(str);
                     }
                   // Stores a copy because inList is cleared two lines later; storing inList itself
                   // would leave an empty entry.
-                  map.put(position,strlist);
+                  map.put(left,strlist);
                     mapList=map;
                     System.out.println("保存数据"+mapList.toString());
                     inList.clear();
-                }
             }
         });
         MyPagerAdapter adapter=new MyPagerAdapter(TpoicDataActivity.this,viewList);

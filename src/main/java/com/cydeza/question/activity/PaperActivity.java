@@ -240,13 +240,14 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
+                int left = currentIndex + 1; //离开页的题号
                 currentIndex = position;
                 //判断其他条目
                 if (mapList != null && mapList.size() > 0) {
                     for (Map.Entry<Integer, HashSet<Integer>> entry : mapList.entrySet()) {
                         int key = entry.getKey();            //key值
                         HashSet<Integer> hashSet = entry.getValue();        //对应的数据
-                        if (key == position) {
+                        if (key == left) {
                             if (inList.size() <= 0) {//没有修改
                                 inList = hashSet;
                             }
@@ -254,19 +255,17 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
                     }
                 }
                 //进行数据保存
-                if (position != 0) {
-                    //第一步，添加集合数据
-                    HashSet<Integer> inlista = new HashSet<>();
-                    for (Integer integer : inList) {
-                        inlista.add(integer);
-                    }
-                    map.put(position, inlista);
-                    //保存数据
-                    mapList = map;
-                    System.out.println("保存数据" + mapList.toString());
-                    //清空内存数据
-                    inList.clear();
+                //第一步，添加集合数据
+                HashSet<Integer> inlista = new HashSet<>();
+                for (Integer integer : inList) {
+                    inlista.add(integer);
                 }
+                map.put(left, inlista);
+                //保存数据
+                mapList = map;
+                System.out.println("保存数据" + mapList.toString());
+                //清空内存数据
+                inList.clear();
             }
 
             @Override
@@ -278,7 +277,7 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
             public void onPageScrollStateChanged(int state) {
                 if (rightEdge != null && !rightEdge.isFinished()) {
                     //保存最后一页的选择
-                    onPageSelected(viewList.size());
+                    onPageSelected(currentIndex);
                     //跳转答题卡
                     Intent intent = new Intent(PaperActivity.this, AnswerCareActivity.class);
                     Bundle bundle = new Bundle();

@@ -66,6 +66,11 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
     private int addressId = 0;
 
     private Float buyPrice;
+    private String couponCode = "";
+    private int employeeId = 0;
+    private float couponAmount;
+    private TextView tvCouponAmount;
+    private TextView tvEmployeeRealName;
     /**
      * Must be set before this activity starts. initData and createOrder dereference it without a
      * null check.
@@ -82,9 +87,9 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (payType == 1) {
-                    new PayUtil().goAlipay(orderNo, PayActivity.this, teacher.getTeachers(), buyPrice, PayUtil.ORDER_TYPE_QUESTION);
+                    new PayUtil().goAlipay(orderNo, PayActivity.this, teacher.getTeachers(), buyPrice - couponAmount, PayUtil.ORDER_TYPE_QUESTION);
                 } else if (payType == 2) {
-                    new PayUtil().goWX(orderNo, PayActivity.this, buyPrice, PayUtil.ORDER_TYPE_QUESTION);
+                    new PayUtil().goWX(orderNo, PayActivity.this, buyPrice - couponAmount, PayUtil.ORDER_TYPE_QUESTION);
                 }
             }
         }
@@ -119,6 +124,9 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         rlAddAddress.setVisibility(View.GONE);
         rlAddressLine.setVisibility(View.GONE);
         rlSelAddress.setVisibility(View.GONE);
+        tvCouponAmount = (TextView) findViewById(R.id.tvCouponAmount);
+        tvCouponAmount.setVisibility(View.INVISIBLE);
+        tvEmployeeRealName = (TextView) findViewById(R.id.tvEmployeeRealName);
     }
 
     /**
@@ -184,6 +192,24 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        if (requestCode == CouponCodeActivity.RESULT_CODE) {//优惠劵
+            couponCode = data.getStringExtra("couponCode");
+            couponAmount = data.getFloatExtra("couponAmount", 0);
+            tvCouponAmount.setText("- " + String.valueOf(couponAmount) + "元");
+            tvCouponAmount.setVisibility(View.VISIBLE);
+            tvPrice.setText(StringUtil.getFormatPrice(buyPrice - couponAmount));
+        } else if (requestCode == SalesmanActivity.RESULT_CODE) {//业务员
+            employeeId = data.getIntExtra("employeeId", 0);
+            tvEmployeeRealName.setText(data.getStringExtra("employeeRealName"));
+        }
+    }
+
     /**
      * Pressed colour on ACTION_DOWN, selection icons on ACTION_UP. payType is set on every event,
      * including MOVE and CANCEL. Returning true consumes the gesture, so these rows never receive
@@ -217,7 +243,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
     }
 
     /**
-     * Posts a new order for the current teacher, payType and addressId. Only a response with code
+     * Posts a new order for the current teacher, payType, addressId, salesman and coupon. Only a response with code
      * 200 continues to payment. Other codes show the server message. A null parse result does
      * nothing.
      */
@@ -229,6 +255,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         params.addQueryStringParameter("payType", String.valueOf(payType));
         params.addQueryStringParameter("source", "1");
         params.addQueryStringParameter("addressId", String.valueOf(addressId));
+        params.addQueryStringParameter("employeeId", String.valueOf(employeeId));
+        params.addQueryStringParameter("couponCode", String.valueOf(couponCode));
 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override

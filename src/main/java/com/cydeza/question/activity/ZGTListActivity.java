@@ -210,9 +210,9 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
             public void onPageScrollStateChanged(int state) {
                 //滑出最后一页时跳转到答题卡页面
                 if (rightEdge != null && !rightEdge.isFinished()) {
-                    // Saves the current selections under index viewList.size(), one past the last
-                    // page, before mapList is handed over. For 5 questions, the key is 5.
-                    onPageSelected(viewList.size());
+                    // Saves the selections of the page on screen under its 1-based number before
+                    // mapList is handed over. For 5 questions, the last key is 5.
+                    onPageSelected(currentIndex);
                     Intent intent = new Intent(ZGTListActivity.this, AnswerCareActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("num", num);
@@ -232,30 +232,29 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
 
             @Override
             public void onPageSelected(int arg0) {
+                int left = currentIndex + 1; //离开页的题号
                 currentIndex = arg0;
                 if (mapList != null && mapList.size() > 0) {
                     for (Map.Entry<Integer, HashSet<Integer>> entry : mapList.entrySet()) {
                         int key = entry.getKey();
                         HashSet<Integer> set = entry.getValue();
                         // A stored selection is restored only when nothing is pending in inList.
-                        if (key == arg0 && inList.size() <= 0) {
+                        if (key == left && inList.size() <= 0) {
                             inList = set;
                         }
                     }
                 }
-                // Page 0 is never saved. Entering page 3 stores the pending selections as map[3].
-                if (arg0 != 0) {
-                    // A copy is needed because inList is cleared below and may be the very set
-                    // taken from mapList above.
-                    HashSet<Integer> sets = new HashSet<>();
-                    for (Integer integer : inList) {
-                        sets.add(integer);
-                    }
-                    map.put(arg0, sets);
-                    mapList = map;
-                    System.out.println("保存数据" + mapList.toString());
-                    inList.clear();
+                // The pending selections are stored under the number of the page left, either way.
+                // A copy is needed because inList is cleared below and may be the very set
+                // taken from mapList above.
+                HashSet<Integer> sets = new HashSet<>();
+                for (Integer integer : inList) {
+                    sets.add(integer);
                 }
+                map.put(left, sets);
+                mapList = map;
+                System.out.println("保存数据" + mapList.toString());
+                inList.clear();
             }
         });
 

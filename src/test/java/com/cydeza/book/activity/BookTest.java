@@ -9,6 +9,8 @@ import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
 import com.cydeza.uc.activity.LoginActivity;
 
+import java.lang.reflect.Field;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,18 +29,21 @@ public class BookTest {
 		assertEquals(BookListActivity.class, app.top().getClass());
 		assertEquals("https://weidian.com/?userid=YOUR_USER_ID", shadowOf((WebView) app.view("wvContent")).getLastLoadedUrl());
 
-		app.run("back start:com.cydeza.book.activity.BookDetailActivity?book=bean:com.cydeza.bean.BookBean$Book@books/id=1 click:btnBuy");
+		app.run("back start:com.cydeza.book.activity.BookDetailActivity?book=bean:com.cydeza.bean.BookBean$Book@books/id=2 click:btnBuy");
 		assertEquals(LoginActivity.class, app.top().getClass()); // not logged in yet
 
 		app.run("type:etUserName=13800000000 type:etPassword=123456 click:btnLogin click:btnBuy");
 		assertEquals(PayActivity.class, app.top().getClass());
-		assertEquals("司法考试重点法条精编", app.text("tvProductName"));
-		assertEquals("88.00", app.text("tvPrice"));
+		assertEquals("刑法精讲讲义", app.text("tvProductName"));
+		assertEquals("20.00", app.text("tvPrice")); // 68 less the book's 48 discount
 
 		app.run("click:rlSelAddress click:lvAccountAddress#0");
 		assertEquals("收货人：张三", app.text("tvReceiver"));
 		app.run("click:btnPay");
 		assertEquals("支付宝支付不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals("确认支付", app.text("btnPay"));
+		Field no = PayActivity.class.getDeclaredField("orderNo");
+		no.setAccessible(true);
+		assertEquals(20f, backend.backend.order((String) no.get(app.top())).get("total_price").getAsFloat(), 0f); // the price charged
 	}
 }
