@@ -6,7 +6,10 @@
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text> (on a
  * text that takes no taps: the clickable view around it, or the list row it stands in, popup lists included),
  * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), swipe:<view id>=left|right (a finger
- * drawn across the view toward that side: left shows the next page), back, wait:<ms>, png:<file>.
+ * drawn across the view toward that side: left shows the next page), back, wait:<ms>, png:<file>. A step that acts on
+ * a view by id (click:, type:, swipe:) takes only a view on the screen: one out of sight in a scrolling page is
+ * scrolled into sight first, and one not shown (gone, invisible, on a hidden tab) fails the step; view() and text()
+ * read hidden views too.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  * Step fragment:<fragment class> starts a fragment whose screen is out of the build, in a plain activity.
@@ -107,20 +110,20 @@ public class App {
 			} else if (step.startsWith("click:text=")) {
 				tapText(byText(arg.substring(5)));
 			} else if (step.startsWith("click:") && arg.contains("#")) {
-				AdapterView<?> list = (AdapterView<?>) view(arg.substring(0, arg.indexOf('#')));
+				AdapterView<?> list = (AdapterView<?>) shownView(arg.substring(0, arg.indexOf('#')));
 				int row = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
 				list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
 			} else if (step.startsWith("click:")) {
-				BackendRule.tap(view(arg));
+				BackendRule.tap(shownView(arg));
 			} else if (step.startsWith("type:")) {
 				String text = arg.substring(arg.indexOf('=') + 1);
 				if (text.startsWith("sms:")) text = backend.backend.smsCode(text.substring(4)); // the code the phone got
-				EditText field = (EditText) view(arg.substring(0, arg.indexOf('=')));
+				EditText field = (EditText) shownView(arg.substring(0, arg.indexOf('=')));
 				field.requestFocus(); // a finger in the field gives it the focus (Robolectric's activity is told apart)
 				shadowOf(top()).setCurrentFocus(field);
 				field.setText(text);
 			} else if (step.startsWith("swipe:")) {
-				BackendRule.swipe(view(arg.substring(0, arg.indexOf('='))), arg.endsWith("=left"));
+				BackendRule.swipe(shownView(arg.substring(0, arg.indexOf('='))), arg.endsWith("=left"));
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
@@ -254,6 +257,20 @@ public class App {
 		View v = id == 0 ? null : top.findViewById(id);
 		if (v != null && !v.getGlobalVisibleRect(new Rect())) v = shown(top.getWindow().getDecorView(), id, v);
 		if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + top.getClass().getName());
+		return v;
+	}
+
+	/**
+	 * The view of a step that acts on it. A finger reaches only a view on the screen: one that lies out of sight in a
+	 * scrolling page is first scrolled into sight, as a finger scrolls the page; one not shown (gone, invisible, on a
+	 * hidden tab) is refused.
+	 */
+	private View shownView(String idName) {
+		View v = view(idName);
+		if (v.isShown() && !v.getGlobalVisibleRect(new Rect())) v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+			throw new IllegalArgumentException("view " + idName + " is not shown on " + top().getClass().getName());
+		}
 		return v;
 	}
 

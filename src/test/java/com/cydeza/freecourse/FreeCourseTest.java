@@ -71,7 +71,7 @@ public class FreeCourseTest {
 		long kept = Long.parseLong(ACache.get().getAsString("mfkt-play-recoard-101")) / 1000; // kept every 5 s
 		assertTrue("kept " + kept, kept >= 50 && kept % 5 == 0);
 
-		app.run("click:btnReset click:ibtnScreen wait:200");
+		app.run("click:btnReset click:svVideo wait:1000 click:ibtnScreen wait:200"); // a tap on the picture brings the controls back
 		assertEquals(View.GONE, app.view("rlNav").getVisibility());
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, room.getRequestedOrientation());
 		app.run("back wait:200");
