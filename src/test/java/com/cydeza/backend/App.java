@@ -6,10 +6,11 @@
  * Steps: start:<activity class>[?<extra>=<value>&...], click:<view id>, click:<list id>#<row>, click:text=<text> (on a
  * text that takes no taps: the clickable view around it, or the list row it stands in, popup lists included),
  * type:<view id>=<text> (text sms:<mobile> types the SMS code last sent there), swipe:<view id>=left|right (a finger
- * drawn across the view toward that side: left shows the next page), back, wait:<ms>, png:<file>. A step that acts on
- * a view by id (click:, type:, swipe:) takes only a view on the screen: one out of sight in a scrolling page is
- * scrolled into sight first, and one not shown (gone, invisible, on a hidden tab) fails the step; view() and text()
- * read hidden views too.
+ * drawn across the view toward that side: left shows the next page), back, wait:<ms> (in 20 ms steps, the top
+ * screen drawn after each in which it changed, as a device draws its window), png:<file>. A step that acts on a view
+ * by id (click:, type:, swipe:) takes only a view on the screen: one out of sight in a scrolling page is scrolled
+ * into sight first, and one not shown (gone, invisible, on a hidden tab) fails the step; view() and text() read
+ * hidden views too.
  * An extra's value is a string, or int:<n>, long:<n>, bool:<b>, or bean:<class>@<seed table>/<field>=<value> (the
  * stand-in's row read into that class, as the callers hand a bean on); beans:... gives the list of every such row.
  * Step fragment:<fragment class> starts a fragment whose screen is out of the build, in a plain activity.
@@ -23,6 +24,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -127,11 +130,26 @@ public class App {
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
-				// in small steps, so that app threads that sleep on the clock (BackgroundSleepShadow) keep pace
-				for (long left = Long.parseLong(arg); left > 0; left -= 20) {
-					shadowOf(Looper.getMainLooper()).idleFor(Math.min(20, left), TimeUnit.MILLISECONDS);
-					Thread.sleep(1);
+				// in small steps, so that app threads that sleep on the clock (BackgroundSleepShadow) keep pace. After a
+				// step in which the top screen changed (a view invalidated) it is drawn, as a device draws its window,
+				// so what moves as it is drawn (a pager's scroll) moves on. Meanwhile the choreographer is paused: a
+				// frame asked for comes at the next vsync as the clock moves on, instead of moving the clock itself.
+				View root = top().getWindow().getDecorView();
+				Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+				boolean paused = ShadowChoreographer.isPaused();
+				ShadowChoreographer.setPaused(true);
+				try {
+					for (long left = Long.parseLong(arg); left > 0; left -= 20) {
+						shadowOf(Looper.getMainLooper()).idleFor(Math.min(20, left), TimeUnit.MILLISECONDS);
+						if (root.isDirty()) root.draw(canvas);
+						Thread.sleep(1);
+					}
+				} finally {
+					ShadowChoreographer.setPaused(paused);
 				}
+				// a frame asked for in the last step comes at its vsync, before the next step (it holds the taps back)
+				long frame = ShadowChoreographer.getNextVsyncTime() - SystemClock.uptimeMillis();
+				if (frame > 0) shadowOf(Looper.getMainLooper()).idleFor(frame, TimeUnit.MILLISECONDS);
 			} else if (step.startsWith("png:")) {
 				png(arg);
 			} else if (step.startsWith("key:")) { // key:<name>, e.g. key:BACK: that hardware key pressed and let go

@@ -41,8 +41,11 @@ public class HomePageTest {
 
 		app.run("click:viewpager");
 		assertEquals(AdDetailActivity.class, app.top().getClass());
-		assertTrue(app.text("tvTitle").length() > 0);
+		assertEquals("面授班火热报名中", app.text("tvTitle")); // the ad on screen: the pager's scroll ends as it is drawn
 		assertTrue(shadowOf((WebView) app.view("wvContent")).getLastLoadedUrl().startsWith("http://www.lawguide.example/ads/"));
+
+		app.run("back wait:3600 click:viewpager"); // 6700 ms in: the third ad
+		assertEquals("新版题库上线", app.text("tvTitle"));
 	}
 
 	@Test
