@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
 
 import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
@@ -35,6 +37,11 @@ public class UserCentreTest {
 		app.run(LOGIN);
 		assertEquals("登录账号：13800000000", app.text("tvUserName"));
 		assertEquals("示例学员", app.text("tvNick"));
+		// the title bar lies below the status bar (the host's window gives its inset, as a device does)
+		int[] at = new int[2];
+		((View) app.view("tvTitle").getParent()).getLocationInWindow(at);
+		Resources res = Resources.getSystem();
+		assertTrue("title bar at " + at[1], at[1] >= res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")));
 
 		app.run("click:rlMyOrder");
 		assertEquals(OrderListActivity.class, app.top().getClass());
