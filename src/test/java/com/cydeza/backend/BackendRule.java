@@ -83,14 +83,17 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper until the app's HTTP has settled: no request in flight and none answered for 400 ms
+	 * Runs the main looper until the app's HTTP has settled: no request in flight and none answered for 400 ms after the last main-thread work
 	 * (a background call and its callback to the main thread get that long), at most 20 s.
 	 */
 	public void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
 		int served = backend.served();
 		while (System.currentTimeMillis() < end) {
+			long idleStart = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
+			// a long main-thread task (a screen that sleeps before its request) counts from its end, as its request leaves then
+			if (System.currentTimeMillis() - idleStart > 200) quietSince = System.currentTimeMillis();
 			if (backend.busy() || backend.served() != served) {
 				served = backend.served();
 				quietSince = System.currentTimeMillis();
