@@ -83,8 +83,8 @@ public class BackendRule extends ExternalResource {
 	}
 
 	/**
-	 * Runs the main looper until the app's HTTP has settled: no request in flight and none answered for 400 ms after the last main-thread work
-	 * (a background call and its callback to the main thread get that long), at most 20 s.
+	 * Runs the main looper until the app's HTTP has settled: no request in flight and none answered for 400 ms after
+	 * the last main-thread work (a background call and its callback to the main thread get that long), at most 20 s.
 	 */
 	public void settle() throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000, quietSince = System.currentTimeMillis();
