@@ -36,16 +36,23 @@ public class HomePageTest {
 		assertEquals("2018 年国家统一法律职业资格考试报名须知", app.text("tvArticleTitle"));
 		ViewPager pager = (ViewPager) app.view("viewpager");
 		assertEquals(3, pager.getAdapter().getCount());
+		// The banner pages every 3 s of the app's clock; the start itself moves the clock a little (frames while
+		// loading), so a wait of just over 3 s pages once or twice.
+		String[] ads = {"2018 法考备考指南", "面授班火热报名中", "新版题库上线"};
 		app.run("wait:3100");
-		assertEquals(1, pager.getCurrentItem());
+		int shown = pager.getCurrentItem();
+		assertTrue(shown != 0);
 
 		app.run("click:viewpager");
 		assertEquals(AdDetailActivity.class, app.top().getClass());
-		assertEquals("面授班火热报名中", app.text("tvTitle")); // the ad on screen: the pager's scroll ends as it is drawn
+		assertEquals(ads[shown], app.text("tvTitle")); // the ad on screen: the pager's scroll ends as it is drawn
 		assertTrue(shadowOf((WebView) app.view("wvContent")).getLastLoadedUrl().startsWith("http://www.lawguide.example/ads/"));
 
-		app.run("back wait:3600 click:viewpager"); // 6700 ms in: the third ad
-		assertEquals("新版题库上线", app.text("tvTitle"));
+		app.run("back wait:3000");
+		assertTrue(pager.getCurrentItem() != shown); // paged on again
+		shown = pager.getCurrentItem();
+		app.run("click:viewpager");
+		assertEquals(ads[shown], app.text("tvTitle"));
 	}
 
 	@Test
