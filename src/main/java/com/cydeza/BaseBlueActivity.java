@@ -5,6 +5,8 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
@@ -31,8 +33,18 @@ public class BaseBlueActivity extends Activity {
 			return null;
 		}
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		// 内容留在状态栏下面（状态栏处露出着色）
-		activity.findViewById(android.R.id.content).setFitsSystemWindows(true);
+		// 内容留在状态栏下面（状态栏处露出着色）。API 30 起系统不再给 content 垫出状态栏的高度，这里按状态栏的 inset 自己垫
+		View content = activity.findViewById(android.R.id.content);
+		content.setFitsSystemWindows(true);
+		if (Build.VERSION.SDK_INT >= 20) {
+			content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+				@Override
+				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+					v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
+					return insets.consumeSystemWindowInsets();
+				}
+			});
+		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(activity);
 		tintManager.setStatusBarTintColor(Color.parseColor(color));
 		tintManager.setStatusBarTintEnabled(true);

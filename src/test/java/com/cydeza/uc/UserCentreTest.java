@@ -39,11 +39,7 @@ public class UserCentreTest {
 		app.run(LOGIN);
 		assertEquals("登录账号：13800000000", app.text("tvUserName"));
 		assertEquals("示例学员", app.text("tvNick"));
-		// the title bar lies below the status bar (the host's window gives its inset, as a device does)
-		int[] at = new int[2];
-		((View) app.view("tvTitle").getParent()).getLocationInWindow(at);
-		Resources res = Resources.getSystem();
-		assertTrue("title bar at " + at[1], at[1] >= res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")));
+		assertTitleBarBelowStatusBar(app);
 
 		app.run("click:rlMyOrder");
 		assertEquals(OrderListActivity.class, app.top().getClass());
@@ -89,6 +85,7 @@ public class UserCentreTest {
 
 		app.run("click:llBack click:rlAbout");
 		assertEquals("QQ群：100000000", app.text("tvAboutQQ"));
+		assertTitleBarBelowStatusBar(app); // a screen on BaseBlueActivity, under its translucent tinted bar
 		app.run("click:rl_phone"); // the hotline's row, and the user allows the call
 		app.top().onRequestPermissionsResult(0x11, new String[] {Manifest.permission.CALL_PHONE}, new int[] {PackageManager.PERMISSION_GRANTED});
 		app.settle();
@@ -99,5 +96,13 @@ public class UserCentreTest {
 
 		app.run("click:rlMeiQia");
 		assertEquals(Intent.ACTION_VIEW, app.outside.get(app.outside.size() - 1).getAction());
+	}
+
+	/** The title bar lies below the status bar (the host's window gives its inset, as a device does). */
+	private static void assertTitleBarBelowStatusBar(App app) {
+		int[] at = new int[2];
+		((View) app.view("tvTitle").getParent()).getLocationInWindow(at);
+		Resources res = Resources.getSystem();
+		assertTrue("title bar at " + at[1], at[1] >= res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")));
 	}
 }
