@@ -33,14 +33,15 @@ public class BaseBlueActivity extends Activity {
 			return null;
 		}
 		activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		// 内容留在状态栏下面（状态栏处露出着色）。API 30 起系统不再给 content 垫出状态栏的高度，这里按状态栏的 inset 自己垫
+		// 内容留在状态栏下面（状态栏处露出着色）。API 30 起系统不再给 content 垫出系统栏的 inset，这里照 fitsSystemWindows 自己垫
 		View content = activity.findViewById(android.R.id.content);
 		content.setFitsSystemWindows(true);
 		if (Build.VERSION.SDK_INT >= 20) {
 			content.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
 				@Override
 				public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-					v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
+					v.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
+							insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
 					return insets.consumeSystemWindowInsets();
 				}
 			});
