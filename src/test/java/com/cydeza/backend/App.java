@@ -350,7 +350,11 @@ public class App {
 	}
 
 	public void png(String file) throws Exception {
-		View root = screens.peek().controller.get().getWindow().getDecorView();
+		png(screens.peek().controller.get().getWindow().getDecorView(), file);
+	}
+
+	/** Draws a window's view tree at the screen's size to a PNG file. */
+	public static void png(View root, String file) throws Exception {
 		DisplayMetrics dm = root.getResources().getDisplayMetrics();
 		root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));

@@ -5,7 +5,8 @@
  * 500 ms late) until the stand-in has been still for a second.
  * Steps: type:<id>=<text>, click:<id>, click:<id>#<row> (a row of the list at or inside that view),
  * click:text=<text>, pull:<id> (the list inside scrolled to its top, then pulled down), back, wait:<ms> (real time),
- * open (the caller opens the chat screen again, as its user asks it to).
+ * open (the caller opens the chat screen again, as its user asks it to), file:<name>=<address> (the caller opens the
+ * file screen for that file of the chat), png:<file> (the top screen drawn to a PNG, as the runner's png: step).
  */
 package com.example.talk99sdk.example;
 
@@ -20,6 +21,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -38,6 +40,7 @@ import com.example.talk99sdk.adapter.RecycNewChatAdapter;
 import com.example.talk99sdk.server.Talk99StandInServer;
 import com.example.talk99sdk.socket.MsgSocketEcho;
 
+import com.cydeza.backend.App;
 import com.cydeza.backend.AppRunner;
 import com.cydeza.backend.BackendRule;
 
@@ -60,6 +63,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +71,8 @@ public class ChatHost {
 	public final Talk99StandInServer server;
 	/** What the caller does when its user asks for the chat (the step open). */
 	public Runnable open;
+	/** What the caller does when its user asks for a file of the chat, by name and address (the step file:). */
+	public BiConsumer<String, String> openFile;
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
@@ -127,6 +133,10 @@ public class ChatHost {
 				pull(view(arg));
 			} else if (step.equals("open")) {
 				open.run();
+			} else if (step.startsWith("file:")) {
+				openFile.accept(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+			} else if (step.startsWith("png:")) {
+				App.png(top().getWindow().getDecorView(), arg);
 			} else if (step.equals("back")) {
 				top().onBackPressed();
 			} else if (step.startsWith("wait:")) {
@@ -288,11 +298,16 @@ public class ChatHost {
 		return null;
 	}
 
-	/** Prints the visible texts of the top screen; chat rows as the adapter makes them, a picture with its address. */
+	/**
+	 * Prints the visible texts of the top screen; chat rows as the adapter makes them, a picture with its address. Then
+	 * the files at the external storage root (where the file screen downloads to).
+	 */
 	public void print() {
 		Activity top = top();
 		System.out.println("== " + top.getClass().getName());
 		print(top.getWindow().getDecorView(), "  ");
+		File[] files = Environment.getExternalStorageDirectory().listFiles(File::isFile);
+		for (File f : files == null ? new File[0] : files) System.out.println("  storage: " + f.getName() + " (" + f.length() + " bytes)");
 	}
 
 	private void print(View v, String indent) {

@@ -1,9 +1,10 @@
 /*
  * The Talk99 chat SDK's example: a caller's part and no more (init with a company and app id, then open the SDK's chat
- * screen), run against the chat server stand-in on a phone (ChatHost) that then takes a user's steps on the screen.
+ * screen, or its file screen for a file of the chat), run against the chat server stand-in on a phone (ChatHost) that
+ * then takes a user's steps on the screen.
  * Robolectric runs only under its JUnit runner; the name keeps it out of plain `mvn test`:
  *   mvn -q test -o -Dtest=Talk99Example -Dsurefire.failIfNoSpecifiedTests=false -Dchat.args="STEPS"
- * Steps: see ChatHost (open: the caller opens the chat screen again). The gallery holds one picture. At the end it prints the screen (chat rows included).
+ * Steps: see ChatHost (open: the caller opens the chat screen again; file:<name>=<address>: the file screen). The gallery holds one picture. At the end it prints the screen (chat rows included).
  */
 package com.example.talk99sdk.example;
 
@@ -13,8 +14,10 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.example.talk99sdk.base.Talk99EMClient;
+import com.example.talk99sdk.bean.MsgOtherBean;
 import com.example.talk99sdk.bean.Talk99EMClientBean;
 import com.example.talk99sdk.listener.InitCallBack;
+import com.example.talk99sdk.ui.MsgUpLoadFileAty;
 import com.example.talk99sdk.ui.Talk99ChatActivity;
 
 import org.junit.Test;
@@ -45,6 +48,12 @@ public class Talk99Example {
 				.putExtra("user_customer", ACCOUNT).putExtra("groupId", 0).putExtra("probeId", 0));
 	}
 
+	/** The caller's part, three: open the SDK's file screen for a file of the chat (its name and address). */
+	public static void openFile(Context context, String name, String url) {
+		context.startActivity(new Intent(context, MsgUpLoadFileAty.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.putExtra("fileBean", new MsgOtherBean(name, url)));
+	}
+
 	@Test
 	public void run() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -64,6 +73,7 @@ public class Talk99Example {
 			});
 			phone.settle();
 			phone.open = () -> openChat(app);
+			phone.openFile = (name, url) -> openFile(app, name, url);
 			openChat(app);
 			phone.settle();
 			phone.run(System.getProperty("chat.args", ""));
