@@ -179,6 +179,11 @@ public class Talk99StandInServer {
         return handshakes.get() > 0;
     }
 
+    /** The bytes of an uploaded file, by its id (null for one it does not hold). */
+    public byte[] file(String id) {
+        return files.get(id);
+    }
+
     /** How many heartbeats this server has answered. */
     public int heartbeats() {
         return heartbeats.get();
