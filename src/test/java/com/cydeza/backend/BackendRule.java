@@ -5,12 +5,15 @@
  */
 package com.cydeza.backend;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.gson.JsonObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -75,6 +78,13 @@ public class BackendRule extends ExternalResource {
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** The stand-in's order that a payment screen created (the screen's own orderNo). */
+	public JsonObject order(Activity payScreen) throws ReflectiveOperationException {
+		Field no = payScreen.getClass().getDeclaredField("orderNo");
+		no.setAccessible(true);
+		return backend.order((String) no.get(payScreen));
 	}
 
 	/** Marks an order paid, as only a test may (the stand-in never does). */

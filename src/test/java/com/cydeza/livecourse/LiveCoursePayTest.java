@@ -8,8 +8,6 @@ import com.cydeza.livecourse.activity.LiveCourseDetailActivity;
 import com.cydeza.livecourse.activity.PayActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +44,7 @@ public class LiveCoursePayTest {
 		app.run("click:btnPay");
 		assertEquals("支付宝支付不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals("确认支付", app.text("btnPay"));
-		Field no = PayActivity.class.getDeclaredField("orderNo");
-		no.setAccessible(true);
-		JsonObject order = backend.backend.order((String) no.get(app.top()));
+		JsonObject order = backend.order(app.top());
 		assertEquals(1950f, order.get("total_price").getAsFloat(), 0f);
 		assertEquals("1", order.get("address_id").getAsString());
 		assertEquals(0, order.get("pay_status").getAsInt());

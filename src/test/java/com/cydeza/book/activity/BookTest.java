@@ -9,8 +9,6 @@ import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
 import com.cydeza.uc.activity.LoginActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +40,6 @@ public class BookTest {
 		app.run("click:btnPay");
 		assertEquals("支付宝支付不可用", ShadowToast.getTextOfLatestToast());
 		assertEquals("确认支付", app.text("btnPay"));
-		Field no = PayActivity.class.getDeclaredField("orderNo");
-		no.setAccessible(true);
-		assertEquals(20f, backend.backend.order((String) no.get(app.top())).get("total_price").getAsFloat(), 0f); // the price charged
+		assertEquals(20f, backend.order(app.top()).get("total_price").getAsFloat(), 0f); // the price charged
 	}
 }

@@ -10,8 +10,6 @@ import com.cydeza.backend.BackendRule;
 import com.cydeza.uc.activity.LoginActivity;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +47,7 @@ public class BuyQuestionBankTest {
 		assertEquals(PayActivity.class, app.top().getClass());
 		assertEquals("支付宝支付不可用", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.view("btnPay").isEnabled());
-		Field no = PayActivity.class.getDeclaredField("orderNo");
-		no.setAccessible(true);
-		JsonObject order = backend.backend.order((String) no.get(app.top()));
+		JsonObject order = backend.order(app.top());
 		assertEquals(69f, order.get("total_price").getAsFloat(), 0f);
 		assertEquals("FK2026", order.get("coupon_code").getAsString());
 		assertEquals("8", order.get("employee_id").getAsString());

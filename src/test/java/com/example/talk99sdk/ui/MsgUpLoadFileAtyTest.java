@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.example.talk99sdk.example.ChatHost;
 import com.example.talk99sdk.example.Talk99Example;
-import com.example.talk99sdk.listener.InitCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +50,7 @@ public class MsgUpLoadFileAtyTest {
 	@Test
 	public void aPictureOfTheChatIsDownloadedToTheStorageRoot() throws Exception {
 		phone.addPicture("photo.jpg", Color.RED);
-		Talk99Example.init(RuntimeEnvironment.getApplication(), Talk99Example.SECRET, new InitCallBack() {
-			@Override
-			public void onSuccess(String success) {
-			}
-
-			@Override
-			public void onFailed(String error) {
-			}
-		});
-		phone.settle();
+		Talk99ChatActivityTest.init(phone);
 		phone.run("open click:btn_more click:extra_image click:content#0 click:text=完成(1/9)"
 				+ " file:photo.jpg=https://chat.service.example/file/1 click:aty_file_upload");
 		assertEquals("下载完成", button());

@@ -46,8 +46,8 @@ public class Talk99ChatActivityTest {
 		phone.open = () -> Talk99Example.openChat(RuntimeEnvironment.getApplication());
 	}
 
-	/** The caller inits the SDK; the phone lets the init and the socket settle. */
-	private void init() throws Exception {
+	/** The caller inits the SDK; the phone lets the init and the socket settle (the file screen's test does the same). */
+	static void init(ChatHost phone) throws Exception {
 		Talk99Example.init(RuntimeEnvironment.getApplication(), Talk99Example.SECRET, new InitCallBack() {
 			@Override
 			public void onSuccess(String success) {
@@ -74,7 +74,7 @@ public class Talk99ChatActivityTest {
 	@Test
 	public void openTooEarlyThenRetry() throws Exception {
 		phone.run("open");
-		init();
+		init(phone);
 		assertEquals("对话创建失败，点击重试", ((TextView) phone.view("loading_view_chat_activity")).getText().toString());
 		phone.run("click:loading_view_chat_activity");
 		assertEquals("客服小王", ((TextView) phone.view("common_header_title_tv")).getText().toString());
@@ -82,7 +82,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void textAndEmojiAreMarkedSent() throws Exception {
-		init();
+		init(phone);
 		phone.run("open type:chat_input=你好 click:btn_emoji click:panel_emoji#2 click:btn_send_message");
 		assertEquals("sent 你好[难过]", row(0));
 		assertEquals("", ((TextView) phone.view("chat_input")).getText().toString());
@@ -90,7 +90,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void theAgentAnswersWhatItGot() throws Exception {
-		init();
+		init(phone);
 		phone.run("open type:chat_input=我想报名 click:btn_send_message");
 		assertEquals("received 收到：我想报名", row(1));
 	}
@@ -98,7 +98,7 @@ public class Talk99ChatActivityTest {
 	/** A chat of 22 rows reopens with the newest 20, scrolled to the last; a pull brings the two older ones. */
 	@Test
 	public void pullShowsOlderHistory() throws Exception {
-		init();
+		init(phone);
 		StringBuilder steps = new StringBuilder("open");
 		for (int i = 1; i <= 11; i++) steps.append(" type:chat_input=问题").append(i).append(" click:btn_send_message");
 		phone.run(steps + " back open");
@@ -113,7 +113,7 @@ public class Talk99ChatActivityTest {
 	@Test
 	public void aPictureGoesUpAndItsLinkIsShown() throws Exception {
 		phone.addPicture("photo.jpg", Color.RED);
-		init();
+		init(phone);
 		phone.run("open click:btn_more click:extra_image click:content#0 click:text=完成(1/9)");
 		assertEquals("sent https://chat.service.example/file/1", row(0));
 		ImageView photo = (ImageView) phone.view("aty_chat_recycler").findViewById(com.example.talk99sdk.R.id.chat_msg_photo);
@@ -123,7 +123,7 @@ public class Talk99ChatActivityTest {
 	/** The heartbeat goes out at once and every 15 s; each is answered, so the SDK never reports a timeout. */
 	@Test
 	public void heartbeatsKeepTheSocket() throws Exception {
-		init();
+		init(phone);
 		phone.run("open wait:16000 type:chat_input=还在吗 click:btn_send_message");
 		assertTrue(phone.server.heartbeats() >= 2);
 		assertEquals("received 收到：还在吗", row(1));
@@ -133,7 +133,7 @@ public class Talk99ChatActivityTest {
 
 	@Test
 	public void leavingClosesTheScreenAndItsSubscription() throws Exception {
-		init();
+		init(phone);
 		phone.run("open click:common_header_back_layout");
 		assertEquals(null, phone.top());
 		assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventMsgBean.class));
