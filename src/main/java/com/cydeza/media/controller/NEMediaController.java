@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.cydeza.interfaces.IPlayer;
 import com.cydeza.media.view.NEVideoView;
+import com.cydeza.widget.LabelImageButton;
 import com.subzero.huajudicial.R;
 
 /**
@@ -30,8 +31,9 @@ public class NEMediaController extends LinearLayout implements View.OnClickListe
 	}
 
 	private ImageButton addButton(int resId) {
-		ImageButton b = new ImageButton(getContext());
+		ImageButton b = new LabelImageButton(getContext(), null);
 		b.setBackgroundResource(resId);
+		b.setPadding(0, 0, 0, 0);
 		b.setOnClickListener(this);
 		int size = (int) (40 * getResources().getDisplayMetrics().density);
 		addView(b, new LayoutParams(size, size));
