@@ -268,7 +268,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
 			// not run here.
 			return false;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
