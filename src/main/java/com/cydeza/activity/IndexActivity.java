@@ -219,7 +219,7 @@ public class IndexActivity extends FragmentActivity implements View.OnClickListe
         		finish();
         	}
         }  else {
-            ret = super.onKeyDown(keyCode, event);
+            ret = super.onKeyUp(keyCode, event);
         }
         
         return ret;
