@@ -32,7 +32,8 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 	private ImageButton ibtnClear;
 	private Button btnSendSmsCode;
 
-	private int num = 60;
+	private volatile int num = 60;
+	private volatile boolean destroyed = false;
 	private int CHANGE_BTN_TEXT = 1;
 	private int CHANGE_BTN_BG = 2;
 	private String smsCode = "";
@@ -59,6 +60,13 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 		setEvent();
 		sendSmsCode();
 	};
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void initView() {
 		llBack = (LinearLayout) findViewById(R.id.llBack);
@@ -208,11 +216,13 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 		x.http().post(params, new CommonCallback<String>() {
 			@Override
 			public void onCancelled(CancelledException cex) {
+				num = 0;
 				UIUtil.showConnectTimeout();
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				num = 0;
 				UIUtil.showConnectTimeout();
 			}
 
@@ -229,6 +239,7 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 					btnSendSmsCode.setBackgroundResource(R.drawable.bg_button_blue_disabled);
 					startCountdown();
 				} else {
+					num = 0;
 					UIUtil.showToast(accountBean.msg);
 				}
 			}
@@ -243,8 +254,11 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 				public void run() {
 					try {
 						Thread.sleep(1000);
-						handler.sendEmptyMessage(CHANGE_BTN_TEXT);
+						if (destroyed) {
+							return;
+						}
 						num--;
+						handler.sendEmptyMessage(CHANGE_BTN_TEXT);
 						startCountdown();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
