@@ -132,7 +132,8 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
     			@Override
     			public void onError(Throwable ex, boolean isOnCallback) {
-    				
+    				dialog.dismiss();
+    				UIUtil.showToast("网络错误，请稍后重试");
     			}
 
     			@Override
