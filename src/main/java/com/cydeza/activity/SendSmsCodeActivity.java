@@ -42,7 +42,7 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
     /**
      * 倒计时时间
      */
-    private int num = 60;
+    private volatile int num = 60;
     private int CHANGE_BTN_TEXT = 1;
     private int CHANGE_BTN_BG = 2;
 
@@ -216,12 +216,14 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
                     btnSendSmsCode.setBackgroundResource(R.drawable.bg_button_blue_disabled);
                     startCountdown();
                 } else {
+                    num = 0;
                     UIUtil.showToast(accountBean.msg);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                num = 0;
                 DialogUtil.hide();
                 UIUtil.showConnectTimeout();
             }
@@ -249,8 +251,8 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
                 public void run() {
                     try {
                         sleep(1000);
-                        handler.sendEmptyMessage(CHANGE_BTN_TEXT);
                         num--;
+                        handler.sendEmptyMessage(CHANGE_BTN_TEXT);
 
                         startCountdown();
                     } catch (InterruptedException e) {
