@@ -110,6 +110,18 @@ public class ApplyOnlineActivity extends BaseActivity implements View.OnClickLis
 		ll_list_usermian_topic = (LinearLayout) findViewById(R.id.ll_list_usermian_topic);
 		tv_sub = (TextView) findViewById(R.id.tv_sub);
 		civ = (CircleImageView) findViewById(R.id.civ);
+		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
+		tv_nicknation = (TextView) findViewById(R.id.tv_nicknation);
+		tv_nickoften = (TextView) findViewById(R.id.tv_nickoften);
+		tv_nickcard = (TextView) findViewById(R.id.tv_nickcard);
+		tv_nickedu = (TextView) findViewById(R.id.tv_nickedu);
+		tv_nickmajor = (TextView) findViewById(R.id.tv_nickmajor);
+		tv_nickphone = (TextView) findViewById(R.id.tv_nickphone);
+		tv_nickemail = (TextView) findViewById(R.id.tv_nickemail);
+		tv_nickaddress = (TextView) findViewById(R.id.tv_nickaddress);
+		tv_nickschool = (TextView) findViewById(R.id.tv_nickschool);
+		tv_nicktime = (TextView) findViewById(R.id.tv_nicktime);
+		tv_nicktopic = (TextView) findViewById(R.id.tv_nicktopic);
 		listUri = new ArrayList<String>();
 		ll_return_apply_online.setOnClickListener(this);
 		ll_list_system_message.setOnClickListener(this);
@@ -351,9 +363,8 @@ public class ApplyOnlineActivity extends BaseActivity implements View.OnClickLis
 				// A missing extra gives 0, which matches no case, so nothing is updated.
 				int code = data.getIntExtra("requestCodeName", 0);
 				switch (code) {
-				// Each tv_nick* view is assigned only in onClick, so these cases rely on the
-				// matching row having been clicked in this activity instance before its result
-				// arrives.
+				// Each tv_nick* view is assigned in inView, so these cases work in any
+				// activity instance that receives the result.
 				case 11:// 姓名
 					name = data.getStringExtra("content");
 					// An empty or null result is still stored, and the row falls back to its
