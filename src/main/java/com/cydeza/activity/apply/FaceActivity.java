@@ -206,4 +206,12 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
 		client.disconnect();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (face == this) {
+			face = null;
+		}
+		super.onDestroy();
+	}
+
 }
