@@ -285,7 +285,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 						order = ordBean.data;
 					}
 					Message mag = Message.obtain();
-					mag.what = SUCCESS;
+					mag.what = ordBean.data != null ? SUCCESS : ERROR;
 					//将事件传到handler
 					mag.obj = num;
 					handler.sendMessage(mag);
@@ -334,7 +334,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				//解析数据
 				 WeiXinBean weixinBean = (WeiXinBean) ParseData.parseData(result,WeiXinBean.class);
 				 //判断返回code值
-				if (weixinBean.code==200) 
+				if (weixinBean != null && weixinBean.code==200) 
 				{
 					 int error = weixinBean.data.get(0).error_code;
 					if (error==0) {
