@@ -289,7 +289,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				UIUtil.showNoNet();
+				Message mag = Message.obtain();
+				mag.what = SUCCESS;
+				handler.sendMessage(mag);
 			}
 
 			@Override
@@ -324,8 +327,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 				System.out.println("返回的数据----------->" + result.toString());
 				scBean = (SchoolBean) ParseData.parseData(result,
 						SchoolBean.class);
-				System.out.println("scBean----------->" + scBean.data.toString());
-				if (scBean.data.toString().equals("[]")) {
+				System.out.println("scBean----------->" + (scBean == null ? null : scBean.data));
+				if (scBean == null || scBean.data == null || scBean.data.toString().equals("[]")) {
 					schlist.clear();
 					if (schAdapter != null) {
 						schAdapter.notifyDataSetChanged();
