@@ -84,6 +84,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(TeacherDetailsActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 
