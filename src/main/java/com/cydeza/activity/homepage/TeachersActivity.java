@@ -86,6 +86,7 @@ public class TeachersActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(TeachersActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 
