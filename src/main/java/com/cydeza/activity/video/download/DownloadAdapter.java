@@ -215,7 +215,9 @@ public class DownloadAdapter extends MyBaseAdapter{
 				// getSpeed also shifts the holder's samples, so every bind of this row advances
 				// its sample window by one.
 				String speed = String.valueOf(getSpeed((long) _speed, holder));
-				holder.tvSpeed.setText(speed);
+				if (downloadMovieItem.getDownloadState() != 3) {
+					holder.tvSpeed.setText(speed);
+				}
 				
 				// "#.00" drops the leading zero, so a total of 524288 shows as ".50M".
 				DecimalFormat dff = new DecimalFormat("#.00");
@@ -241,7 +243,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 		// time5 is the timestamp from five calls back. For example, samples 500, 400, 300, 200 and
 		// 100 average 300; with downloadSize 600 and 10 s elapsed, the result is 300/10, shown as
 		// "30.00K/S".
-		float time = (downloadTime - holder.time5) / 1000;
+		float time = (downloadTime - holder.time5) / 1000f;
 		float value = (size / time);
 		// The size can fall below the sample average, and negative speeds are shown as 0.
 		if (value < 0) {
