@@ -35,6 +35,13 @@ public class DownloadService extends BaseService {
 	public void onDestroy() {
 		// Hands the current list to the application before the database is closed.
 		myApplication.setDownloadItems(items);
+		for (DownloadMovieItem running : new ArrayList<DownloadMovieItem>(currentDownloadItems.values())) {
+			if (running.getDownloadFile() != null) {
+				running.getDownloadFile().stopDownload();
+			}
+		}
+		currentDownloadItems.clear();
+		handlerRestartService.removeCallbacks(runableRestarService);
 		db.close();
 		super.onDestroy();
 	}
@@ -182,7 +189,6 @@ public class DownloadService extends BaseService {
 				}
 				currentDownloadItems.remove(sdmi.getUuid());
 				execDbUpdate(sdmi);
-				startDownloadMovie();
 			}
 		}
 	}
@@ -201,6 +207,10 @@ public class DownloadService extends BaseService {
 			// Uses the same typeId+cwId naming as createDownloadThread, under the cache directory
 			// passed in.
 			delPath = toPath + "/" + dmi.getTypeId() + dmi.getCwId();
+		}
+		DownloadMovieItem running = currentDownloadItems.get(dmi.getUuid());
+		if (running != null && running.getDownloadFile() != null) {
+			running.getDownloadFile().stopDownload();
 		}
 		File delFile = new File(delPath);// 销毁文件路径
 		if (delFile != null) {
@@ -251,7 +261,6 @@ public class DownloadService extends BaseService {
 		for (int i = 0; i < items.size(); i++) {
 			items.get(i).setDownloadState(4);
 			db.update("downloadtask", setDbValues(items.get(i)), "uuid=?", new String[] { items.get(i).getUuid() + "" });
-			addDownItemToDB(items.get(i));
 		}
 		startDownloadMovie();
 	}
@@ -369,17 +378,17 @@ public class DownloadService extends BaseService {
 	}
 
 	private void execDbUpdate(DownloadMovieItem dmi){
-		// Rows are matched by movieName, so every row with the same name receives these values.
+		// Rows are matched by uuid.
 		String sql = "UPDATE downloadtask SET movieId=?,movieName=?,classId=?"
 				+ ",fileSize=?,typeId=?,cwId="
 				+ "?,currentProgress=?,percentage=?,filePath=?"
 				+ ",downloadUrl=?,uuid=?,progressCount=?,downloadState="
-				+ "?,setCount=? WHERE movieName=?";
+				+ "?,setCount=? WHERE uuid=?";
 		db.execSQL(sql, new Object[] { String.valueOf(dmi.getMovieId()), String.valueOf(dmi.getMovieName()),
 				String.valueOf(dmi.getClassId()), String.valueOf(dmi.getFileSize()), dmi.getTypeId(), dmi.getCwId(),
 				dmi.getCurrentProgress(), String.valueOf(dmi.getPercentage()), String.valueOf(dmi.getFilePath()),
 				String.valueOf(dmi.getDownloadUrl()), dmi.getUuid(), dmi.getProgressCount(), dmi.getDownloadState(),
-				String.valueOf(dmi.getSetCount()), String.valueOf(dmi.getMovieName()) });
+				String.valueOf(dmi.getSetCount()), String.valueOf(dmi.getUuid()) });
 	}
 	
 	private ContentValues setDbValues(DownloadMovieItem dmi) {
@@ -400,7 +409,7 @@ public class DownloadService extends BaseService {
 		values.put("uuid", dmi.getUuid().toString());
 		values.put("progressCount", dmi.getProgressCount());
 		values.put("downloadState", dmi.getDownloadState());
-		values.put("setCount", dmi.getId());
+		values.put("setCount", dmi.getSetCount());
 		values.put("movieId", dmi.getMovieId());
 		return values;
 	}
