@@ -1,5 +1,6 @@
 package com.cydeza.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,14 +97,18 @@ public class TextBookAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			// A null link only shows a toast. Any other string is parsed as given, and
-			// startActivity throws ActivityNotFoundException if no app handles the URI.
+			// the same toast is shown if no app handles the URI.
 			if(path != null){
 				Intent intent=new Intent();
 				// Same value as Intent.ACTION_VIEW.
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url=Uri.parse(path);
 				intent.setData(content_url);
-				context.startActivity(intent);
+				try {
+					context.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(context, "请求路径有错误", Toast.LENGTH_LONG).show();
+				}
 			}else{
 				Toast.makeText(context, "请求路径有错误", Toast.LENGTH_LONG).show();
 			}
