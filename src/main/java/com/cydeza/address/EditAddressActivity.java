@@ -44,6 +44,10 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (accountAddress == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_add_address);
         initView();
         setEvent();
