@@ -44,6 +44,10 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (accountAddress == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_add_address);
         initView();
         setEvent();
