@@ -117,6 +117,7 @@ public class ManageAddressActivity extends BaseBlueActivity implements View.OnCl
                         lvAccountAddress.setAdapter(manageAddressAdapter);
                         lvAccountAddress.setVisibility(View.VISIBLE);
                     } else {
+                        lvAccountAddress.setAdapter(null);
                         UIUtil.showToast("暂无数据");
                     }
                 } else {
