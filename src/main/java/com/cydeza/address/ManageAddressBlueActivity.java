@@ -127,6 +127,7 @@ public class ManageAddressBlueActivity extends BaseBlueActivity implements View.
 						lvAccountAddress.setAdapter(manageAddressAdapter);
 						lvAccountAddress.setVisibility(View.VISIBLE);
 					}else {
+						lvAccountAddress.setAdapter(null);
 						UIUtil.showToast("暂无数据");
 					}
 				}else {
