@@ -101,12 +101,13 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				accountAddressBean=(AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
-				 if(accountAddressBean.code==200){
+				AccountAddressBean defaultBean=(AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+				 if(defaultBean.code==200){
 					 finish();
 					 DialogUtil.hide();
 				 }else{
-					 UIUtil.showToast(accountAddressBean.msg);
+					 UIUtil.showToast(defaultBean.msg);
+					 initData();
 				 }
 			}
             @Override public void onError(Throwable ex, boolean isOnCallback) {
@@ -140,6 +141,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 						 lvAccountAddress.setAdapter(selectAddressAdapter);
 						 lvAccountAddress.setVisibility(View.VISIBLE);
 					 }else{
+						 lvAccountAddress.setVisibility(View.GONE);
                 		UIUtil.showToast("暂无数据");
                 	}
 				 }else{
