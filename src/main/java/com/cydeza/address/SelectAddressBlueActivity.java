@@ -114,12 +114,13 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
-                if (accountAddressBean.code == 200) {
+                AccountAddressBean defaultBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                if (defaultBean.code == 200) {
                     SelectAddressBlueActivity.this.finish();
                     DialogUtil.hide();
                 } else {
-                    UIUtil.showToast(accountAddressBean.msg);
+                    UIUtil.showToast(defaultBean.msg);
+                    initData();
                 }
             }
 
@@ -157,6 +158,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
                         lvAccountAddress.setAdapter(selectAddressAdapter);
                         lvAccountAddress.setVisibility(View.VISIBLE);
                     } else {
+                        lvAccountAddress.setVisibility(View.GONE);
                         UIUtil.showToast("暂无数据");
                     }
                 } else {
