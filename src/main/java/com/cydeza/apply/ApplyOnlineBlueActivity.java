@@ -168,6 +168,20 @@ public class ApplyOnlineBlueActivity extends BaseBlueActivity implements View.On
         //提交
         tv_sub= (TextView) findViewById(R.id.tv_sub);
 
+        //输入
+        tv_nickname= (TextView) findViewById(R.id.tv_nickname);
+        tv_nicknation= (TextView) findViewById(R.id.tv_nicknation);
+        tv_nickoften= (TextView) findViewById(R.id.tv_nickoften);
+        tv_nickcard= (TextView) findViewById(R.id.tv_nickcard);
+        tv_nickedu= (TextView) findViewById(R.id.tv_nickedu);
+        tv_nickmajor= (TextView) findViewById(R.id.tv_nickmajor);
+        tv_nickphone= (TextView) findViewById(R.id.tv_nickphone);
+        tv_nickemail= (TextView) findViewById(R.id.tv_nickemail);
+        tv_nickaddress= (TextView) findViewById(R.id.tv_nickaddress);
+        tv_nickschool= (TextView) findViewById(R.id.tv_nickschool);
+        tv_nicktime= (TextView) findViewById(R.id.tv_nicktime);
+        tv_nicktopic= (TextView) findViewById(R.id.tv_nicktopic);
+
         //头像
         civ= (CircleImageView) findViewById(R.id.civ);
 
@@ -221,8 +235,8 @@ public class ApplyOnlineBlueActivity extends BaseBlueActivity implements View.On
                 // value.
                 final TextView tv_personal_name= (TextView) findViewById(R.id.tv_personal_name);
                 String biaoqian_name=tv_personal_name.getText().toString().trim();
-                // This view is looked up here rather than in inView. onActivityResult writes to
-                // it, so this click must have run before the matching result arrives.
+                // This view is also looked up in inView, so onActivityResult can write to it
+                // even when the activity was recreated before the result arrives.
                 tv_nickname= (TextView) findViewById(R.id.tv_nickname);
                 String content_name=tv_nickname.getText().toString().trim();
                 Intent intent_name=new Intent(ApplyOnlineBlueActivity.this,TableBlueActivity.class);
