@@ -128,6 +128,8 @@ public class FaceBlueActivity extends BaseBlueActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dialog.dismiss();
+				Toast.makeText(FaceBlueActivity.this, "网络请求失败", Toast.LENGTH_LONG)
+						.show();
 
 			}
 
@@ -151,6 +153,14 @@ public class FaceBlueActivity extends BaseBlueActivity implements
 				requestCodeName, sid);
 		lv_item_topic.setAdapter(fadapter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (face == this) {
+			face = null;
+		}
 	}
 
 	@Override
