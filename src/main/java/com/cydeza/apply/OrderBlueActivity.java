@@ -199,7 +199,7 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 			public void onSuccess(String result) {
 				ordBean = (OrderBean) ParseData.parseData(result,
 						OrderBean.class);
-				if (ordBean == null) {
+				if (ordBean == null || ordBean.data == null) {
 					Toast.makeText(OrderBlueActivity.this, "没有数据",
 							Toast.LENGTH_LONG).show();
 				} else {
@@ -301,7 +301,8 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 			public void onSuccess(String result) {
 				WeiXinBean bean = (WeiXinBean) ParseData.parseData(result,
 						WeiXinBean.class);
-				if (bean.code == 200) {
+				if (bean != null && bean.code == 200 && bean.data != null
+						&& !bean.data.isEmpty()) {
 					if (bean.data.get(0).error_code == 0) {
 						PayReq req = new PayReq();
 						req.appId = bean.data.get(0).appid;
@@ -322,6 +323,8 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 					} else {
 						UIUtil.showToast("请求失败");
 					}
+				} else {
+					UIUtil.showToast("请求失败");
 				}
 				dialog.dismiss();
 			}
