@@ -84,9 +84,11 @@ public class TopicClassBlueActivity extends BaseBlueActivity implements View.OnC
 			finish();
 			break;
 		case R.id.tv_sub_class:
-			FaceBlueActivity.face.meany= meany;
-			FaceBlueActivity.face.content = content;
-			FaceBlueActivity.face.facecourses_course_id = facecourses_course_id;
+			if (facecourses_course_id != null) {
+				FaceBlueActivity.face.meany= meany;
+				FaceBlueActivity.face.content = content;
+				FaceBlueActivity.face.facecourses_course_id = facecourses_course_id;
+			}
 			finish();
 			break;
 		}
