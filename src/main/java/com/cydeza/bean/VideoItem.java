@@ -15,14 +15,14 @@ public class VideoItem implements Serializable{
     public Data data;
     public String msg;
 
-    public class Data {
+    public class Data implements Serializable {
 
         public String audio_cover;
         public String freecourses;
         public ArrayList<Item> list;
     }
 
-    public class Item {
+    public class Item implements Serializable {
 
         public String lecture_url;
 
