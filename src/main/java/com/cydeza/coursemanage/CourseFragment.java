@@ -101,7 +101,12 @@ public class CourseFragment extends Fragment implements OnClickListener{
 	 * 初始化2个fragment碎片
 	 */
 	private void initFragment() {
+		FragmentManager fragmentManager = ((FragmentActivity) context).getFragmentManager();
 		FragmentTransaction transaction = ((FragmentActivity) context).getFragmentManager().beginTransaction();
+		for (String tag : new String[] { "downFragment", "alreadFragment" })
+			if (fragmentManager.findFragmentByTag(tag) != null)
+				transaction.remove(fragmentManager.findFragmentByTag(tag));
+		listFmName.clear();
 			
 		DownloadFragment downFragment = new DownloadFragment();
 		listFmName.add("downFragment");
