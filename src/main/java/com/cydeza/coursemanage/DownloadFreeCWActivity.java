@@ -91,7 +91,7 @@ public class DownloadFreeCWActivity extends BaseActivity implements View.OnClick
 			long fileRealSize = items.get(i).getProgressCount();// 文件应该达到的真实大小
 			long fileLocalSize = file.length();// 文件本地的大小
 			if (fileRealSize != fileLocalSize) {
-				finalDb.deleteByWhere(DownloadMovieItem.class, "typeId="+ items.get(i).getTypeId() + " AND cwId="+ items.get(i).getCwId());
+				finalDb.deleteByWhere(DownloadMovieItem.class, "classId='" + classId.replace("'", "''") + "' AND typeId="+ items.get(i).getTypeId() + " AND cwId="+ items.get(i).getCwId());
 				items.remove(i);
 				i--;
 			}
