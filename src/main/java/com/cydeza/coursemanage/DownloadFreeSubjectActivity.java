@@ -84,11 +84,11 @@ public class DownloadFreeSubjectActivity extends BaseActivity implements View.On
 			@Override
 			public void onSuccess(String result) {
 				FreeCourseListing freeCourse = (FreeCourseListing) ParseData.parseData(result, FreeCourseListing.class);
-				if(freeCourse.getData() != null && freeCourse.getData().size() > 0){
+				if(freeCourse != null && freeCourse.getData() != null && freeCourse.getData().size() > 0){
 					for(int i = 0; i < freeCourse.getData().size(); i++){
 						list.add(freeCourse.getData().get(i));
 					}	
-					aCache.put("subject", list);
+					aCache.put("subject" + stepId, list);
 					handler.sendEmptyMessage(UPDATE_VIEW);
 				}
 				DialogUtil.hide();
@@ -96,7 +96,7 @@ public class DownloadFreeSubjectActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				Object obj = aCache.getAsObject("subject");
+				Object obj = aCache.getAsObject("subject" + stepId);
 				if(obj == null){
 					NetWorkUtil.showNetworkState(DownloadFreeSubjectActivity.this);
 				}else{
