@@ -121,7 +121,7 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				// 网络失败时读取缓存
-				Object object = aCache.getAsObject("subject");
+				Object object = aCache.getAsObject("subject" + stepId);
 				if(object == null){
 					NetWorkUtil.showNetworkState(DownloadFreeSubjectBlueActivity.this);
 				}else{
@@ -141,12 +141,12 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 			public void onSuccess(String result) {
 				FreeCourseListing freeCourse = (FreeCourseListing) ParseData.parseData(result, FreeCourseListing.class);
 				// An empty or null data list leaves the screen unchanged and the cache untouched.
-				if(freeCourse.getData() != null && freeCourse.getData().size() > 0){
+				if(freeCourse != null && freeCourse.getData() != null && freeCourse.getData().size() > 0){
 					for(int i = 0; i < freeCourse.getData().size(); i++){
 						list.add(freeCourse.getData().get(i));
 					}
 					// Only successful loads refresh the cache used by onError.
-					aCache.put("subject", list);
+					aCache.put("subject" + stepId, list);
 					handler.sendEmptyMessage(UPDATE_VIEW);
 				}
 				DialogUtil.hide();
