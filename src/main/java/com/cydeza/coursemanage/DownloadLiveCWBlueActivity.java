@@ -54,6 +54,10 @@ public class DownloadLiveCWBlueActivity extends BaseBlueActivity implements View
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (liveCourse == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_my_live_cw);
         initView();
         setEvent();
