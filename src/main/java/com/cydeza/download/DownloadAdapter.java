@@ -166,9 +166,10 @@ public class DownloadAdapter extends BaseAdapter {
                 lp.leftMargin = 20;
                 holder.rlProgress.setLayoutParams(lp);
             }
-            // Long values are narrowed to int, so a total above Integer.MAX_VALUE wraps.
-            int progressMax = dmi.getProgressCount().intValue();
-            int progress = dmi.getCurrentProgress().intValue();
+            // Long values are scaled down so that a total above Integer.MAX_VALUE fits in an int.
+            long scale = dmi.getProgressCount().longValue() / Integer.MAX_VALUE + 1;
+            int progressMax = (int) (dmi.getProgressCount().longValue() / scale);
+            int progress = (int) (dmi.getCurrentProgress().longValue() / scale);
             holder.download_progressBar.setMax(progressMax);
             holder.download_progressBar.setProgress(progress);
             // With a total of 0 the size labels are hidden, and the progress bar keeps max 0.
@@ -186,6 +187,7 @@ public class DownloadAdapter extends BaseAdapter {
                 // is divided by 1024 twice, so 5242880 shows "5.00M".
                 String cuurentSizeTemp = df.format(cunrrentSize / 1024);
                 holder.tvCurrentFileSize.setText(cuurentSizeTemp + "M");
+                resetSpeedIfOtherItem(holder, dmi);
                 // Paused rows skip getSpeed, so the sample history does not advance while paused.
                 if (dmi.getDownloadState() == 3) {
                     holder.tvSpeed.setText(0 + "K/S");
@@ -214,10 +216,10 @@ public class DownloadAdapter extends BaseAdapter {
         long time = System.currentTimeMillis();
         DecimalFormat df = new DecimalFormat("0.00");
         float speed = 0;
-        // The average is long division, and the elapsed time is in whole seconds. For samples 1000
-        // to 1400 the sum is 6000 and the average 1200. With current 1500 and 5000 ms since time5,
-        // that gives 300 / 5 = 60.00.
-        float speed1 = (float) (currentSize - (holder.speed1 + holder.speed2 + holder.speed3 + holder.speed4 + holder.speed5) / 5) / ((time - holder.time5) / 1000);
+        // The average is long division, and the elapsed time is in fractional seconds. For samples
+        // 1000 to 1400 the sum is 6000 and the average 1200. With current 1500 and 5000 ms since
+        // time5, that gives 300 / 5 = 60.00.
+        float speed1 = (float) (currentSize - (holder.speed1 + holder.speed2 + holder.speed3 + holder.speed4 + holder.speed5) / 5) / ((time - holder.time5) / 1000f);
         if (speed1 < 0)
             speed1 = 0;
         speed = speed1;
@@ -235,8 +237,8 @@ public class DownloadAdapter extends BaseAdapter {
             String speed2Temp = df.format(speed);
             text = speed2Temp + "K/S";
         }
-        // Samples live in the ViewHolder, so they follow the row view and carry over when it is
-        // reused.
+        // Samples live in the ViewHolder and are cleared when the row view is bound to another
+        // item.
         holder.speed5 = holder.speed4;
         holder.speed4 = holder.speed3;
         holder.speed3 = holder.speed2;
@@ -285,6 +287,15 @@ public class DownloadAdapter extends BaseAdapter {
         long time3 = 0L;
         long time4 = 0L;
         long time5 = 0L;
+        DownloadMovieItem speedItem;
+    }
+
+    private void resetSpeedIfOtherItem(ViewHolder holder, DownloadMovieItem dmi) {
+        if (holder.speedItem != dmi) {
+            holder.speedItem = dmi;
+            holder.speed1 = holder.speed2 = holder.speed3 = holder.speed4 = holder.speed5 = 0;
+            holder.time1 = holder.time2 = holder.time3 = holder.time4 = holder.time5 = 0L;
+        }
     }
 
     public void setEditState(boolean isEditState) {
