@@ -23,6 +23,7 @@ import org.xutils.x;
  * transfer starts only when no item is DOWNLOADING, so downloads run one at a time.
  */
 public class DownloadBll {
+    private static final PriorityExecutor DOWNLOAD_EXECUTOR = new PriorityExecutor(2, true);
     /**
      * 删除下载列表的数据
      *
@@ -239,7 +240,7 @@ public class DownloadBll {
         requestParams.setSaveFilePath(savFile.getAbsolutePath());
 
         //设置下载线程池
-        requestParams.setExecutor(new PriorityExecutor(2, true));
+        requestParams.setExecutor(DOWNLOAD_EXECUTOR);
         requestParams.setCancelFast(true);//可以立即取消, 取消时会回调onCancelled
         return x.http().get(requestParams, new Callback.ProgressCallback<File>() {
             //等待
