@@ -123,6 +123,16 @@ public class DownloadFragment extends Fragment implements DownloadConst,
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timerRefresh != null) {
+			timerRefresh.cancel();
+			timerRefresh = null;
+		}
+		doActionHandler.removeMessages(1);
+	}
+
 	/**
 	 * True means the next tvDelete click enters edit mode and false means it leaves it. It flips
 	 * at the end of every setEditState call.
