@@ -85,17 +85,17 @@ public class DownloadUtil {
 	 * void
 	 */
 	public void execDbUpdate(DownloadMovieItem item, Context context) {
-		// Rows are matched by movieName, so every row with that name receives these values.
+		// Rows are matched by uuid, so only this item's row receives these values.
 		SQLiteDatabase db = getDB(context);
 		db.execSQL("UPDATE downloadtask"
 				+ " SET movieId=?,movieName=?,classId=?,fileSize=?,typeId=?,cwId=?,"
 				+ "currentProgress=?,percentage=?,filePath=?,downloadUrl=?,"
 				+ "uuid=?,progressCount=?,downloadState=?,setCount=?"
-				+ " WHERE movieName=?",
+				+ " WHERE uuid=?",
 				new Object[]{item.getMovieId(), item.getMovieName(), item.getClassId(), item.getFileSize(),
 						item.getTypeId(), item.getCwId(), item.getCurrentProgress(), item.getPercentage(),
 						item.getFilePath(), item.getDownloadUrl(), item.getUuid(), item.getProgressCount(),
-						item.getDownloadState(), item.getSetCount(), item.getMovieName()});
+						item.getDownloadState(), item.getSetCount(), "" + item.getUuid()});
 		db.close();
 	}
 
@@ -355,7 +355,7 @@ public class DownloadUtil {
 		contentValues.put("uuid", item.getUuid().toString());
 		contentValues.put("progressCount", item.getProgressCount());
 		contentValues.put("downloadState", item.getDownloadState());
-		contentValues.put("setCount", item.getId());
+		contentValues.put("setCount", item.getSetCount());
 		contentValues.put("movieId", item.getMovieId());
 		return contentValues;
 	}
