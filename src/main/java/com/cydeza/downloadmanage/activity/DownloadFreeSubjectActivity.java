@@ -28,7 +28,7 @@ import org.xutils.x;
 
 /**
  * Lists the free-course subjects of one stage. The list comes from the server and falls back to
- * the list cached under "subject"; tapping a subject opens DownloadFreeCWActivity.
+ * the list cached under "subject" + stepId; tapping a subject opens DownloadFreeCWActivity.
  */
 public class DownloadFreeSubjectActivity extends BaseBlueActivity implements View.OnClickListener {
 
@@ -97,12 +97,13 @@ public class DownloadFreeSubjectActivity extends BaseBlueActivity implements Vie
             @Override
             public void onError(Throwable arg0, boolean arg1) {
                 // Fall back to the cached subject list when the request fails
-                Object object = aCache.getAsObject("subject");
+                Object object = aCache.getAsObject("subject" + stepId);
                 // With nothing cached, the list stays empty and no adapter is ever set.
                 if (object == null) {
                     NetWorkUtil.showNetworkState(DownloadFreeSubjectActivity.this);
                 } else {
-                    // The cached object is the whole list that onSuccess stored under "subject".
+                    // The cached object is the whole list that onSuccess stored under "subject" +
+                    // stepId.
                     list = (ArrayList<FreeCourse>) object;
                     handler.sendEmptyMessage(UPDATE_VIEW);
                 }
@@ -120,14 +121,14 @@ public class DownloadFreeSubjectActivity extends BaseBlueActivity implements Vie
                         FreeCourseListing.class);
                 // Null or empty data leaves the list and the cache untouched and sends no update,
                 // but the dialog is still hidden.
-                if (fcl.getData() != null) {
+                if (fcl != null && fcl.getData() != null) {
                     if (fcl.getData().size() > 0) {
                         for (int i = 0; i < fcl.getData().size(); i++) {
                             list.add(fcl.getData().get(i));
                         }
                         // Overwrites the cache with the full list so a later failed request can
                         // show it.
-                        aCache.put("subject", list);
+                        aCache.put("subject" + stepId, list);
                         handler.sendEmptyMessage(UPDATE_VIEW);
                     }
                 }
