@@ -103,7 +103,7 @@ public class DownloadLiveCourseActivity extends BaseBlueActivity implements View
 				if(liveCourseBean.code == 200){
 					if(liveCourseBean.data.size() > 0){	
 						//缓存中已有数据时不重建tree
-						if(objCache == null){
+						if(objCache == null || ((LiveCourseBean)objCache).data == null || ((LiveCourseBean)objCache).data.size() == 0){
 							initTreeView();
 						}
 					}
