@@ -90,17 +90,23 @@ public class DownloadManageActivity extends BaseBlueActivity implements
 	private void initFragment() {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		DownloadFragment downFragment = new DownloadFragment();
+		DownloadFragment downFragment = (DownloadFragment) fm.findFragmentByTag("downFragment");
+		if (downFragment == null) {
+			downFragment = new DownloadFragment();
+			transaction.add(R.id.fl_download, downFragment, "downFragment");
+		}
 		// Tags are added in tab order, so index 0 maps to downFragment and index 1 to
 		// alreadFragment.
 		listFmName.add("downFragment");
-		transaction.add(R.id.fl_download, downFragment, "downFragment").show(
-				downFragment);
+		transaction.show(downFragment);
 
-		AlreadDownloadFragment alreadFragment = new AlreadDownloadFragment();
+		AlreadDownloadFragment alreadFragment = (AlreadDownloadFragment) fm.findFragmentByTag("alreadFragment");
+		if (alreadFragment == null) {
+			alreadFragment = new AlreadDownloadFragment();
+			transaction.add(R.id.fl_download, alreadFragment, "alreadFragment");
+		}
 		listFmName.add("alreadFragment");
-		transaction.add(R.id.fl_download, alreadFragment, "alreadFragment")
-				.hide(alreadFragment);
+		transaction.hide(alreadFragment);
 		transaction.commit();
 	}
 
