@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cydeza.download.DownloadMovieItem;
 import com.cydeza.downloadmanage.activity.DownloadLiveCWActivity;
 import com.cydeza.util.DBHelper;
+import com.cydeza.util.UIUtil;
 import com.subzero.huajudicial.R;
 
 import java.io.File;
@@ -106,15 +107,15 @@ public class DownloadLiveCWAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					file.delete();
 					DbManager db = DBHelper.getInstance();
 					WhereBuilder b = WhereBuilder.b("filePath", "=", file.getAbsolutePath());
 					try {
 						db.delete(DownloadMovieItem.class, b);
+						file.delete();
 					} catch (DbException e) {
-						// The exception string is discarded, so no message is shown, and
-						// updateData still runs afterwards.
-						e.toString();
+						// The file is kept when the row cannot be deleted; the error is shown
+						// and updateData still runs afterwards.
+						UIUtil.showToast(e.toString());
 					}
 					((DownloadLiveCWActivity) context).updateData();
 					dialog.dismiss();
