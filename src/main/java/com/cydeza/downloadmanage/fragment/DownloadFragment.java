@@ -76,6 +76,16 @@ public class DownloadFragment extends Fragment implements DownloadConst, View.On
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timerRefresh != null) {
+            timerRefresh.cancel();
+            timerRefresh = null;
+        }
+        doActionHandler.removeMessages(1);
+        super.onDestroyView();
+    }
+
     private void initView() {
         timerRefresh = new Timer();
 
