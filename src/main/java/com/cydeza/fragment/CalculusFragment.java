@@ -126,6 +126,9 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onSuccess(String result) {
                    YearBean yearBean= (YearBean) ParseData.parseData(result,YearBean.class);
+                    if (yearBean == null || yearBean.data == null) {
+                        return;
+                    }
                     for(int i = 0; i< yearBean.data.size(); i++){
                         yearList.add(yearBean.data.get(i).year);
                     }
@@ -305,7 +308,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
     //清除list集合里面的数据
     private void listClear() {
         if (paperlist != null) {
-            paperlist.clear();
+            paperlist = new ArrayList<PaperBean.Paper>();
         }
     }
 
@@ -350,9 +353,9 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
                 // The subject id is the 1-based row index, so the third row sends "3". This only
                 // holds if the server lists subjects in id order starting at 1.
                 subjectid = (position + 1) + "";
-                // Only the subject filter is sent here. The stored yearid and sel fields keep
-                // their values, and the year and type popups send them again later.
-                topicsUrl(subjectid, null, null);
+                // The subject filter is sent together with the stored yearid and sel fields, so
+                // the papers match all three headers.
+                topicsUrl(subjectid, yearid, sel);
                 System.out.println("科目id------> " + subjectid);
                 popupWindow.dismiss();
             }
