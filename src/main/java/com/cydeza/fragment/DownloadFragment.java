@@ -101,6 +101,16 @@ public class DownloadFragment extends Fragment implements ContentValue,
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (timerRefresh != null) {
+			timerRefresh.cancel();
+			timerRefresh = null;
+		}
+		doActionHandler.removeMessages(1);
+	}
+
+	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.btnDelAll:
