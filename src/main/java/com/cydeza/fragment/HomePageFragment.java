@@ -133,8 +133,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 				img = (ImgResBean) ParseData.parseData(result,
 						ImgResBean.class);
 				if (img == null) {
-					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG)
-							.show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG)
+								.show();
+					}
 				} else if (img.data != null && img.data.size() > 0) {
 					handler.sendEmptyMessage(1);
 				}
@@ -168,9 +170,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 				tvbean = (TuiVideoBean) ParseData.parseData(result,
 						TuiVideoBean.class);
 				if (tvbean == null) {
-					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG)
-							.show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG)
+								.show();
+					}
 				} else if (tvbean.data != null && tvbean.data.size() > 0) {
+					tvlist.clear();
 					tvlist.add(tvbean.data.get(0));
 					listData();
 				}
@@ -428,6 +433,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 				}
 			};
 			handlerItem.sendEmptyMessageDelayed(0, 3000);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerItem != null) {
+			handlerItem.removeCallbacksAndMessages(null);
+			handlerItem = null;
 		}
 	}
 }
