@@ -131,13 +131,14 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				liveCourseBean = ParseData.parseData(result, LiveCourseBean.class);
-				if (liveCourseBean.code==200) {
+				LiveCourseBean bean = ParseData.parseData(result, LiveCourseBean.class);
+				if (bean.code==200) {
+					liveCourseBean = bean;
 					liveCourseAdapter = new LiveCourseAdapter(getContext(),liveCourseBean.data,imageManager);
 					lvLiveCourse.setAdapter(liveCourseAdapter);
 					lvLiveCourse.setVisibility(View.VISIBLE);
 				} else {
-					UIUtil.showToast(liveCourseBean.msg);
+					UIUtil.showToast(bean.msg);
 				}
 			}
 			
@@ -253,6 +254,8 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 				rlMyCourse.setBackgroundColor(Color.WHITE);
 				Intent intent = new Intent(getContext(), MyLiveCourseActivity.class);
 				startActivity(intent);
+			} else if (event.getAction()==MotionEvent.ACTION_CANCEL) {
+				rlMyCourse.setBackgroundColor(Color.WHITE);
 			}
 			break;
 
