@@ -38,6 +38,9 @@ public class LiveLoginFragment extends Fragment{
 	}
 	
 	public static void change(){
+		if (fragmentActivity == null || fragmentList == null) {
+			return;
+		}
 		String token = ACache.get().getAsString("token");
 		if (StringUtil.isEmpty(token)){
 			fragmentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.flFrame, fragmentList.get(0)).commit();
@@ -52,5 +55,12 @@ public class LiveLoginFragment extends Fragment{
 			change();
 		}
 		super.onHiddenChanged(hidden);
+	}
+	
+	@Override
+	public void onDestroy() {
+		fragmentList = null;
+		fragmentActivity = null;
+		super.onDestroy();
 	}
 }
