@@ -70,7 +70,9 @@ public class SimulateFragment extends Fragment{
 			public void onSuccess(String result) {
 				SimulateBean bean = ParseData.parseData(result, SimulateBean.class);
 				if (bean==null) {
-					Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+					}
 				} else {
 					if (bean.data!=null&&bean.data.size()>0) {
 						for (int i = 0; i < bean.data.size(); i++) {
