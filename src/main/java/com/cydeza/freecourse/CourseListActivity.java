@@ -81,7 +81,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(String result) {
                 FreeCourseListing freeCourse= ParseData.parseData(result,FreeCourseListing.class);
-                if(freeCourse.getData()!=null&&freeCourse.getData().size()>0){
+                if(freeCourse!=null&&freeCourse.getData()!=null&&freeCourse.getData().size()>0){
                     for(int i=0;i<freeCourse.getData().size();i++){
                         listListing.add(freeCourse.getData().get(i));
                     }
@@ -92,6 +92,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
+                UIUtil.showConnectTimeout();
             }
 
             @Override
@@ -133,6 +134,9 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 public void onSuccess(String result) {
                     CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
 
+                    if(commonBean==null){
+                        return;
+                    }
                     if(commonBean.code==200){
                         if(commonBean.boolData){
                             goMedia(course);
