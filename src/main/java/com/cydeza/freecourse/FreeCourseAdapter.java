@@ -80,6 +80,8 @@ public class FreeCourseAdapter extends BaseAdapter {
                     .setCircular(true)
                     .build();
             imageManager.bind(holder.ivAvatar, list.get(position).getTeachersheadimg(), imageOptions);
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
         }
         if (list.get(position).getLectureUrl() != null && !list.get(position).getLectureUrl().equals("")) {
             //本地如果已经存在，就显示查看讲义，没有的话就是讲义名称
