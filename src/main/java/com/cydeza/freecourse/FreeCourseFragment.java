@@ -115,8 +115,13 @@ public class FreeCourseFragment extends Fragment implements INetError, IMyTabBar
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                subjectBean = (SubjectBean) ParseData.parseData(
+                SubjectBean parsed = (SubjectBean) ParseData.parseData(
                         result, SubjectBean.class);
+                if (parsed == null) {
+                    Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                subjectBean = parsed;
                 if (subjectBean.data.size() == 0) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 }
@@ -130,7 +135,8 @@ public class FreeCourseFragment extends Fragment implements INetError, IMyTabBar
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rlRoot);
+                HttpUtil.showNetError(getContext(), FreeCourseFragment.this, rl);
             }
 
             @Override
