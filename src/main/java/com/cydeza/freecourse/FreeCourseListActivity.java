@@ -84,7 +84,7 @@ public class FreeCourseListActivity extends BaseBlueActivity implements
             public void onSuccess(String result) {
                 FreeCourseListing freeCourseListing = (FreeCourseListing) ParseData
                         .parseData(result, FreeCourseListing.class);
-                if (freeCourseListing.getData() != null
+                if (freeCourseListing != null && freeCourseListing.getData() != null
                         && freeCourseListing.getData().size() > 0) {
                     for (int i = 0; i < freeCourseListing.getData().size(); i++) {
                         freeCourses.add(freeCourseListing.getData().get(i));
@@ -138,6 +138,9 @@ public class FreeCourseListActivity extends BaseBlueActivity implements
                     @Override
                     public void onSuccess(String result) {
                         CommonBean common = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                        if (common == null) {
+                            return;
+                        }
                         if (common.code == 200) {
                             if (common.boolData) {
                                 goMedia(course);
