@@ -75,6 +75,9 @@ public class StageListFragment extends Fragment implements View.OnClickListener 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 CourseBean bean = ParseData.parseData(result,CourseBean.class);
                 if(null==bean){
                     Toast.makeText(getActivity(), "没有数据",Toast.LENGTH_LONG).show();
