@@ -75,10 +75,14 @@ public class YearFragment extends Fragment implements View.OnClickListener, INet
 
             @Override
             public void onSuccess(String data) {
+                if(getActivity() == null) {
+                    return;
+                }
                 yearBean = ParseData.parseData(data, YearBean.class);
                 // A null parse shows a toast. An empty year list shows nothing and never loads
                 // stages.
                 if(yearBean == null) {
+                    yearBean = new YearBean();
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
                     if(yearBean.data != null && yearBean.data.size() > 0) {
@@ -115,14 +119,18 @@ public class YearFragment extends Fragment implements View.OnClickListener, INet
 
             @Override
             public void onSuccess(String data) {
+                if(getActivity() == null) {
+                    return;
+                }
                 CourseBean courseBean = ParseData.parseData(data, CourseBean.class);
 
                 if(courseBean == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
-                    // Stages are appended to the field list. updateView runs only when at least
+                    // Stages replace the field list's contents. updateView runs only when at least
                     // one stage arrived.
                     if(courseBean.getListstage() != null && courseBean.getListstage().size() > 0) {
+                        stages.clear();
                         for (int i = 0; i < courseBean.getListstage().size(); i++) {
                             stages.add(courseBean.getListstage().get(i));
                         }
@@ -136,10 +144,11 @@ public class YearFragment extends Fragment implements View.OnClickListener, INet
 
             }
 
-            // Stage request failures are silent, and the list stays without an adapter.
+            // Stage request failures show the network error view, as the year request does.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                RelativeLayout rlRoot = (RelativeLayout) view.findViewById(R.id.rlRoot);
+                HttpUtil.showNetError(getContext(), YearFragment.this, rlRoot);
             }
 
             @Override
