@@ -209,8 +209,8 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_fistrict:
-                // The popup opens only once region data is loaded. apply is also overwritten by
-                // cityUrl, so after a city request this checks that response.
+                // The popup opens only once region data is loaded. apply keeps the province
+                // response; cityUrl parses city responses into a local bean.
                 if (apply != null && apply.data.size() > 0) {
                     showPopupWindow(v);
                 }
@@ -250,6 +250,9 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
                 if (listCity != null && listCity.size() >= 0) {
                     // 设置清空列表
                     listCity.clear();
+                    if (appCityAdapter != null) {
+                        appCityAdapter.notifyDataSetChanged();
+                    }
                 }
                 // 点击拿到省的id
                 proid = listProvince.get(position).region_id;
@@ -344,14 +347,14 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 //----------------------------------------------------------------------------------------------------
 
     //市区县PopupWindow
-    public void cityUrl(String proid) {
+    public void cityUrl(final String proid) {
         RequestParams params = new RequestParams(
                 "http://api.campus.example/api/3.0/portal?url=city");
         // Fetches the cities under the clicked province id.
         params.addQueryStringParameter("parentid", proid);
         x.http().post(params, new Callback.CommonCallback<String>() {
 
-            // Failures are silent here; the city list stays as cleared by the province click.
+            // Failures show a toast; the city list stays as cleared by the province click.
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
 
@@ -359,7 +362,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                Toast.makeText(ApplyActivity.this, "网络错误",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -369,12 +372,16 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String result) {
-                apply = (ApplyBean) ParseData.parseData(result, ApplyBean.class);
+                if (!proid.equals(ApplyActivity.this.proid)) {
+                    return;
+                }
+                ApplyBean apply = (ApplyBean) ParseData.parseData(result, ApplyBean.class);
                 if (apply == null) {
                     Toast.makeText(ApplyActivity.this, "没有数据",Toast.LENGTH_LONG).show();
                 } else {
                     // With no parsed response, no message is sent and the popup's city list keeps
                     // its old adapter.
+                    listCity.clear();
                     if (apply.data != null && apply.data.size() > 0) {
                         for (int i = 0; i < apply.data.size(); i++) {
                             listCity.add(apply.data.get(i));
@@ -399,6 +406,9 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
             // The list is emptied before the request, while the bound adapter still refers to it
             // until the response arrives.
             schlist.clear();
+            if (schAdapter != null) {
+                schAdapter.notifyDataSetChanged();
+            }
         }
 
         RequestParams params = new RequestParams(
@@ -414,7 +424,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-
+                Toast.makeText(ApplyActivity.this, "网络错误",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -426,7 +436,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
             public void onSuccess(String result) {
                 scBean = (SchoolBean) ParseData.parseData(result, SchoolBean.class);
                 // An empty result is detected by the list's string form "[]".
-                if (scBean.data.toString().equals("[]")) {
+                if (scBean == null || scBean.data == null || scBean.data.toString().equals("[]")) {
                     schlist.clear();
                     if (schAdapter != null) {
                         schAdapter.notifyDataSetChanged();
