@@ -91,12 +91,13 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
 
             @Override
             public void onSuccess(String result) {
-                img = (ImgResBean) ParseData.parseData(result, ImgResBean.class);
-                aCache.put("ADS",img);
-                if (img == null) {
+                ImgResBean parsed = (ImgResBean) ParseData.parseData(result, ImgResBean.class);
+                aCache.put("ADS",parsed);
+                if (parsed == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
-                    if (img.data != null && img.data.size() > 0) {
+                    if (parsed.data != null && parsed.data.size() > 0) {
+                        img = parsed;
                         handler.sendEmptyMessage(1);
                     }
                 }
@@ -140,6 +141,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
                     if (tvbean.data != null && tvbean.data.size() > 0) {
+                        tvlist.clear();
                         tvlist.add(tvbean.data.get(0));
                         listData();
                     }
@@ -156,6 +158,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
                 }else{
                     tvbean = (TuiVideoBean) obj;
                     if (tvbean.data != null && tvbean.data.size() > 0) {
+                        tvlist.clear();
                         tvlist.add(tvbean.data.get(0));
                         listData();
                     }
@@ -367,6 +370,15 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
             handlerItem.sendEmptyMessageDelayed(0, 3000);
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handlerItem != null) {
+            handlerItem.removeCallbacksAndMessages(null);
+            handlerItem = null;
+        }
     }
 
 }
