@@ -75,6 +75,8 @@ public class RecommendCourseAdapter extends BaseAdapter{
                     .setUseMemCache(true)
                     .build();
             imageManager.bind(holder.ivAvatar, list.get(position).freecoursesimg, imageOptions);
+        } else {
+            holder.ivAvatar.setImageDrawable(null);
         }
         holder.tvPlayNum.setText(list.get(position).playnum);
         holder.tvFreeCourseInfo.setText(list.get(position).freecoursesinfo);
