@@ -130,6 +130,10 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
             @Override
             public void onSuccess(String s) {
                 liveCWBean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
+                if(liveCWBean == null){
+                    UIUtil.showConnectTimeout();
+                    return;
+                }
                 if(liveCWBean.code == 200){
                     if(liveCWBean.data.size() > 0){
                         myLiveCWAdapter = new MyLiveCWAdapter(MyLiveCWActivity.this, liveCWBean.data, liveCourse);
@@ -168,11 +172,20 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(getCWParams(), new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                liveCWBean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
+                LiveCWBean bean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
+                if(bean == null){
+                    UIUtil.showConnectTimeout();
+                    return;
+                }
+                liveCWBean = bean;
                 if(liveCWBean.code == 200){
                     if(liveCWBean.data.size() > 0){
+                        int index = lvLiveCW.getFirstVisiblePosition();
+                        View first = lvLiveCW.getChildAt(0);
+                        int top = first == null ? 0 : first.getTop() - lvLiveCW.getPaddingTop();
                         myLiveCWAdapter = new MyLiveCWAdapter(MyLiveCWActivity.this, liveCWBean.data, liveCourse);
                         lvLiveCW.setAdapter(myLiveCWAdapter);
+                        lvLiveCW.setSelectionFromTop(index, top);
                     }else{
                         UIUtil.showToast("暂无数据");
                     }
