@@ -83,6 +83,7 @@ public class MyLiveCourseAdapter extends BaseAdapter{
          }else {
             if (s2 > 0) {// 距离课程结束的时间大于0  即课程还没结束
                 viewHolder.tvStopDay.setText(s2 + "天");//距离课程结束的天数
+                viewHolder.tvJLTS.setVisibility(View.VISIBLE);//距离课程直播天数
             }else {
                 viewHolder.tvStopDay.setText("直播结束");//距离课程直播结束的天数
                 viewHolder.tvJLTS.setVisibility(View.GONE);//距离课程直播天数
