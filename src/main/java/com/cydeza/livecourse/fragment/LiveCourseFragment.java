@@ -179,19 +179,19 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                	liveCourseBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
-            	if(liveCourseBean.code == 200){
+            	if(liveCourseBean != null && liveCourseBean.code == 200){
             		if(liveCourseBean.data.size() == 0){
             			//不是首次初始化则提示暂无数据
             			if(!isInit){
             				UIUtil.showToast("暂无数据");
             			}
-            			isInit = false;
             		}
+            		isInit = false;
             		liveCourseAdapter = new LiveCourseAdapter(getContext(),liveCourseBean.data,imageManager);
                	 	lvLiveCourse.setAdapter(liveCourseAdapter);
                	 	lvLiveCourse.setVisibility(View.VISIBLE);
             	}else{
-            		UIUtil.showToast(liveCourseBean.msg);
+            		UIUtil.showToast(liveCourseBean == null ? "没有数据" : liveCourseBean.msg);
             	}
             }
 
@@ -223,7 +223,7 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
             	subjectBean = (SubjectBean) ParseData.parseData(result, SubjectBean.class);
-            	if(subjectBean.code == 200){
+            	if(subjectBean != null && subjectBean.code == 200){
             		SubjectBean.Subject subject = new SubjectBean.Subject();
             		subject.subject = "全部";
             		subject.subjectid = 0;
@@ -231,13 +231,14 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
             		subjectAdapter = new SubjectAdapter(getContext(),subjectBean.data);
             		gvSubject.setAdapter(subjectAdapter);
             	}else{
-            		UIUtil.showToast(subjectBean.msg);
+            		UIUtil.showToast(subjectBean == null ? "没有数据" : subjectBean.msg);
             	}
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+            	RelativeLayout rlCon = (RelativeLayout)view.findViewById(R.id.rlCon);
+            	HttpUtil.showNetError(getContext(), LiveCourseFragment.this,rlCon);
             }
 
             @Override
