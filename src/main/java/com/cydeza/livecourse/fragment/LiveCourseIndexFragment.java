@@ -140,7 +140,11 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                liveCourseBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+                LiveCourseBean parsedCourse = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+                if (parsedCourse == null) {
+                    return;
+                }
+                liveCourseBean = parsedCourse;
                 // On any other code the list keeps its previous adapter, or stays hidden if
                 // nothing has loaded yet.
                 if (liveCourseBean.code == 200) {
@@ -183,7 +187,11 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                subjectBean = (SubjectBean) ParseData.parseData(result, SubjectBean.class);
+                SubjectBean parsedSubject = (SubjectBean) ParseData.parseData(result, SubjectBean.class);
+                if (parsedSubject == null) {
+                    return;
+                }
+                subjectBean = parsedSubject;
                 if (subjectBean.code == 200) {
                     SubjectBean.Subject sub = new SubjectBean.Subject();
                     sub.subject = "全部";
@@ -291,6 +299,8 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
                     } else {
                         LoginUtil.jumpToLogin(getActivity(), 0);
                     }
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+                    rlMyCourse.setBackgroundColor(Color.WHITE);
                 }
                 break;
         }
