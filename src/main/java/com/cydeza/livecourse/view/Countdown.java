@@ -159,6 +159,7 @@ public class Countdown extends RelativeLayout {
 					}
 				}else{
 					UIUtil.showToast(commonBean.msg);
+					startTimer();
 				}
 			}
 			
@@ -170,6 +171,7 @@ public class Countdown extends RelativeLayout {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				UIUtil.showConnectTimeout();
+				startTimer();
 			}
 			
 			@Override
