@@ -72,8 +72,8 @@ public class AnalysisActivity extends BaseBlueActivity implements View.OnClickLi
 			// seekTo.
 			sb_nor.setMax(duration);
 			sb_nor.setProgress(current);
-			// The runnable reposts itself every 100 ms and never stops. Each StrartbarUpdate call
-			// starts one more such chain.
+			// The runnable reposts itself every 100 ms until onDestroy removes it. Each
+			// StrartbarUpdate call starts one more such chain.
 			handler.postDelayed(progressUpdater, 100);
 		}
 	};
@@ -163,6 +163,7 @@ public class AnalysisActivity extends BaseBlueActivity implements View.OnClickLi
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dialog.dismiss();
+				Toast.makeText(AnalysisActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -270,11 +271,27 @@ public class AnalysisActivity extends BaseBlueActivity implements View.OnClickLi
 	        try {
 	            mediaPlayer.reset();
 	            mediaPlayer.setDataSource("http://api.lawapp.example" + path);
-	            mediaPlayer.prepare();
-	            mediaPlayer.start();
-	            StrartbarUpdate();
-	            int duration = mediaPlayer.getDuration();
-	            time_total_right.setText(ShowTime(duration));
+	            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+	                @Override
+	                public void onPrepared(MediaPlayer mp) {
+	                    mp.start();
+	                    StrartbarUpdate();
+	                    int duration = mp.getDuration();
+	                    time_total_right.setText(ShowTime(duration));
+	                }
+	            });
+	            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+	                @Override
+	                public boolean onError(MediaPlayer mp, int what, int extra) {
+	                    play = false;
+	                    analaysis_play_layout.setVisibility(View.VISIBLE);
+	                    iv_play.setVisibility(View.VISIBLE);
+	                    analaysis_play_stop_layout.setVisibility(View.GONE);
+	                    analaysis_play_stop.setVisibility(View.GONE);
+	                    return true;
+	                }
+	            });
+	            mediaPlayer.prepareAsync();
 	        } catch (IllegalArgumentException e) {
 	            e.printStackTrace();
 	        } catch (IllegalStateException e) {
@@ -338,6 +355,13 @@ public void onStopTrackingTouch(SeekBar seekBar) {
 		play = true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
     @Override
     protected void onRestart() {
     	super.onRestart();
