@@ -156,6 +156,7 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				dialog.dismiss();
+				Toast.makeText(AnalysisBlueActivity.this, "数据加载失败", Toast.LENGTH_LONG).show();
 
 			}
 
@@ -213,6 +214,10 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 		switch (v.getId()) {
 			case R.id.analaysis_play_layout:
 				playerOut();
+				if (!mediaPlayer.isPlaying()) {
+					Toast.makeText(AnalysisBlueActivity.this, "音频加载失败", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				this.analaysis_play_layout.setVisibility(View.GONE);
 				this.iv_play.setVisibility(View.GONE);
 				this.analaysis_play_stop_layout.setVisibility(View.VISIBLE);
@@ -226,8 +231,10 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 				this.analaysis_play_stop.setVisibility(View.GONE);
 				break;
 			case R.id.ll_return_analysis:
-				mediaPlayer.stop();
-				mediaPlayer.pause();//停止播放
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.pause();//停止播放
+					mediaPlayer.stop();
+				}
 				finish();
 				break;
 			}
@@ -263,7 +270,9 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mediaPlayer.pause();
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+		}
 		long position = mediaPlayer.getCurrentPosition();
 		ACache.get().put(path,position);
 		play = true;
@@ -278,6 +287,13 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 			playerOut();
 		}
 		play = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	/*监听seek滑动事件*/
@@ -301,8 +317,10 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
-			mediaPlayer.stop();
-			mediaPlayer.pause();//停止播放
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();//停止播放
+				mediaPlayer.stop();
+			}
 			finish();
 			return true;
 		}
