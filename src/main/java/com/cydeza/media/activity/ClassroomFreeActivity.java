@@ -453,11 +453,12 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
     }
 
     private void updatePlayNum(final int position) {// 课程播放量+1
+        final int playVideoId = videoId;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 HttpUtil.getPageCode("http://api.courses.example/api/3.8/app?url=video&action=updatePlayNum&videoId="
-                        + videoId);
+                        + playVideoId);
             }
         };
         thread.start();
