@@ -361,8 +361,8 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
     public void onDestroy() {
         if (player != null) {
             player.release();
-            this.registerObservers(false);
         }
+        this.registerObservers(false);
 
         if(countdown != null){
             countdown.destroyTimer();
@@ -634,11 +634,15 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
                 if (message.getContent() != null) {
                     String nick = message.getChatRoomMessageExtension().getSenderNick();
                     try {
-                        nick = URLDecoder.decode(nick, "UTF-8");
-                        showMessage(nick, message.getContent());
-                    } catch (UnsupportedEncodingException e) {
+                        if (nick == null) {
+                            nick = "";
+                        } else if (nick.contains("%")) {
+                            nick = URLDecoder.decode(nick, "UTF-8");
+                        }
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
+                    showMessage(nick, message.getContent());
                 }
             }
         }
@@ -681,7 +685,6 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
 
             }
         });
-        super.onResume();
     }
 
     @Override
