@@ -118,9 +118,9 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
         if (intentAction != null && !intentAction.isEmpty() && intentAction.equals(Intent.ACTION_VIEW)) {
             mVideoPath = intent.getDataString();
         }
-        if (mDecodeType.equals("hardware")) {
+        if ("hardware".equals(mDecodeType)) {
             mHardware = true;
-        } else if (mDecodeType.equals("software")) {
+        } else if ("software".equals(mDecodeType)) {
             mHardware = false;
         }
     }
@@ -255,6 +255,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
     private void back() {
         if (onlyFullScreen) {
             exit();
+            return;
         }
         if (player.mMediaController.mVideoScalingMode == 0) {
             player.mMediaController.changeToMiniPlayer();
@@ -308,12 +309,17 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
                 ChatRoomMessage message = messages.get(i);
                 if (message.getContent() != null) {
                     String senderNick = message.getChatRoomMessageExtension().getSenderNick();
+                    String nName = senderNick == null ? "" : senderNick;
                     try {
-                        String nName = URLDecoder.decode(senderNick, "UTF-8");
-                        showMessage(nName, message.getContent());
+                        if (nName.contains("%")) {
+                            nName = URLDecoder.decode(nName, "UTF-8");
+                        }
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
                     }
+                    showMessage(nName, message.getContent());
                 }
             }
         }
@@ -539,7 +545,6 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
 
             }
         });
-        super.onResume();
     }
 
     @Override
