@@ -2,6 +2,7 @@ package com.cydeza.media.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.EdgeEffectCompat;
@@ -97,6 +98,12 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
         initUrl();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        falg = true;
+    }
+
     //请求网络数据
     public void initUrl() {
         dialog.setContentView(R.layout.loading_circle_orange);
@@ -137,6 +144,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
+                Toast.makeText(PaperActivity.this, "加载失败", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -215,7 +223,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
         // once more.
         String data = base64Data1 + "," + data2;
         String base64Data = Base64.encodeToString((data.getBytes()), Base64.DEFAULT);
-        String url = "http://api.exam-app.example/index.php/Home/Share/thetopic?data=" + base64Data;
+        String url = "http://api.exam-app.example/index.php/Home/Share/thetopic?data=" + Uri.encode(base64Data);
         return url;
     }
 
@@ -333,11 +341,14 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             //选定元素记录
             HashMap<Integer, HashSet<Integer>> map = new HashMap<Integer, HashSet<Integer>>();
+            //当前页
+            int current = 0;
             @Override
             public void onPageScrollStateChanged(int position) {
                 // An unfinished right edge effect means the user is dragging past the last page.
                 if (rightEdge != null) {//到达最后一页
-                    if (!rightEdge.isFinished()) {
+                    if (!rightEdge.isFinished() && falg) {
+                        falg = false;
                         //设置值
                         position = viewList.size();
                         onPageSelected(position);
@@ -365,16 +376,16 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
                         HashSet<Integer> value = entry.getValue();
                         System.out.println("题目----" + key + "----数据：" + value.toString());
                         // A saved set is adopted only while inList is empty.
-                        if (key == position && inList.size() <= 0) {
+                        if (key == current + 1 && inList.size() <= 0) {
                             inList = value;
                         }
                     }
                 }
                 System.out.println("调用---------->" + position);
-                // Moving forward to page p stores the page being left under key p. For example,
-                // going from page 0 to page 1 saves question 1's picks under key 1. Page 0 has no
-                // question before it.
-                if (position != 0) {
+                // Moving to another page stores the page being left under its 1-based question
+                // number. For example, going from page 0 to page 1 saves question 1's picks under
+                // key 1.
+                if (position != current) {
 
                     // Copied so that inList.clear() below does not empty the stored set.
                     HashSet<Integer> strlist = new HashSet<Integer>();
@@ -383,12 +394,15 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
                         strlist.add(str);
                     }
                     //相同的键，后来覆盖先前
-                    map.put(position, strlist);
+                    map.put(current + 1, strlist);
                     // From here mapList and map are the same object, so later puts show up in
                     // mapList.
                     mapList = map;
                     System.out.println("保存数据" + mapList.toString());
                     inList.clear();
+                }
+                if (position < viewList.size()) {
+                    current = position;
                 }
             }
 
