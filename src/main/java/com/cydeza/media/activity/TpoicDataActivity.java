@@ -53,6 +53,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
     private int number;
     private int currentIndex = 0; // 当前页的索引
     private final int num=100;
+    private boolean falg = true;//答题卡未打开
     private HashSet<Integer> inList;
     private HashMap<Integer,HashSet<Integer>> mapList;
     public static TpoicDataActivity topic;
@@ -117,6 +118,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialog.dismiss();
+                Toast.makeText(TpoicDataActivity.this,"加载失败",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -129,6 +131,18 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        falg = true;
+    }
+    @Override
+    protected void onDestroy() {
+        if (topic == this) {
+            topic = null;
+        }
+        super.onDestroy();
     }
     private void initView(){
         ll_return_topic = (LinearLayout) findViewById(R.id.ll_return_topic);
@@ -155,6 +169,10 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
      * 分享点击
      */
     private void showShare() {
+        if (list == null || list.isEmpty()) {
+            Toast.makeText(TpoicDataActivity.this,"没有数据",Toast.LENGTH_LONG).show();
+            return;
+        }
         ShareSDK.initSDK(this);
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -300,7 +318,8 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
             public void onPageScrollStateChanged(int position) {
                // A right edge effect that has not finished means the user is pulling past the last
                // page, which is the signal to open the answer sheet.
-               if (rightEdge != null && !rightEdge.isFinished()) {
+               if (rightEdge != null && !rightEdge.isFinished() && falg) {
+                    falg = false;
                     // Runs the save step for the page on screen, so the last question's selections
                     // are stored under its 1-based number before mapList is put into the bundle.
                     onPageSelected(currentIndex);
