@@ -245,7 +245,7 @@ public class NEPlayer extends LinearLayout implements GestureDetector.OnGestureL
 		if (PlayerUtil.getOrientation(getContext()) != 1) {
 			float mOldX = e1.getX();// 触屏的时候触屏点的x,y坐标
 			float mOldY = e1.getY();
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 
 			int playerWidth = SizeUtil.getScreenWidth(getContext());
 			int playerHeight = SizeUtil.getScreenHeight(getContext());
@@ -292,13 +292,13 @@ public class NEPlayer extends LinearLayout implements GestureDetector.OnGestureL
 						gesture_iv_progress
 								.setImageResource(R.drawable.ic_forward);
 						// Forward steps 5000 ms until within 16 s of the end, then jumps to 10 s
-						// before it. With a 60000 ms duration, 40000 becomes 45000, and 45000
+						// before it, never moving backwards. With a 60000 ms duration, 40000 becomes 45000, and 45000
 						// becomes 50000.
 						if (palyerCurrentPosition < (mVideoView.getDuration() - 16000)) {
 							palyerCurrentPosition += 5 * 1000;
 						} else {
-							palyerCurrentPosition = mVideoView
-									.getDuration() - 10000;
+							palyerCurrentPosition = Math.max(palyerCurrentPosition, mVideoView
+									.getDuration() - 10000);
 						}
 					}
 				}
