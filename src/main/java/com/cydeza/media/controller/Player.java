@@ -68,7 +68,9 @@ import com.subzero.huajudicial.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -154,6 +156,9 @@ public class Player extends LinearLayout implements IPlayer,
 	 * Cleared to stop both the recording and the download progress loops.
 	 */
 	private Boolean threadState = true;
+	private volatile boolean downloadCancelled = false;
+	private boolean reloadingPath = false;
+	private PositionThread positionThread;
 	public Boolean isShareReturn = false;
 	public Boolean isPrepared = false;
 	public String sharePicName = "";
@@ -244,7 +249,9 @@ public class Player extends LinearLayout implements IPlayer,
 			}
 			mToast.show();
 			mMediaPlayer.stop();
+			reloadingPath = true;
 			setMediaPlayPath();
+			reloadingPath = false;
 			progressLayout.setVisibility(View.VISIBLE);
 			return true;
 		}
@@ -318,10 +325,12 @@ public class Player extends LinearLayout implements IPlayer,
 		mContext.sendBroadcast(i);
 
 		// Called again on every play-type change, so any previous player is released first.
-		if (mMediaPlayer != null) {
-			mMediaPlayer.reset();
-			mMediaPlayer.release();
-			mMediaPlayer = null;
+		synchronized (this) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.reset();
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 
 		// This local shadows the field until it is assigned just below.
@@ -329,6 +338,8 @@ public class Player extends LinearLayout implements IPlayer,
 		try {
 			if (getMediaPath() != null) {
 				mMediaPlayer = new NEMediaPlayer();
+			} else {
+				return;
 			}
 			this.mMediaPlayer = mMediaPlayer;
 			getLogPath();
@@ -380,10 +391,12 @@ public class Player extends LinearLayout implements IPlayer,
 	}
 
 	public void release() {
-		if (mMediaPlayer != null) {
-			mMediaPlayer.reset();
-			mMediaPlayer.release();
-			mMediaPlayer = null;
+		synchronized (this) {
+			if (mMediaPlayer != null) {
+				mMediaPlayer.reset();
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
 		}
 	}
 
@@ -562,6 +575,11 @@ public class Player extends LinearLayout implements IPlayer,
 		UUID uuid = UUID.randomUUID();
 		shareId = uuid.toString();
 		String videoSource = mMediaPlayer.getDataSource();
+		try {
+			videoSource = URLEncoder.encode(videoSource, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		String url = "http://api.example/api/2.0/app?url=share&action=add&shareId=" + shareId
 				+ "&videoSource=" + videoSource + "&startTime=" + startTime
 				+ "&endTime=" + endTime;
@@ -817,6 +835,7 @@ public class Player extends LinearLayout implements IPlayer,
 	 * 视频截取进度条
 	 */
 	private void updateProgressDownload(final String url) {
+		downloadCancelled = false;
 		new Thread() {
 			@Override
 			public void run() {
@@ -826,7 +845,7 @@ public class Player extends LinearLayout implements IPlayer,
 					playerCutPreview.pbDownload.setMax(250);
 					threadState = true;
 					for (int i = 0; i <= 250; i++) {
-						if (!threadState) {
+						if (!threadState || downloadCancelled) {
 							break;
 						}
 						if (i == 200) {
@@ -1014,7 +1033,7 @@ public class Player extends LinearLayout implements IPlayer,
 
 		if (PlayerUtil.getOrientation(getContext()) != 1) {
 			float mOldX = e1.getX(), mOldY = e1.getY();
-			int y = (int) e2.getRawY();
+			int y = (int) e2.getY();
 			int playerWidth = SizeUtil.getScreenWidth(getContext());
 			int playerHeight = SizeUtil.getScreenHeight(getContext());
 			// Only the first scroll after onDown picks the mode. Horizontal means progress;
@@ -1058,7 +1077,7 @@ public class Player extends LinearLayout implements IPlayer,
 						if (palyerCurrentPosition < (duration - 16 * 1000)) {
 							palyerCurrentPosition += 5 * 1000;// 快进
 						} else {
-							palyerCurrentPosition = duration - 10 * 1000;
+							palyerCurrentPosition = Math.max(palyerCurrentPosition, duration - 10 * 1000);
 						}
 					}
 				}
@@ -1109,13 +1128,18 @@ public class Player extends LinearLayout implements IPlayer,
 	class PositionThread extends Thread {
 		/**
 		 * Polls once a second and posts to the UI thread. It stops when threadFlag is false or the
-		 * player is gone; every prepare starts a new one.
+		 * player is gone; a prepare starts a new one only when none is running.
 		 */
 		public void run() {
 			super.run();
 			while (threadFlag && mMediaPlayer != null
 					&& mMediaPlayer != null) {
-				int progress = (int) mMediaPlayer.getCurrentPosition();
+				int progress;
+				synchronized (Player.this) {
+					if (mMediaPlayer == null)
+						break;
+					progress = (int) mMediaPlayer.getCurrentPosition();
+				}
 				((Activity) getContext()).runOnUiThread(new UIRunnable(
 						progress));
 				SystemClock.sleep(1000);
@@ -1281,6 +1305,7 @@ public class Player extends LinearLayout implements IPlayer,
 				playerRight.show();
 				stopFlick(playerRight.ibtnStopREC);
 				threadState = false;
+				downloadCancelled = true;
 				isRecording = false;
 				break;
 			case R.id.ibtnUnLock:
@@ -1404,6 +1429,7 @@ public class Player extends LinearLayout implements IPlayer,
 	 */
 	public void changeRec() {
 		if (!isRecording) {
+			stopTimer();
 			svVideo.setOnTouchListener(null);
 			startTime = (int) mMediaPlayer.getCurrentPosition();
 			threadState = true;
@@ -1599,7 +1625,10 @@ public class Player extends LinearLayout implements IPlayer,
 		videoMax = mMediaPlayer.getDuration();
 		seekBar.setMax((int) videoMax);
 		threadFlag = true;
-		new PositionThread().start();
+		if (positionThread == null || !positionThread.isAlive()) {
+			positionThread = new PositionThread();
+			positionThread.start();
+		}
 
 		playerTop.show();
 		playerBottom.setPlayStyle();
@@ -1619,11 +1648,15 @@ public class Player extends LinearLayout implements IPlayer,
 
 	public void setMediaPlayPath() {
 		try {
-			mMediaPlayer.setDataSource(getMediaPath());
+			int ret = mMediaPlayer.setDataSource(getMediaPath());
+			if (reloadingPath && ret >= 0)
+				mMediaPlayer.prepareAsync(mContext);
 		} catch (IOException e) {
-			mErrorListener.onError(mMediaPlayer, 1, 0);
+			if (!reloadingPath)
+				mErrorListener.onError(mMediaPlayer, 1, 0);
 		} catch (IllegalArgumentException e) {
-			mErrorListener.onError(mMediaPlayer, 1, 0);
+			if (!reloadingPath)
+				mErrorListener.onError(mMediaPlayer, 1, 0);
 		}
 	}
 }
