@@ -64,6 +64,7 @@ public class NEVideoView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		} catch (IOException e) {
 			release();
+			host.onCompletion();
 		}
 	}
 
