@@ -125,6 +125,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 	 */
 	private Boolean isRecording = false, threadState = true;
 	private String shareId;
+	private volatile boolean shareCancelled = false;
 	public Boolean isShareReturn = false;
 	private PlayerVolume playerVolume;
 	private PlayerBrightness playerBrightness;
@@ -226,6 +227,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 		mContext.sendBroadcast(intent);
 		// Only one player is kept. The old one is reset and released before a new one is created.
 		if (mMediaPlayer != null) {
+			positionThread = null;
 			mMediaPlayer.reset();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
@@ -249,6 +251,9 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 					release();
 					return;
 				}
+			} else {
+				UIUtil.showToast("视频出错");
+				return;
 			}
 			mMediaPlayer.setPlaybackTimeout(30000);// 设置连接超时时长
 			// The surface may not exist yet. In that case surfaceCreated attaches it later.
@@ -304,6 +309,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 	}
 
 	private boolean threadFlag = true;
+	private volatile PositionThread positionThread;
 
 	@Override
 	public void setThreadFlag(boolean threadFlag) {
@@ -442,6 +448,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 				playerRight.show();
 				stopFlick(playerRight.ibtnStopREC);
 				threadState = false;
+				shareCancelled = true;
 				isRecording = false;
 				break;
 			case R.id.ibtnUnLock:
@@ -907,6 +914,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 	}
 
 	private void updateProgressDownload(final String url) {
+		shareCancelled = false;
 		new Thread() {
 			@Override
 			public void run() {
@@ -921,7 +929,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 					// 250 steps of about 20 ms give roughly 5 s of progress. Clearing threadState
 					// (cancel or GIF error) ends the loop early. The GIF download starts at step
 					// 200, about 4 s after the share request returned.
-					for (int i = 0; i <= 250 && threadState; i++) {
+					for (int i = 0; i <= 250 && threadState && !shareCancelled; i++) {
 						if (i == 200) {
 							handler.sendEmptyMessage(DOWNLOAD_GIF);
 						}
@@ -1066,7 +1074,8 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 		seekBar.setMax((int) videoMax);
 		// Must be set before the thread starts, or the thread's loop exits at once.
 		threadFlag = true;
-		new PositionThread().start();
+		positionThread = new PositionThread();
+		positionThread.start();
 		playerTop.show();
 		playerBottom.setPlayStyle();
 		playerBottom.show();
@@ -1106,7 +1115,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 				}
 			}
 		}
-		if (isBackToFront == true) {
+		if (isBackToFront == true && mMediaPlayer != null) {
 			// When coming back from the background, a paused player that is not buffering shows
 			// the centre play button.
 			if (!mMediaPlayer.isPlaying() && progressLayout.getVisibility() != View.VISIBLE)
@@ -1139,14 +1148,15 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
  */
 	class PositionThread extends Thread {
 		/**
-		 * Polls the position once a second until threadFlag is cleared or the player is released
-		 * (mMediaPlayer becomes null). Views are updated through runOnUiThread, so the context
+		 * Polls the position once a second until threadFlag is cleared, the player is released
+		 * (mMediaPlayer becomes null) or a newer thread replaces it. Views are updated through
+		 * runOnUiThread, so the context
 		 * must be an Activity.
 		 */
 		@Override
 		public void run() {
 			super.run();
-			while (threadFlag && mMediaPlayer != null) {
+			while (threadFlag && mMediaPlayer != null && positionThread == this) {
 				if (mMediaPlayer != null) {
 					int cuurentPost = (int) mMediaPlayer
 							.getCurrentPosition();
@@ -1260,10 +1270,10 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
 			}
-			// On error the same source is set again on the stopped player, and the loading
-			// indicator stays visible.
-			setMediaPlayPath();
+			// On error the same source is set again on the stopped player and prepared, and the
+			// loading indicator stays visible.
 			progressLayout.setVisibility(VISIBLE);
+			setMediaPlayPath();
 			return true;//true,表示已处理
 		}
 	};
@@ -1274,10 +1284,11 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 	public void setMediaPlayPath() {
 			try {
 				mMediaPlayer.setDataSource(getMediaPath().trim());
+				mMediaPlayer.prepareAsync();
 			} catch (IOException ex) {
-				mErrorListener.onError(mMediaPlayer, 1, 0);
+				progressLayout.setVisibility(GONE);
 			} catch (IllegalArgumentException ex) {
-				mErrorListener.onError(mMediaPlayer, 1, 0);
+				progressLayout.setVisibility(GONE);
 			}
 	}
 
@@ -1297,7 +1308,9 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 				break;
 			case 702:// 缓冲结束
 				progressLayout.setVisibility(GONE);
-				mMediaPlayer.start();
+				if (!playFlag) {
+					mMediaPlayer.start();
+				}
 				break;
 			}
 			return true;
@@ -1383,6 +1396,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 		if (isRecording == false) {// 判断是否正在录制
 			//必须设置svVideo的OnTouchListener为null，否则一触摸，播放器全面板又显示了。。。
 			svVideo.setOnTouchListener(null);
+			stopTimer();
 			startTime = (int) mMediaPlayer.getCurrentPosition();
 			// threadState true lets updateProgressREC advance. Cancel or completion clears it.
 			threadState = true;
@@ -1615,7 +1629,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 			return false;
 		}
 		float oldX = e1.getX();//起始触摸点
-		float oldY = e1.getY();
+		float oldY = e1.getRawY();
 		int y = (int) e2.getRawY();//当前触摸点
 		int windowWidth = SizeUtil.getScreenWidth(getContext());
 		int windowHeight = SizeUtil.getScreenHeight(getContext());
@@ -1664,7 +1678,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 					if (palyerCurrentPosition < duration - 16000) {// 避免超过总时长
 						palyerCurrentPosition += 5000;// scroll执行一次快进五秒
 					} else {
-						palyerCurrentPosition = duration - 10000;
+						palyerCurrentPosition = Math.max(palyerCurrentPosition, duration - 10000);
 					}
 				}
 			}
