@@ -48,6 +48,7 @@ import com.subzero.huajudicial.R;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -123,6 +124,7 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 	private boolean threadFlag = true;
 	private Boolean isRecording = false;// 是否正在录制
 	private Boolean threadState = true;// 用户是否中断了录制
+	private volatile int cancelCount = 0;// 用户点击取消的次数
 	public Boolean isShareReturn = false;// 是否从分享页面返回
 	private int startTime;// GIF起始时间
 	private int endTime;// GIF结束时间
@@ -254,9 +256,10 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 		}
 
 		try {
-			if (getMediaPath() != null) {
-				mMediaPlayer = NELivePlayer.create();// 创建直播类
+			if (getMediaPath() == null) {
+				return;
 			}
+			mMediaPlayer = NELivePlayer.create();// 创建直播类
 			mMediaPlayer.setBufferStrategy(mBufferStrategy);
 			// Autoplay is off so that onPrepared can seek to the cached position before calling
 			// start().
@@ -468,6 +471,7 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 				// Setting threadState to false stops both the recording loop and the download
 				// progress loop.
 				threadState = false;
+				cancelCount++;
 				isRecording = false;
 				break;
 			case R.id.tvShareVideo:
@@ -645,6 +649,11 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 
 		// 获取视频源
 		String videoSource = mMediaPlayer.getDataSource();
+		try {
+			videoSource = URLEncoder.encode(videoSource, "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// 组建访问链接
 		String API = "http://api.example/api/3.8/app?url=share&action=add" + "&shareId="
 				+ shareId + "&videoSource=" + videoSource + "&startTime="
@@ -1012,6 +1021,7 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 	 * @param url
 	 */
 	private void updateProgressDownload(final String url) {
+		final int startCancelCount = cancelCount;
 		new Thread() {
 			@Override
 			public void run() {
@@ -1026,7 +1036,7 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 					// 251 steps of about 20 ms take roughly 5 s. The GIF download starts near 4 s,
 					// at step 200.
 					for (int p = 0; p <= 250; p++) {
-						if (!threadState) {// 用户点了取消,直接退出线程
+						if (!threadState || cancelCount != startCancelCount) {// 用户点了取消,直接退出线程
 							break;
 						}
 						if (p == 200) {
@@ -1194,7 +1204,9 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 		}
 		// This records the start position and brightness baseline for the gesture that may follow.
 		// onScroll relies on firstScroll being set here for every new touch.
-		palyerCurrentPosition = mMediaPlayer.getCurrentPosition();
+		if (mMediaPlayer != null) {
+			palyerCurrentPosition = mMediaPlayer.getCurrentPosition();
+		}
 		firstScroll = true;// 设定是触屏第一次scroll事件
 		playerBrightness.lastBright = playerBrightness.currentBright;
 		return false;
@@ -1214,7 +1226,7 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 			return false;
 		}
 		float mOldX = e1.getX(), mOldY = e1.getY();
-		int y = (int) e2.getRawY();
+		int y = (int) e2.getY();
 		int w = SizeUtil.getScreenWidth(getContext());
 		int h = SizeUtil.getScreenHeight(getContext());
 
@@ -1670,11 +1682,28 @@ public class PlayerLive extends LinearLayout implements IPlayer,
 				mMediaPlayer.stop();
 			}
 			// On error the same path is set again and the loading spinner is shown.
-			setMediaPlayPath();
+			reloadMediaPath();
 			progressLayout.setVisibility(View.VISIBLE);
 			return true;
 		}
 	};
+
+	private void reloadMediaPath() {
+		if (mMediaPlayer == null) {
+			return;
+		}
+		try {
+			mMediaPlayer.reset();
+			if (mMediaPlayer.setDataSource(getMediaPath())) {
+				bindSurfaceHolder(mMediaPlayer, shVideo);
+				mMediaPlayer.prepareAsync();
+			}
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		} catch (IllegalArgumentException ex) {
+			ex.printStackTrace();
+		}
+	}
 
 	public void setMediaPlayPath() {
 		try {
