@@ -90,6 +90,7 @@ public class PlayerRight extends RelativeLayout implements IPlayerSubView {
         PlayerUtil.showAndBringToFront(this);
         PlayerUtil.showAndBringToFront(rlRightPicVideo);
         PlayerUtil.showAndBringToFront(ibtnPic);
+        display = true;
     }
 
     // 延迟 显示 图片 视频按钮
