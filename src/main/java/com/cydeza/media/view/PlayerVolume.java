@@ -58,7 +58,7 @@ public class PlayerVolume extends RelativeLayout implements IPlayerSubView {
 	{
 		//1.先计算进度 0.0-1.0 转换至0-16
 		int progress = (int)(value * 16);
-		if(currentVolume == progress) return;
+		if(currentVolume == progress && (value <= 0) == (tvNoVolume.getVisibility() == View.VISIBLE)) return;
 		currentVolume = progress;
 		//2.清除原进度区
 		llProgress.removeAllViews();
