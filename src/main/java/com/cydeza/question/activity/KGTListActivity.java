@@ -76,6 +76,14 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
         initUrl();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (topic == this) {
+            topic = null;
+        }
+    }
+
     /**
      * 请求数据
      */
@@ -94,7 +102,7 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
             @Override
             public void onSuccess(String result) {
                 tik = (TikuaskBean) ParseData.parseData(result, TikuaskBean.class);
-                if (tik.code == 200) {
+                if (tik == null || tik.code == 200) {
                     if (tik != null && tik.data != null && tik.data.list != null) {
                         // 得到总数据
                         list = new ArrayList<>(tik.data.list);
@@ -143,6 +151,9 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.ibtnShare:
+                if (list == null || list.isEmpty()) {
+                    break;
+                }
                 String share_title = list.get(currentIndex).share_title;
                 String share_url = list.get(currentIndex).share_url;
                 String share_text = list.get(currentIndex).share_text;
