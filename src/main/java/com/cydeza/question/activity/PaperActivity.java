@@ -54,6 +54,7 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
     private final int num = 200;
     private int item = -1;
     private int currentIndex = 0; // 记录当前页的索引
+    private boolean falg = true; // 答题卡未打开
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,20 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
         initView();
         setEvent();
         initUrl();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        falg = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (topic == this && isFinishing()) {
+            topic = null;
+        }
     }
 
     /**
@@ -105,6 +120,7 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 DialogUtil.hide();
+                UIUtil.showToast("加载失败");
             }
 
             @Override
@@ -136,6 +152,9 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.ibtnShare:
+                if (list == null) {
+                    break;
+                }
                 String share_url = list.get(currentIndex).share_url;
                 String share_title = list.get(currentIndex).share_title;
                 String share_text = list.get(currentIndex).share_text;
@@ -275,7 +294,8 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (rightEdge != null && !rightEdge.isFinished()) {
+                if (rightEdge != null && !rightEdge.isFinished() && falg) {
+                    falg = false;
                     //保存最后一页的选择
                     onPageSelected(currentIndex);
                     //跳转答题卡
