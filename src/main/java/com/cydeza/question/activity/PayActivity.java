@@ -166,8 +166,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
             case R.id.llBack: //返回
                 finish();
                 break;
-            // The button is disabled so repeated taps cannot create duplicate orders. Only
-            // payFaild re-enables it.
+            // The button is disabled so repeated taps cannot create duplicate orders. payFaild
+            // or a failed order request re-enables it.
             case R.id.btnPay://提交支付
                 btnPay.setText("请稍后...");
                 btnPay.setEnabled(false);
@@ -211,12 +211,16 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
     }
 
     /**
-     * Pressed colour on ACTION_DOWN, selection icons on ACTION_UP. payType is set on every event,
-     * including MOVE and CANCEL. Returning true consumes the gesture, so these rows never receive
+     * Pressed colour on ACTION_DOWN, white again on ACTION_CANCEL, selection icons and payType
+     * on ACTION_UP. Returning true
+     * consumes the gesture, so these rows never receive
      * clicks.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            view.setBackgroundColor(Color.WHITE);
+        }
         switch (view.getId()) {
             case R.id.rlAlipay:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -225,8 +229,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                     rlAlipay.setBackgroundColor(Color.WHITE);
                     ivAlipay.setImageResource(R.drawable.global_checked_p);
                     ivWX.setImageResource(R.drawable.global_checked_n);
+                    payType = 1;
                 }
-                payType = 1;
                 break;
             case R.id.rlWX:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
@@ -235,8 +239,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                     rlWX.setBackgroundColor(Color.WHITE);
                     ivAlipay.setImageResource(R.drawable.global_checked_n);
                     ivWX.setImageResource(R.drawable.global_checked_p);
+                    payType = 2;
                 }
-                payType = 2;
                 break;
         }
         return true;
@@ -244,8 +248,8 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
 
     /**
      * Posts a new order for the current teacher, payType, addressId, salesman and coupon. Only a response with code
-     * 200 continues to payment. Other codes show the server message. A null parse result does
-     * nothing.
+     * 200 continues to payment. Other codes show the server message. Any failure re-enables the
+     * pay button.
      */
     private void createOrder() {
         ACache aCache = ACache.get();
@@ -269,14 +273,19 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                         orderNo = String.valueOf(orderMainBean.data.get(0).order_no);
                         handler.sendEmptyMessage(1);
                     } else {
-                        UIUtil.showToast(orderMainBean.msg);
+                        payFaild(orderMainBean.msg);
                     }
+                } else {
+                    btnPay.setText("确认支付");
+                    btnPay.setEnabled(true);
                 }
             }
 
             @Override
             public void onError(Throwable throwable, boolean b) {
                 UIUtil.showConnectTimeout();
+                btnPay.setText("确认支付");
+                btnPay.setEnabled(true);
             }
 
             @Override
