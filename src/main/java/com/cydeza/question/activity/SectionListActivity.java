@@ -88,6 +88,7 @@ public class SectionListActivity extends Activity implements View.OnClickListene
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 DialogUtil.hide();
+                UIUtil.showToast("加载失败，请检查网络后重试");
             }
 
             @Override
