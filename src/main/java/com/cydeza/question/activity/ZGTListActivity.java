@@ -68,6 +68,14 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
         initUrl();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (topic == this) {
+            topic = null;
+        }
+    }
+
     public void initUrl() {
         DialogUtil.show(this);
         ACache cache = ACache.get();
@@ -79,7 +87,7 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
                 tik = ParseData.parseData(result, TikuaskBean.class);
                 // A non-200 code shows the server message and leaves list unchanged. On first load
                 // it is null, so no pages are built.
-                if (tik.code != 200) {
+                if (tik != null && tik.code != 200) {
                     ToastUtil.showError(ZGTListActivity.this,tik.code,tik.msg);
                 } else {
                     if (tik != null && tik.data != null && tik.data.list != null) {
@@ -134,6 +142,9 @@ public class ZGTListActivity extends BaseBlueActivity implements View.OnClickLis
             case R.id.ibtnShare:
                 // currentIndex follows onPageSelected and is 0 before any page change. share_url
                 // is passed as the description argument.
+                if (list == null || currentIndex >= list.size()) {
+                    break;
+                }
                 String share_title = list.get(currentIndex).share_title;
                 String share_description = list.get(currentIndex).share_url;
                 String share_text = list.get(currentIndex).share_text;
