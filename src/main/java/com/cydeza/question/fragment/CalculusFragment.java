@@ -202,12 +202,14 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
                     }
                     //获取科目数据
                     initSubject(topiclist);
+                    if(topicAdapter!=null)
+                        topicAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(),"科目数据加载失败",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -256,7 +258,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(),"数据加载失败",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -277,21 +279,22 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
     private void listClear(){
         if(paperlist!=null)
             paperlist.clear();
+        if(paperAdapter!=null)
+            paperAdapter.notifyDataSetChanged();
     }
 
     /**
      * 展示科目列表
      */
     private void showPopupWindow(View v){
-        // This empties the list behind the current adapter before new results arrive. A later
-        // response with no rows reuses this emptied paperlist, so the screen then shows nothing
-        // rather than stale rows.
-        listClear();
         // datas is shared by all three popups and is rebuilt each time one opens. It must be
         // cleared first because initSubject and the loops below only append.
         if(datas!=null)
             datas.clear();
         initSubject(topiclist);
+        // The subject list is requested again when an earlier request left it empty.
+        if(topiclist.isEmpty())
+            topicUrl();
 
         View convertView = LayoutInflater.from(getActivity()).inflate(R.layout.popupwindow_topic,null);
         lv_popup_topic = (ListView) convertView.findViewById(R.id.lv_popup_topic);
@@ -315,10 +318,13 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
                 // third row sends "3", so the popup must list subjects in the order topiclist
                 // arrived in.
                 subjectid = (position+1)+"";
-                // Only the subject filter goes into this request. The yearid and sel fields keep
-                // any earlier values, and the year and type popups send them again together with
-                // this subject.
-                topicsUrl(subjectid,null,null);
+                // The chosen subject is sent together with any year and type filters already
+                // picked. A filter that is still null is left out of the query.
+                // This empties the list behind the current adapter before new results arrive. A later
+                // response with no rows reuses this emptied paperlist, so the screen then shows nothing
+                // rather than stale rows.
+                listClear();
+                topicsUrl(subjectid,yearid,sel);
                 System.out.println("科目id------> "+subjectid);
                 popupWindow.dismiss();
             }
@@ -351,7 +357,6 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
      * 展示年份列表
      */
     private void showYearPopupWindow(View v){
-        listClear();
         if(datas!=null)
             datas.clear();
         // The year popup rows come from yearList in server order, and each starts unselected.
@@ -382,6 +387,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
                 // The year id is the year text itself as received from the year request, not a
                 // list position.
                 yearid = datas.get(position).name;
+                listClear();
                 topicsUrl(subjectid,yearid,sel);
                 System.out.println("科目id------> "+subjectid+"年份id---------->"+yearid);
                 popupWindow.dismiss();
@@ -412,7 +418,6 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
      * 展示选择筛选列表
      */
     private void showSelPopupWindow(View v){
-        listClear();
         if(datas!=null)
             datas.clear();
         // The type popup rows come from the fixed selList labels.
@@ -451,6 +456,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
                     sel = "3";
                 // The current subject and year filters are sent together with the chosen type. A
                 // filter that is still null is left out of the query.
+                listClear();
                 topicsUrl(subjectid,yearid,sel);
                 System.out.println("科目id------> "+subjectid+"年份id---------->"+yearid);
                 popupWindow.dismiss();
