@@ -137,7 +137,10 @@ public class UCFragment extends Fragment implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only DOWN and UP are handled; MOVE and CANCEL change neither the colour nor the page.
+        // DOWN and UP are handled; CANCEL only restores the colour, and MOVE changes nothing.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            v.setBackgroundColor(Color.WHITE);
+        }
         switch (v.getId()) {
             case R.id.rlUserInfo:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
