@@ -118,6 +118,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onError(Throwable e, boolean isOnCallback) {
+				UIUtil.showToast("网络请求失败");
 			}
 			@Override
 			public void onFinished() {
@@ -256,10 +257,16 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 				finish();
 				break;
 			case R.id.ivAboutTelIco:
+				if (strAboutTelIco == null) {
+					break;
+				}
 				callTel = strAboutTelIco;
 				ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0x11);
 				break;
 			case R.id.ivAboutSmsIco:
+				if (strAboutSmsIco == null) {
+					break;
+				}
 				Uri smsToUri = Uri.parse("smsto:" + strAboutSmsIco);
 				Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				intent.putExtra("sms_body", "");
