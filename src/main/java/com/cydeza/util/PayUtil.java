@@ -64,7 +64,7 @@ public class PayUtil {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				UIUtil.showToast( weixinBean.msg);
+				UIUtil.showToast("请求失败");
 			}
 
 			@Override
@@ -80,6 +80,10 @@ public class PayUtil {
 			@Override
 			public void onSuccess(String arg0) {
 				weixinBean = (WeiXinBean)ParseData.parseData(arg0, WeiXinBean.class);
+				if (weixinBean == null) {
+					UIUtil.showToast("请求失败");
+					return;
+				}
 				// The request proceeds only with code 200 and error_code 0. Any other code shows
 				// nothing.
 				if (weixinBean.code == 200) {
