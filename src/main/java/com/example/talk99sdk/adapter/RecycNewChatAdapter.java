@@ -178,8 +178,8 @@ public class RecycNewChatAdapter extends RecyclerView.Adapter<RecycNewChatAdapte
 
     public void addOneData(MsgAndVisitorBean data) {
         list.add(data);
-        notifyItemInserted(getItemCount());
-        notifyItemRangeChanged(getItemCount(), getItemCount());
+        notifyItemInserted(getItemCount() - 1);
+        notifyItemRangeChanged(getItemCount() - 1, 1);
     }
 
     /**
