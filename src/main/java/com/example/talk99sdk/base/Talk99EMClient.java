@@ -51,8 +51,8 @@ public class Talk99EMClient {
             public void onSuccess(String date) {
                 try {
                     JSONObject jsonObject = new JSONObject(date);
-                    // A missing "data" key, a "{}" data with no "error", or a JSON parse failure
-                    // reaches neither onSuccess nor onFailed.
+                    // A missing "data" key or a "{}" data with no "error" reaches neither
+                    // onSuccess nor onFailed.
                     if (!jsonObject.isNull("data")) {
                         String data = jsonObject.getString("data");
                         if (!data.equals("{}")) {
@@ -93,6 +93,7 @@ public class Talk99EMClient {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initCallBack.onFailed("初始化失败  JSONException" + e);
                 }
             }
 
@@ -152,8 +153,7 @@ public class Talk99EMClient {
             public void onSuccess(String date) {
                 try {
                     JSONObject jsonObject = new JSONObject(date);
-                    // Same error rule as updateUserInfo; a network failure reaches neither
-                    // callback.
+                    // Same error rule as updateUserInfo.
                     if (!jsonObject.isNull("error")) {
                         int error_num = jsonObject.getInt("error");
                         iniCallback.onFailed("更新pushToken失败   错误码：" + error_num);
@@ -167,7 +167,7 @@ public class Talk99EMClient {
 
             @Override
             public void onFailure(Call call, IOException e) {
-
+                iniCallback.onFailed("更新pushToken失败");
             }
         });
     }
