@@ -90,7 +90,7 @@ public class BaseNetworkDao {
                 // Calling toString means a null value throws NullPointerException; on an encoding
                 // error that key is left out.
                 String encode = URLEncoder.encode(postDate.get(key).toString(), "utf-8");
-                mFormBody.add(key, encode);
+                mFormBody.addEncoded(URLEncoder.encode(key, "utf-8"), encode);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
