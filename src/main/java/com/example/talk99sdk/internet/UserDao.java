@@ -67,9 +67,10 @@ public class UserDao extends BaseNetworkDao {
             param.put("brand", android.os.Build.BRAND);
             param.put("uniqueId", uniqueId);
             // The first call sends the device-derived uniqueId as viewerId; later calls send the
-            // new random id. The stored USER_VIEWERID is the random id in both cases.
+            // new random id. The stored USER_VIEWERID is the id that was sent.
             if (property == 1) {
                 param.put("viewerId", uniqueId);
+                SystemProperty.setProperty(Constants.USER_VIEWERID, uniqueId);
             } else {
                 param.put("viewerId", viewerId);
             }
