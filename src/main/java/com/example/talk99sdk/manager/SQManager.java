@@ -45,13 +45,14 @@ public class SQManager {
     }
 
     /**
-     * Deletes this sender's messages for every userId, while getMsgDate also filters by the
-     * current user.
+     * Deletes this sender's messages for the current user, matching the filter in
+     * getMsgDate.
      */
     public static void deleteMsg(String from_appViewerId) {
         try {
             DbUtilsManager.getInstance().getDbManager().delete(MsgAndVisitorBean.class,
-                    WhereBuilder.b("fromId", "=", from_appViewerId));
+                    WhereBuilder.b("userId", "=", SystemProperty.getProperty("user_appViewerId", ""))
+                            .and("fromId", "=", from_appViewerId));
         } catch (DbException e) {
             e.printStackTrace();
         }
