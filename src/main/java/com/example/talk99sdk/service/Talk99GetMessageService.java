@@ -33,6 +33,7 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
 
     private Timer mTimer;
     private Timer oTimer;
+    private boolean mDestroyed;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -58,13 +59,18 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
     public void onMsgOpen() {
         // Runs on every successful connect, so the old schedule is cancelled first to keep exactly
         // one heartbeat timer.
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
+        synchronized (this) {
+            if (mDestroyed) {
+                return;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
+            mTimer = new Timer();
+            // The first beat goes out at once, then one every 15 s.
+            mTimer.schedule(new MyHeartTask(), 0, 15 * 1000);
         }
-        mTimer = new Timer();
-        // The first beat goes out at once, then one every 15 s.
-        mTimer.schedule(new MyHeartTask(), 0, 15 * 1000);
     }
 
     @Override
@@ -125,13 +131,16 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
         ToastUtil.showSystem("服务死掉");
         // Both timers are cancelled so no heartbeat or timeout task runs after the service is
         // gone.
-        if (oTimer != null) {
-            oTimer.cancel();
-            oTimer = null;
-        }
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
+        synchronized (this) {
+            mDestroyed = true;
+            if (oTimer != null) {
+                oTimer.cancel();
+                oTimer = null;
+            }
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
         }
     }
 
@@ -160,14 +169,19 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
         public void run() {
             // Without a network the beat is skipped, and no timeout timer is armed.
             if (InternetUtils.isNetworkConnected(Talk99GetMessageService.this)) {
-                if (oTimer != null) {
-                    oTimer.cancel();
-                    oTimer = null;
+                synchronized (Talk99GetMessageService.this) {
+                    if (mDestroyed) {
+                        return;
+                    }
+                    if (oTimer != null) {
+                        oTimer.cancel();
+                        oTimer = null;
+                    }
+                    // Arms the timeout 10 s ahead, repeating every 10 s until the reply cancels it. It
+                    // is replaced on every beat, so at most one timeout timer exists.
+                    oTimer = new Timer();
+                    oTimer.schedule(new MyOutTimeTask(), 10 * 1000, 10 * 1000);
                 }
-                // Arms the timeout 10 s ahead, repeating every 10 s until the reply cancels it. It
-                // is replaced on every beat, so at most one timeout timer exists.
-                oTimer = new Timer();
-                oTimer.schedule(new MyOutTimeTask(), 10 * 1000, 10 * 1000);
                 MsgSocketEcho.sendMsgToServer(UserSocketSendDao.getInstance().sendHeartBeat(),
                         new WebSocketBean(new WebSocketInteractor() {
 
@@ -175,9 +189,11 @@ public class Talk99GetMessageService extends Service implements WebSocketInterac
                             public void onGetMessage(long key, String result) {
                                 // Called once the reply carrying this beat's id arrives, which
                                 // stops the timeout.
-                                if (oTimer != null) {
-                                    oTimer.cancel();
-                                    oTimer = null;
+                                synchronized (Talk99GetMessageService.this) {
+                                    if (oTimer != null) {
+                                        oTimer.cancel();
+                                        oTimer = null;
+                                    }
                                 }
                             }
 
