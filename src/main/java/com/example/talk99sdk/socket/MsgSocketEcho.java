@@ -77,15 +77,19 @@ public class MsgSocketEcho extends BaseEcho {
         } else {
             // The counter starts at 100 and is incremented before use, so the first id is 101. The
             // id is written into the caller's JSON so the reply can be routed back to this bean.
-            SOCKET_SELF_GROWTH_ID++;
-            webSocketBean.setKey(SOCKET_SELF_GROWTH_ID);
-            try {
-                object.put("id", SOCKET_SELF_GROWTH_ID);
-            } catch (JSONException e) {
-                e.printStackTrace();
+            synchronized (socketBeanList) {
+                SOCKET_SELF_GROWTH_ID++;
+                webSocketBean.setKey(SOCKET_SELF_GROWTH_ID);
+                try {
+                    object.put("id", SOCKET_SELF_GROWTH_ID);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // The bean is registered before sending so that a fast reply can still find it.
+                if (webSocketBean.getValue() != null) {
+                    socketBeanList.add(webSocketBean);
+                }
             }
-            // The bean is registered before sending so that a fast reply can still find it.
-            socketBeanList.add(webSocketBean);
             if (mSocket != null) {
                 mSocket.send(EncryptHelper.encode(object.toString(),
                         SystemProperty.getProperty("user_secret", "")));
@@ -129,18 +133,20 @@ public class MsgSocketEcho extends BaseEcho {
                         JSONObject jsonObject = new JSONObject(result);
                         // A frame whose id matches a pending bean with a callback goes to that
                         // callback, and the bean is removed. Unmatched and id-less frames go to
-                        // mInteractor. Beans with a null callback are never removed here.
+                        // mInteractor. Beans with a null callback are never registered.
                         if (!jsonObject.isNull("id")) {
                             long key = jsonObject.getLong("id");
                             boolean isResponse = false;
-                            for (int i = 0; i < socketBeanList.size(); i++) {
-                                WebSocketBean webSocketBean = socketBeanList
-                                        .get(i);
-                                if (webSocketBean.getKey() == key && webSocketBean.getValue() != null) {
-                                    isResponse = true;
-                                    webSocketBean.getValue().onGetMessage(jsonObject.getLong("id"), result);
-                                    socketBeanList.remove(i);
-                                    break;
+                            synchronized (socketBeanList) {
+                                for (int i = 0; i < socketBeanList.size(); i++) {
+                                    WebSocketBean webSocketBean = socketBeanList
+                                            .get(i);
+                                    if (webSocketBean.getKey() == key && webSocketBean.getValue() != null) {
+                                        isResponse = true;
+                                        webSocketBean.getValue().onGetMessage(jsonObject.getLong("id"), result);
+                                        socketBeanList.remove(i);
+                                        break;
+                                    }
                                 }
                             }
                             if (!isResponse) {
@@ -154,12 +160,15 @@ public class MsgSocketEcho extends BaseEcho {
                     }
                     break;
                 case 2:
-                    // Every pending callback is told of the failure; the list itself is kept.
-                    for (int i = 0; i < socketBeanList.size(); i++) {
-                        WebSocketBean webSocketBean = socketBeanList.get(i);
-                        if (webSocketBean.getValue() != null) {
-                            webSocketBean.getValue().onError();
+                    // Every pending callback is told of the failure; the list is then emptied.
+                    synchronized (socketBeanList) {
+                        for (int i = 0; i < socketBeanList.size(); i++) {
+                            WebSocketBean webSocketBean = socketBeanList.get(i);
+                            if (webSocketBean.getValue() != null) {
+                                webSocketBean.getValue().onError();
+                            }
                         }
+                        socketBeanList.clear();
                     }
                     break;
             }
