@@ -83,7 +83,7 @@ public class UploadFileThread extends Thread{
         long fileLength = new File(tempFilePath).length();
         // Uses 1000 per KB, e.g. 12345 bytes logs as "12.345KB".
         StringUtil.echoLogs("the size of file after compressed is:" + fileLength / 1000 + "." +
-                fileLength % 1000 + "KB");
+                String.format("%03d", fileLength % 1000) + "KB");
 
         // The file is passed by path; the TreeMap keeps parameter keys sorted.
         sortedMap.put("filePath", tempFilePath);
@@ -126,8 +126,11 @@ public class UploadFileThread extends Thread{
 
             @Override
             public void onFailed(int what, Response response) {
-                // On failure the listener is not called and no temp file is deleted.
+                // On failure the listener is not called; only the compressed image copy is deleted.
                 StringUtil.echoLogs("request for connecting server is failed in UploadFileThread.run()");
+                if (fileType == FILE_TYPE_IMAGE) {
+                    new File(tempFilePath).delete();
+                }
             }
         });
         noHttpRequest.requestUploadFile(params);
