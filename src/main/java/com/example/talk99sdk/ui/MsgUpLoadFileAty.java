@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.talk99sdk.R;
 import com.example.talk99sdk.base.BasalActivity;
@@ -64,8 +65,8 @@ public class MsgUpLoadFileAty extends BasalActivity {
     }
 
     /**
-     * The work runs on a background thread. A null fileBean throws inside the try, is only
-     * printed, and the progress bar stays visible.
+     * The work runs on a background thread. A null fileBean throws inside the try, hides the
+     * progress bar and tells the user the download failed.
      */
     public void upLoadFile(View view) {
         aty_file_progress.setVisibility(View.VISIBLE);
@@ -95,6 +96,7 @@ public class MsgUpLoadFileAty extends BasalActivity {
                     mHandler.sendEmptyMessage(0);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -104,6 +106,11 @@ public class MsgUpLoadFileAty extends BasalActivity {
 
         @Override
         public boolean handleMessage(Message msg) {
+            if (msg.what == 1) {
+                aty_file_progress.setVisibility(View.GONE);
+                Toast.makeText(MsgUpLoadFileAty.this, "下载失败", Toast.LENGTH_SHORT).show();
+                return false;
+            }
             aty_file_upload.setText("下载完成");
             aty_file_upload.setEnabled(false);
             aty_file_progress.setVisibility(View.GONE);
