@@ -128,8 +128,8 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
 
     /**
      * Holds the conversation peer. It is assigned only in onGetMessage, once the reply has data
-     * and a mode. Sending, uploads, clearing, refresh and ReceiverMessage all read bean.getFrom()
-     * or pass bean on, so they depend on that reply having arrived.
+     * and a mode. Sending and uploads pass bean on, so they depend on that reply having arrived;
+     * clearing, refresh and ReceiverMessage skip the peer while it is null.
      */
     private MsgAndVisitorBean bean;
 
@@ -166,8 +166,17 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFileUri = savedInstanceState.getParcelable("cameraFileUri");
+        }
         //EventBus注册
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraFileUri", cameraFileUri);
     }
 
     /**
@@ -393,6 +402,7 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
                                 audioRecorderLayout.setVisibility(View.GONE);
                                 editorInputLayout.setVisibility(View.VISIBLE);
                                 audioInputSwitch.setImageResource(R.drawable.chat_switcher_audio);
+                                isChanged = false;
                                 chat_input.setCursorVisible(false);
                                 chat_input.setFocusable(false);
                             }
@@ -493,7 +503,9 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
             finish();
         } else if (viewId == R.id.common_header_extra_qc) {
             // Deletes this peer's stored messages first, then empties the shown list.
-            SQManager.deleteMsg(bean.getFrom());
+            if (bean != null) {
+                SQManager.deleteMsg(bean.getFrom());
+            }
             if (adapter != null) {
                 adapter.clear();
             }
@@ -571,7 +583,7 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
     public void ReceiverMessage(EventMsgBean msgBean) {
 
         MsgAndVisitorBean msg = msgBean.getMsg();
-        if (msg.getFrom().equals(bean.getFrom())) {
+        if (bean != null && msg.getFrom().equals(bean.getFrom())) {
             if (msgBean.getMsg().getCategory() == 3 || msgBean.getMsg().getCategory() == 4) {
                 msgBean.getMsg().setCategory(0);
             }
@@ -582,6 +594,10 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
 
     @Override
     public void onRefresh(SwipeRefreshLayoutDirection direction) {
+        if (bean == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         page++;
         List<MsgAndVisitorBean> msgDate = SQManager.getMsgDate(bean.getFrom(), page);
         // An empty page only stops the spinner.
@@ -653,9 +669,12 @@ public class Talk99ChatActivity extends BasalActivity implements View.OnTouchLis
 
                 }
 
+            } else {
+                onError();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            onError();
         }
     }
 
