@@ -100,7 +100,9 @@ public class FileUtil {
 			fos.write(bytes);
 			fos.flush();
 		} catch (Exception e) {
-			// A failed write is swallowed, and a partly written file can stay on disk.
+			// A failed write is logged and the partly written file is removed.
+			Log.e("FileUtil", "storeUserPhoto failed: " + fstore.getPath(), e);
+			fstore.delete();
 			return;
 		} finally {
 			// Closing in finally releases the stream on both the success and failure paths. Close
@@ -167,7 +169,7 @@ public class FileUtil {
 	}
 	
 	public static String getPromoterStoreFolderPath() {
-		return (null == storeFolder) ? null : storeFolder.getPath();
+		return (null == promoterStoreFolder) ? null : promoterStoreFolder.getPath();
 	}
 
 	public static File getTempPath(Context context) {
@@ -263,6 +265,8 @@ public class FileUtil {
 					if(overlay){
 		    			File tempFile = new File(newPath);  
 		    			tempFile.delete();     	
+					} else {
+						return result;
 					}
 				} else {
 					// 判断目的目录是否存在
