@@ -20,7 +20,7 @@ public class ImageUtil {
         opts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, opts);
         int sample = 1;
-        while (opts.outWidth / (sample * 2) >= width || opts.outHeight / (sample * 2) >= height) {
+        while ((opts.outWidth + sample - 1) / sample > width || (opts.outHeight + sample - 1) / sample > height) {
             sample *= 2;
         }
         opts.inJustDecodeBounds = false;
