@@ -29,6 +29,16 @@ public class AudioPlayButton extends View {
 
     private int sizeDp = 15;
 
+    private final Handler handler = new Handler();
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            counter++;
+            invalidate();
+        }
+    };
+
     public AudioPlayButton(Context context) {
         super(context, null);
     }
@@ -109,14 +119,8 @@ public class AudioPlayButton extends View {
                     drawArc(pos+1, canvas);
                 }
                 // advance the animation frame and redraw after a short delay
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        counter++;
-                        invalidate();
-                    }
-                }, 500);
+                handler.removeCallbacks(tick);
+                handler.postDelayed(tick, 500);
             }else{
                 drawArc(0, canvas);
                 drawArc(1, canvas);
