@@ -80,8 +80,12 @@ public class ClipImageLayout extends FrameLayout {
             matrix.postTranslate(e.getX() - lastX, e.getY() - lastY);
             image.setImageMatrix(matrix);
         }
-        lastX = e.getX();
-        lastY = e.getY();
+        int keep = 0;
+        if (e.getActionMasked() == MotionEvent.ACTION_POINTER_UP && e.getActionIndex() == 0) {
+            keep = 1;
+        }
+        lastX = e.getX(keep);
+        lastY = e.getY(keep);
         return true;
     }
 
