@@ -2,6 +2,7 @@ package com.example.talk99sdk.widget.emoji;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -105,7 +106,7 @@ public class EmojiPanel extends LinearLayout{
                                         }
                                     }
                                 }catch (Exception e){
-
+                                    Log.e("EmojiPanel", "emoji item click failed", e);
                                 }
                             }
                         });
