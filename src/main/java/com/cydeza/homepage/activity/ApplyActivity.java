@@ -332,8 +332,7 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 		  params.addQueryStringParameter("parentid",ss);
 	       // 2 第二步：发送请求
 		   x.http().post(params, new CommonCallback<String>(){
-		       // Cities are appended to listCity. Failures in this request are silent: no toast
-		       // and no error view.
+		       // Cities are appended to listCity. A failure shows a toast and rebuilds the list.
 		       @Override
 		        public void onSuccess(String result) {
 		       // 请求成功时触发
@@ -358,7 +357,10 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 
 		     @Override
 		     public void onError(Throwable ex, boolean isOnCallback) {
-		  
+		    	 Toast.makeText(ApplyActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+		    	 Message message=Message.obtain();
+		    	 message.what=SUCCESS;
+		    	 handler.sendMessage(message);
 		     }
 
 		     @Override
@@ -395,7 +397,7 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 				scBean = ParseData.parseData(result, SchoolBean.class);
 				// An empty result is detected by the text of the list being "[]". The existing
 				// adapter is then notified, so it shows the empty list.
-				if (scBean.data.toString().equals("[]")) {
+				if (scBean == null || scBean.data == null || scBean.data.toString().equals("[]")) {
 					schlist.clear();      // 清空，重新填充
 					if (schAdapter != null) {
 						schAdapter.notifyDataSetChanged();
