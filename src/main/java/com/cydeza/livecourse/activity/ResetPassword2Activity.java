@@ -39,7 +39,8 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
     private Button btnSendSmsCode;
     private String sessionId;
-    private int num = 60;
+    private volatile int num = 60;
+    private volatile boolean destroyed = false;
 
     private int CHANGE_BTN_TEXT = 1;
     private int CHANGE_BTN_BG = 2;
@@ -67,6 +68,13 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
         initView();
         setEvent();
         getSessionId();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -144,6 +152,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
                     } catch (Exception e) {
                     }
                 } else {
+                    num = 0;
                     UIUtil.showToast(commonBean.msg);
                 }
             }
@@ -152,6 +161,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
             }
 
             public void onError(Throwable ex, boolean isOnCallback) {
+                num = 0;
             }
 
             public void onCancelled(Callback.CancelledException cex) {
@@ -346,8 +356,11 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
             public void run() {
                 try {
                     sleep(1000);
-                    handler.sendEmptyMessage(CHANGE_BTN_TEXT);
+                    if (destroyed) {
+                        return;
+                    }
                     num--;
+                    handler.sendEmptyMessage(CHANGE_BTN_TEXT);
                     startCountdown();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
