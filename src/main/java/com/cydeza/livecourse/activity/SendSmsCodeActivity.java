@@ -36,7 +36,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
 
     private int source;
 
-    private int num = 60;
+    private volatile int num = 60;
     private int CHANGE_BTN_TEXT = 1;
     private int CHANGE_BTN_BG = 2;
     private String smsCode = "", sessionId;
@@ -165,13 +165,14 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
                     }
 
                 } else {
+                    num = 0;
                     UIUtil.showToast(commonBean.msg);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                num = 0;
             }
 
             @Override
@@ -350,8 +351,8 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
             public void run() {
                 try {
                     sleep(1000);
-                    handler.sendEmptyMessage(CHANGE_BTN_TEXT);
                     num--;
+                    handler.sendEmptyMessage(CHANGE_BTN_TEXT);
                     startCountdown();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
