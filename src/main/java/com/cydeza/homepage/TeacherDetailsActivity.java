@@ -74,6 +74,7 @@ public class TeacherDetailsActivity extends BaseBlueActivity implements OnClickL
 
             @Override
             public void onError(Throwable arg0, boolean arg1) {
+                Toast.makeText(TeacherDetailsActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 
