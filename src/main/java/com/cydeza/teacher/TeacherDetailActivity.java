@@ -89,6 +89,7 @@ public class TeacherDetailActivity extends BaseBlueActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(TeacherDetailActivity.this,"加载失败，请稍后重试",Toast.LENGTH_LONG).show();
                 dialog.dismiss();
             }
 
