@@ -136,6 +136,8 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				dialog.dismiss();
+				Toast.makeText(FaceActivity.this, "网络请求失败",
+						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
