@@ -100,9 +100,11 @@ public class TopicClassActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_sub_class:
-			FaceActivity.face.meany = meany;
-			FaceActivity.face.content = content;
-			FaceActivity.face.facecourses_course_id = facecourses_course_id;
+			if (facecourses_course_id != null) {
+				FaceActivity.face.meany = meany;
+				FaceActivity.face.content = content;
+				FaceActivity.face.facecourses_course_id = facecourses_course_id;
+			}
 			finish();
 			break;
 
