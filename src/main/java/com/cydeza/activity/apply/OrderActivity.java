@@ -334,7 +334,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 				//解析数据
 				 WeiXinBean weixinBean = (WeiXinBean) ParseData.parseData(result,WeiXinBean.class);
 				 //判断返回code值
-				if (weixinBean != null && weixinBean.code==200) 
+				if (weixinBean != null && weixinBean.code==200 && weixinBean.data != null && !weixinBean.data.isEmpty()) 
 				{
 					 int error = weixinBean.data.get(0).error_code;
 					if (error==0) {
@@ -371,6 +371,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 						UIUtil.showToast("请求失败");
 					}
 				
+				} else {
+					UIUtil.showToast("请求失败");
 				}
 				dialog.dismiss();
 			}
