@@ -102,6 +102,10 @@ public class CourseFragment extends Fragment implements View.OnClickListener {
 		FragmentManager fm = ((FragmentActivity) context)
 				.getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
+		for (String tag : new String[] { "downFragment", "alreadFragment" })
+			if (fm.findFragmentByTag(tag) != null)
+				transaction.remove(fm.findFragmentByTag(tag));
+		listFmName.clear();
 
 		Fragment downFragment = new DownloadFragment();
 		listFmName.add("downFragment");
