@@ -93,13 +93,13 @@ public class DownloadFreeCWAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						// The file is deleted before the database row. The row matches only when
-						// its stored filePath equals this absolute form of the path.
-						file.delete();
+						// The file is deleted after the database row, and kept if that fails. The row
+						// matches only when its stored filePath equals this absolute form of the path.
 						DbManager db = DBHelper.getInstance();
 						WhereBuilder b = WhereBuilder.b("filePath", "=", file.getAbsolutePath());
 						try {
 							db.delete(DownloadMovieItem.class, b);
+							file.delete();
 						} catch (DbException e) {
 							UIUtil.showToast(e.toString());
 						}
