@@ -55,6 +55,10 @@ public class DownloadLiveCWActivity extends BaseBlueActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (liveCourse == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_download_live_cw);
 
         initView();
