@@ -55,6 +55,10 @@ public class DownloadLiveCWActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (liveCourse == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_my_live_cw);
 		initView();
 		setEvent();
