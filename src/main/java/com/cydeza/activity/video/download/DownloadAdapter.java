@@ -186,8 +186,9 @@ public class DownloadAdapter extends MyBaseAdapter{
 				holder.delete_movie.setOnClickListener(null);
 				holder.delete_movie.setVisibility(View.GONE);
 			}
-			int count = downloadMovieItem.getProgressCount().intValue();
-			int currentPress = downloadMovieItem.getCurrentProgress().intValue();
+			long scale = downloadMovieItem.getProgressCount().longValue() / Integer.MAX_VALUE + 1;
+			int count = (int) (downloadMovieItem.getProgressCount().longValue() / scale);
+			int currentPress = (int) (downloadMovieItem.getCurrentProgress().longValue() / scale);
 			holder.download_progressBar.setMax(count);
 			holder.download_progressBar.setProgress(currentPress);
 			// A total of 0 hides the current size, separator and total size views. The same total
@@ -213,7 +214,12 @@ public class DownloadAdapter extends MyBaseAdapter{
 				holder.tvCurrentFileSize.setText(currentFileSize + "M");
 				
 				// getSpeed also shifts the holder's samples, so every bind of this row advances
-				// its sample window by one.
+				// its sample window by one. The samples are cleared when the row shows another item.
+				if (holder.speedItem != downloadMovieItem) {
+					holder.speedItem = downloadMovieItem;
+					holder.speed1 = holder.speed2 = holder.speed3 = holder.speed4 = holder.speed5 = 0;
+					holder.time1 = holder.time2 = holder.time3 = holder.time4 = holder.time5 = 0;
+				}
 				String speed = String.valueOf(getSpeed((long) _speed, holder));
 				if (downloadMovieItem.getDownloadState() != 3) {
 					holder.tvSpeed.setText(speed);
@@ -304,7 +310,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 	
 	/**
 	 * Besides the row views, it holds the last five size samples and their times for getSpeed.
-	 * speed1 and time1 are the newest, and the samples belong to the row view, not to the item.
+	 * speed1 and time1 are the newest, and the samples are cleared when the row shows another item.
 	 */
 	static class ViewHolder {
 		TextView current_progress,
@@ -329,6 +335,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 		long time3 = 0;
 		long time4 = 0;
 		long time5 = 0;
+		DownloadMovieItem speedItem;
 	}
 
 	/**
