@@ -92,7 +92,7 @@ public class DownloadLiveCWActivity extends BaseActivity implements View.OnClick
 			long fileRealSize = items.get(i).getProgressCount();
 			long fileLocalSize = file.length();
 			if(fileRealSize != fileLocalSize){
-				finalDb.deleteByWhere(DownloadMovieItem.class, "typeId=2 AND cwId=" + items.get(i).getCwId());
+				finalDb.deleteByWhere(DownloadMovieItem.class, "typeId=2 AND classId='" + classId + "' AND cwId=" + items.get(i).getCwId());
 				items.remove(i);
 				i--;
 			}	
