@@ -110,7 +110,7 @@ public class CourseListBlueActivity extends BaseBlueActivity implements View.OnC
 
                 // Items are appended, never cleared, so a second successful load keeps the earlier
                 // rows as well.
-                if(freeCourseListing.getData() != null && freeCourseListing.getData().size() > 0) {
+                if(freeCourseListing != null && freeCourseListing.getData() != null && freeCourseListing.getData().size() > 0) {
                     for (int i = 0; i < freeCourseListing.getData().size(); i++) {
                         listListing.add(freeCourseListing.getData().get(i));
                     }
@@ -172,6 +172,9 @@ public class CourseListBlueActivity extends BaseBlueActivity implements View.OnC
                     public void onSuccess(String result) {
 
                         CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
+                        if(commonBean == null) {
+                            return;
+                        }
                         // Only code 200 with boolData true opens the player. A 200 without videos
                         // shows a toast, and other codes show the server's message.
                         if(commonBean.code == 200) {
