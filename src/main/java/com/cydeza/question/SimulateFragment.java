@@ -94,7 +94,9 @@ public class SimulateFragment extends Fragment implements INetError {
 			public void onSuccess(String result) {
 				SimulateBean sb = (SimulateBean) ParseData.parseData(result, SimulateBean.class);
 				if(sb == null){
-					Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
+					if(getActivity() != null){
+						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();
+					}
 				}else {
 					if(sb.data != null && sb.data.size() > 0){
 						for (int i = 0; i < sb.data.size(); i++) {
