@@ -135,8 +135,10 @@ public class CalculusFragment extends Fragment implements View.OnClickListener, 
             @Override
             public void onSuccess(String result) {
                 YearBean yearBean = ParseData.parseData(result, YearBean.class);
-                for(int i=0;i<yearBean.data.size();i++){
-                    yearList.add(yearBean.data.get(i).year);
+                if(yearBean!=null&&yearBean.data!=null){
+                    for(int i=0;i<yearBean.data.size();i++){
+                        yearList.add(yearBean.data.get(i).year);
+                    }
                 }
 
                 //真题数据
