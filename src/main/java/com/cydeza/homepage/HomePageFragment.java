@@ -94,7 +94,9 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
                 ImgResBean parsed = (ImgResBean) ParseData.parseData(result, ImgResBean.class);
                 aCache.put("ADS",parsed);
                 if (parsed == null) {
-                    Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     if (parsed.data != null && parsed.data.size() > 0) {
                         img = parsed;
@@ -138,7 +140,9 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
                 tvbean = (TuiVideoBean) ParseData.parseData(result, TuiVideoBean.class);
                 aCache.put("RECOMMEND_COURSE",tvbean);
                 if (tvbean == null) {
-                    Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
+                    }
                 } else {
                     if (tvbean.data != null && tvbean.data.size() > 0) {
                         tvlist.clear();
