@@ -144,15 +144,15 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
                 if (parsedCourse == null) {
                     return;
                 }
-                liveCourseBean = parsedCourse;
                 // On any other code the list keeps its previous adapter, or stays hidden if
                 // nothing has loaded yet.
-                if (liveCourseBean.code == 200) {
+                if (parsedCourse.code == 200) {
+                    liveCourseBean = parsedCourse;
                     liveCourseAdapter = new LiveCourseAdapter(getContext(), liveCourseBean.data, imageManager);
                     lvLiveCourse.setAdapter(liveCourseAdapter);
                     lvLiveCourse.setVisibility(View.VISIBLE);
                 } else {
-                    UIUtil.showToast(liveCourseBean.msg);
+                    UIUtil.showToast(parsedCourse.msg);
                 }
             }
 
