@@ -178,8 +178,9 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-               	liveCourseBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
-            	if(liveCourseBean != null && liveCourseBean.code == 200){
+               	LiveCourseBean bean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+            	if(bean != null && bean.code == 200){
+            		liveCourseBean = bean;
             		if(liveCourseBean.data.size() == 0){
             			//不是首次初始化则提示暂无数据
             			if(!isInit){
@@ -191,7 +192,7 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
                	 	lvLiveCourse.setAdapter(liveCourseAdapter);
                	 	lvLiveCourse.setVisibility(View.VISIBLE);
             	}else{
-            		UIUtil.showToast(liveCourseBean == null ? "没有数据" : liveCourseBean.msg);
+            		UIUtil.showToast(bean == null ? "没有数据" : bean.msg);
             	}
             }
 
