@@ -130,14 +130,15 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
-				img = (ImgResBean) ParseData.parseData(result,
+				ImgResBean parsed = (ImgResBean) ParseData.parseData(result,
 						ImgResBean.class);
-				if (img == null) {
+				if (parsed == null) {
 					if (getActivity() != null) {
 						Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG)
 								.show();
 					}
-				} else if (img.data != null && img.data.size() > 0) {
+				} else if (parsed.data != null && parsed.data.size() > 0) {
+					img = parsed;
 					handler.sendEmptyMessage(1);
 				}
 			}
