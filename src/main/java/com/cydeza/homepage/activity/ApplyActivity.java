@@ -171,8 +171,8 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 	 public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_fistrict:      // 选择地域
-			// The popup opens only after a region response with at least one entry. cityUrl also
-			// overwrites apply, so this check then looks at the latest city response.
+			// The popup opens only after a region response with at least one entry. apply keeps the
+			// province response; cityUrl parses city responses into a local bean.
 			if(apply!=null&&apply.data.size()>0){
 				 showPopupWindow(v);
 			}
@@ -250,6 +250,9 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 				// sees the new content.
 				if(listCity!=null&&listCity.size()>=0){
 				listCity.clear();
+				if(appCityAdapter!=null){
+					appCityAdapter.notifyDataSetChanged();
+				}
 				}
 				proid=listProvince.get(position).region_id;
 				System.out.println("省会id---------->"+proid);
@@ -325,22 +328,27 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 	 * @Explain 市联动
 	 */
 	
-	public void cityUrl(String ss){
+	public void cityUrl(final String ss){
 		 //  第 1 步：创建一个 RequestParams 的实例对像
 		  RequestParams params = new RequestParams("http://api.learning.example/api/3.8/app?url=city");
 	      // 设置 请求参数
 		  params.addQueryStringParameter("parentid",ss);
 	       // 2 第二步：发送请求
 		   x.http().post(params, new CommonCallback<String>(){
-		       // Cities are appended to listCity. A failure shows a toast and rebuilds the list.
+		       // Cities replace listCity; a response for a province no longer picked is dropped.
+		       // Failures show a toast.
 		       @Override
 		        public void onSuccess(String result) {
 		       // 请求成功时触发
 		       // 返回请求结果
-			      apply = ParseData.parseData(result, ApplyBean.class); 
+			      if(!ss.equals(proid)){
+			    	  return;
+			      }
+			      ApplyBean apply = ParseData.parseData(result, ApplyBean.class); 
 			      if(apply==null){
 			    	  Toast.makeText(ApplyActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 			      }else{
+			    	  listCity.clear();
 			    	  if (apply.data != null && apply.data.size() > 0) {
 								for (int i = 0; i < apply.data.size(); i++) {
 									City city = apply.data.get(i);
@@ -358,9 +366,6 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 		     @Override
 		     public void onError(Throwable ex, boolean isOnCallback) {
 		    	 Toast.makeText(ApplyActivity.this, "网络错误", Toast.LENGTH_LONG).show();
-		    	 Message message=Message.obtain();
-		    	 message.what=SUCCESS;
-		    	 handler.sendMessage(message);
 		     }
 
 		     @Override
@@ -383,6 +388,9 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 		// Clearing in place also empties the list held by the current SchoolAdapter.
 		if (schlist != null) {
 			schlist.clear();
+			if (schAdapter != null) {
+				schAdapter.notifyDataSetChanged();
+			}
 		}
 		//  第 1 步：创建一个 RequestParams 的实例对像
 		 RequestParams params = new RequestParams("http://api.learning.example/api/3.8/app?url=school");
@@ -414,10 +422,10 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 				}
 			}
 
-			// Request errors for schools are ignored, and the previous list stays cleared.
+			// Request errors for schools show a toast; the previous list stays cleared.
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-
+				Toast.makeText(ApplyActivity.this, "网络错误", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
