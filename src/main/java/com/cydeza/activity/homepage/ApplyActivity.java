@@ -138,6 +138,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 					int position, long id) {
 				if (listCity != null && listCity.size() >= 0) {
 					listCity.clear();
+					if (appCityAdapter != null) {
+						appCityAdapter.notifyDataSetChanged();
+					}
 				}
 				proid = listProvince.get(position).region_id;
 				System.out.println("省会id---------->" + proid);
@@ -257,7 +260,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
 	}
 
-	public void cityUrl(String proid) {
+	public void cityUrl(final String proid) {
 		RequestParams params = new RequestParams(
 				"http://api.portal.example/api/2.0/app?url=city");
 		params.addQueryStringParameter("parentid", proid);
@@ -266,7 +269,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(String result) {
-
+				if (!proid.equals(ApplyActivity.this.proid)) {
+					return;
+				}
 				apply = (ApplyBean) ParseData
 						.parseData(result, ApplyBean.class);
 
@@ -274,6 +279,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 					Toast.makeText(ApplyActivity.this, "没有数据", Toast.LENGTH_LONG)
 							.show();
 				} else {
+					listCity.clear();
 					if (apply.data != null && apply.data.size() > 0) {
 						for (int i = 0; i < apply.data.size(); i++) {
 							listCity.add(apply.data.get(i));
@@ -309,6 +315,9 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 	private void schoolUrl(String cityid) {
 		if (schlist != null) {
 			schlist.clear();
+			if (schAdapter != null) {
+				schAdapter.notifyDataSetChanged();
+			}
 		}
 
 		dialog.setContentView(R.layout.loading_circle_orange);
@@ -350,6 +359,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				UIUtil.showNoNet();
 				dialog.dismiss();
 			}
 
