@@ -249,8 +249,10 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                     rlAlipay.setBackgroundColor(Color.WHITE);
                     ivAlipay.setImageResource(R.drawable.global_checked_p);
                     ivWX.setImageResource(R.drawable.global_checked_n);
+                    payType = 1;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    rlAlipay.setBackgroundColor(Color.WHITE);
                 }
-                payType = 1;
                 break;
             case R.id.rlWX:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -259,8 +261,10 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                     rlWX.setBackgroundColor(Color.WHITE);
                     ivAlipay.setImageResource(R.drawable.global_checked_n);
                     ivWX.setImageResource(R.drawable.global_checked_p);
+                    payType = 2;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    rlWX.setBackgroundColor(Color.WHITE);
                 }
-                payType = 2;
                 break;
             default:
                 break;
@@ -287,15 +291,20 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
                     if (orderMainBean.code == 200) {
                         orderNo = String.valueOf(orderMainBean.data.get(0).order_no);
                         handler.sendEmptyMessage(1);
+                        return;
                     } else {
                         UIUtil.showToast(orderMainBean.msg);
                     }
                 }
+                btnPay.setText("确认支付");
+                btnPay.setEnabled(true);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 UIUtil.showConnectTimeout();
+                btnPay.setText("确认支付");
+                btnPay.setEnabled(true);
             }
 
             @Override
