@@ -132,6 +132,9 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 			public void onSuccess(String result) {
 				DialogUtil.hide();
 				LiveCourseBean bean = ParseData.parseData(result, LiveCourseBean.class);
+				if (bean == null) {
+					return;
+				}
 				if (bean.code==200) {
 					liveCourseBean = bean;
 					liveCourseAdapter = new LiveCourseAdapter(getContext(),liveCourseBean.data,imageManager);
@@ -202,6 +205,9 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 			@Override
 			public void onSuccess(String result) {
 				subjectBean = ParseData.parseData(result, SubjectBean.class);
+				if (subjectBean == null) {
+					return;
+				}
 				if (subjectBean.code==200) {
 					SubjectBean.Subject subject = new SubjectBean.Subject();
 					subject.subject = "全部";
