@@ -523,10 +523,11 @@ public class MediaActivity extends Activity implements IPlayerActivity, View.OnC
      * 后台更新播放次数
      */
     private void updatePlayNum(int index) {
+        final int playVideoId = videoId;
         new Thread() {
             @Override
             public void run() {
-                String url = "http://api.lawapp.example/api/2.0/app?url=video&action=updatePlayNum&videoId=" + MediaActivity.this.videoId;
+                String url = "http://api.lawapp.example/api/2.0/app?url=video&action=updatePlayNum&videoId=" + playVideoId;
                 HttpUtil.getPageCode(url);
             }
         }.start();
