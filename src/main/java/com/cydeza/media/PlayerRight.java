@@ -59,7 +59,7 @@ public class PlayerRight extends RelativeLayout implements IPlayerSubView {
     }
 
     /**
-     * Runs the same steps as show, but ignores and never changes display. It re-shows the panel
+     * Runs the same steps as show, but ignores display and then sets it. It re-shows the panel
      * even while the panel is flagged as shown.
      */
     public void reset() {
@@ -74,7 +74,7 @@ public class PlayerRight extends RelativeLayout implements IPlayerSubView {
         PlayerUtil.showAndBringToFront(rlRightPicVideo);
         PlayerUtil.showAndBringToFront(ibtnPic);
         PlayerUtil.showAndBringToFront(ibtnVideo);
-
+        display = true;
     }
 
     /**
