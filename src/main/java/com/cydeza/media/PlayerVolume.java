@@ -53,13 +53,12 @@ public class PlayerVolume extends RelativeLayout implements IPlayerSubView {
 
     /**
      * Expects v from 0 to 1. The level is truncated: 0.5 gives 8 bars, 0.99 gives 15, 1.0 gives
-     * 16. currentVolume starts at 0, so a first call with v below 1/16 returns early and leaves
-     * the icons unchanged.
+     * 16. A call at an unchanged level returns early unless the muted state changes.
      */
     public void setValue(float v) {
 
         // 已经处理过类似级别了，不再重复
-        if (currentVolume == (int) (v * 16))
+        if (currentVolume == (int) (v * 16) && (v <= 0) == (tvNoVolume.getVisibility() == View.VISIBLE))
             return;
 
         // 音量
