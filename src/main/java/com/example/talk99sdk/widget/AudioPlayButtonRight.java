@@ -30,6 +30,16 @@ public class AudioPlayButtonRight extends View {
 
     private int test = 60;
 
+    private final Handler handler = new Handler();
+
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            counter++;
+            invalidate();
+        }
+    };
+
     public AudioPlayButtonRight(Context context) {
         super(context);
     }
@@ -107,14 +117,8 @@ public class AudioPlayButtonRight extends View {
                     drawArc(pos+1, canvas);
                 }
                 // advance the animation frame and redraw after a short delay
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        counter++;
-                        invalidate();
-                    }
-                }, 500);
+                handler.removeCallbacks(tick);
+                handler.postDelayed(tick, 500);
             }else{
                 drawArc(0, canvas);
                 drawArc(1, canvas);
