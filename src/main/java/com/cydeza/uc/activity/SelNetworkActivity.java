@@ -136,6 +136,9 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            view.setBackgroundColor(-1);
+        }
         switch (view.getId()) {
             case R.id.rlNetworkFree1:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
