@@ -64,6 +64,9 @@ public class UserInfoActivity extends BaseBlueActivity implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+            view.setBackgroundColor(-1);
+        }
         switch (view.getId()) {
             case R.id.rlRealName:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
