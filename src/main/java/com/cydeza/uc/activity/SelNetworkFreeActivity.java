@@ -101,8 +101,12 @@ public class SelNetworkFreeActivity extends BaseBlueActivity implements View.OnC
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Returning true consumes every touch on both rows. Only the down and up events handled
-        // here change anything.
+        // Returning true consumes every touch on both rows. A cancelled press only restores the
+        // background.
+        if(event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            v.setBackgroundColor(Color.WHITE);
+        }
         switch (v.getId())
         {
             case R.id.rlNetwork1:
@@ -111,8 +115,8 @@ public class SelNetworkFreeActivity extends BaseBlueActivity implements View.OnC
                     rlNetwork1.setBackgroundColor(ContextCompat.getColor(this,R.color.subzero_rl_pressed_bg));
                 }else if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    // The pressed highlight is cleared only on ACTION_UP. Every release stores the
-                    // choice and clears downloads, even if that row was already selected.
+                    // Every release stores the choice and clears downloads, even if that row was
+                    // already selected.
                     rlNetwork1.setBackgroundColor(Color.WHITE);
                     ivNetwork1.setImageResource(R.drawable.global_checked_p);
                     ivNetwork2.setImageResource(R.drawable.global_checked_n);
