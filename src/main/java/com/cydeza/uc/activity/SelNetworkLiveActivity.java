@@ -104,8 +104,12 @@ public class SelNetworkLiveActivity extends BaseBlueActivity implements View.OnC
     @Override
     public boolean onTouch(View v, MotionEvent event)
     {
-        // Returning true consumes all touches on both rows. Events other than down and up are
-        // ignored, including a cancelled press.
+        // Returning true consumes all touches on both rows. A cancelled press only restores the
+        // background.
+        if(event.getAction() == MotionEvent.ACTION_CANCEL)
+        {
+            v.setBackgroundColor(Color.WHITE);
+        }
         switch (v.getId())
         {
             case R.id.rlNetwork1:
@@ -114,9 +118,8 @@ public class SelNetworkLiveActivity extends BaseBlueActivity implements View.OnC
                     rlNetwork1.setBackgroundColor(ContextCompat.getColor(this,R.color.subzero_rl_pressed_bg));
                 }else if(event.getAction() == MotionEvent.ACTION_UP)
                 {
-                    // The highlight resets only here on ACTION_UP. Each release rewrites the
-                    // cached line and calls clearDownload, even when the same line is picked
-                    // again.
+                    // Each release rewrites the cached line and calls clearDownload, even when
+                    // the same line is picked again.
                     rlNetwork1.setBackgroundColor(Color.WHITE);
                     ivNetwork1.setImageResource(R.drawable.global_checked_p);
                     ivNetwork2.setImageResource(R.drawable.global_checked_n);
