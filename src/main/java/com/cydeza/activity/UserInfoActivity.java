@@ -71,6 +71,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+			view.setBackgroundColor(Color.WHITE);
+		}
 		switch (view.getId()) {
 			case R.id.rlLoginOut:
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
