@@ -96,6 +96,8 @@ public class SelNetworkFreeActivity extends BaseActivity implements View.OnClick
 
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_CANCEL)
+			v.setBackgroundColor(Color.WHITE);
 		switch (v.getId()) {
 		case R.id.rlNetwork1: {
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
