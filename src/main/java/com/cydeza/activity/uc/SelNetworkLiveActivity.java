@@ -95,6 +95,8 @@ public class SelNetworkLiveActivity extends BaseActivity implements View.OnClick
 
 	@SuppressLint("ClickableViewAccessibility")
 	public boolean onTouch(View v, MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_CANCEL)
+			v.setBackgroundColor(Color.WHITE);
 		switch (v.getId()) {
 		case R.id.rlNetwork1: {
 			if (event.getAction() == MotionEvent.ACTION_DOWN)
