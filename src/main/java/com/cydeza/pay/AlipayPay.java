@@ -71,7 +71,7 @@ public class AlipayPay
 		    public void onSuccess(String result) {
 		    //1.获取订单签名
 		    	AlipayBean bean = (AlipayBean) ParseData.parseData(result, AlipayBean.class);
-		    	if(bean.code == 200)
+		    	if(bean != null && bean.code == 200)
 		    	{
 		    		//订单签名串
 		    		orderInfo = bean.data.get(0).orderString;
