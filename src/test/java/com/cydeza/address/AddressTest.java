@@ -57,6 +57,10 @@ public class AddressTest {
 		app.run("click:lvAccountAddress#1 click:tvRight");
 		assertEquals(ManageAddressActivity.class, app.top().getClass());
 		assertEquals(1, rows(app));
+
+		// The last address deleted: no row is left on the list.
+		app.run("click:lvAccountAddress#0 click:tvRight");
+		assertEquals(0, ((ListView) app.view("lvAccountAddress")).getCount());
 	}
 
 	@Test

@@ -49,4 +49,11 @@ public class ObjectiveQuestionsTest {
 		assertEquals("01:00", app.text("time_total_right"));
 		assertEquals("00:02", app.text("time_total_left"));
 	}
+
+	@Test
+	public void sharingASectionThatIsNotBoughtKeepsTheScreen() throws Exception {
+		App app = new App(backend).run("start:com.cydeza.IndexActivity click:ll_5 click:rlUserInfo type:etUserName=13800000000"
+				+ " type:etPassword=123456 click:btnLogin start:com.cydeza.question.activity.KGTListActivity?tid=1&sectionid=102 click:ibtnShare");
+		assertEquals(KGTListActivity.class, app.top().getClass());
+	}
 }

@@ -34,4 +34,11 @@ public class PastPapersTest {
 		assertEquals("1", app.text("tv_correct"));
 		assertEquals("答题卡: 2道", app.text("tv_report_num"));
 	}
+
+	@Test
+	public void aSubjectPickedAfterAYearKeepsTheYear() throws Exception {
+		App app = new App(backend).run("start:com.cydeza.question.activity.QusetionBankActivity click:btnLNZT"
+				+ " click:rl_year_select click:text=2026 click:rl_course_select click:text=刑法");
+		assertEquals(1, ((ListView) app.view("lv_calculus")).getCount());
+	}
 }
