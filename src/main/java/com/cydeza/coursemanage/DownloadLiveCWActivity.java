@@ -55,6 +55,10 @@ public class DownloadLiveCWActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (liveCourse == null) {
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_my_live_cw);
 		initView();
 		setEvent();
@@ -88,7 +92,7 @@ public class DownloadLiveCWActivity extends BaseActivity implements View.OnClick
 			long fileRealSize = items.get(i).getProgressCount();
 			long fileLocalSize = file.length();
 			if(fileRealSize != fileLocalSize){
-				finalDb.deleteByWhere(DownloadMovieItem.class, "typeId=2 AND cwId=" + items.get(i).getCwId());
+				finalDb.deleteByWhere(DownloadMovieItem.class, "typeId=2 AND classId='" + classId + "' AND cwId=" + items.get(i).getCwId());
 				items.remove(i);
 				i--;
 			}	

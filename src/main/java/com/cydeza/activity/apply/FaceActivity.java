@@ -136,6 +136,8 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onError(Throwable arg0, boolean arg1) {
 				dialog.dismiss();
+				Toast.makeText(FaceActivity.this, "网络请求失败",
+						Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -204,6 +206,14 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
 				Uri.parse("android-app://com.cydeza.activity.apply/http/host/path"));
 		AppIndex.AppIndexApi.end(client, viewAction);
 		client.disconnect();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (face == this) {
+			face = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -186,8 +186,9 @@ public class DownloadAdapter extends MyBaseAdapter{
 				holder.delete_movie.setOnClickListener(null);
 				holder.delete_movie.setVisibility(View.GONE);
 			}
-			int count = downloadMovieItem.getProgressCount().intValue();
-			int currentPress = downloadMovieItem.getCurrentProgress().intValue();
+			long scale = downloadMovieItem.getProgressCount().longValue() / Integer.MAX_VALUE + 1;
+			int count = (int) (downloadMovieItem.getProgressCount().longValue() / scale);
+			int currentPress = (int) (downloadMovieItem.getCurrentProgress().longValue() / scale);
 			holder.download_progressBar.setMax(count);
 			holder.download_progressBar.setProgress(currentPress);
 			// A total of 0 hides the current size, separator and total size views. The same total
@@ -213,9 +214,16 @@ public class DownloadAdapter extends MyBaseAdapter{
 				holder.tvCurrentFileSize.setText(currentFileSize + "M");
 				
 				// getSpeed also shifts the holder's samples, so every bind of this row advances
-				// its sample window by one.
+				// its sample window by one. The samples are cleared when the row shows another item.
+				if (holder.speedItem != downloadMovieItem) {
+					holder.speedItem = downloadMovieItem;
+					holder.speed1 = holder.speed2 = holder.speed3 = holder.speed4 = holder.speed5 = 0;
+					holder.time1 = holder.time2 = holder.time3 = holder.time4 = holder.time5 = 0;
+				}
 				String speed = String.valueOf(getSpeed((long) _speed, holder));
-				holder.tvSpeed.setText(speed);
+				if (downloadMovieItem.getDownloadState() != 3) {
+					holder.tvSpeed.setText(speed);
+				}
 				
 				// "#.00" drops the leading zero, so a total of 524288 shows as ".50M".
 				DecimalFormat dff = new DecimalFormat("#.00");
@@ -241,7 +249,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 		// time5 is the timestamp from five calls back. For example, samples 500, 400, 300, 200 and
 		// 100 average 300; with downloadSize 600 and 10 s elapsed, the result is 300/10, shown as
 		// "30.00K/S".
-		float time = (downloadTime - holder.time5) / 1000;
+		float time = (downloadTime - holder.time5) / 1000f;
 		float value = (size / time);
 		// The size can fall below the sample average, and negative speeds are shown as 0.
 		if (value < 0) {
@@ -302,7 +310,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 	
 	/**
 	 * Besides the row views, it holds the last five size samples and their times for getSpeed.
-	 * speed1 and time1 are the newest, and the samples belong to the row view, not to the item.
+	 * speed1 and time1 are the newest, and the samples are cleared when the row shows another item.
 	 */
 	static class ViewHolder {
 		TextView current_progress,
@@ -327,6 +335,7 @@ public class DownloadAdapter extends MyBaseAdapter{
 		long time3 = 0;
 		long time4 = 0;
 		long time5 = 0;
+		DownloadMovieItem speedItem;
 	}
 
 	/**
