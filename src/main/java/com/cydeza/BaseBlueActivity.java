@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 当前版本页面的基类：竖屏，蓝色状态栏。

@@ -2,7 +2,7 @@ package com.cydeza;
 
 import android.app.Activity;
 
-import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * 白色状态栏（首页用）。

@@ -31,7 +31,7 @@ import com.subzero.huajudicial.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /*
  * 主页面

@@ -17,7 +17,7 @@ import com.subzero.huajudicial.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
  * Hosts two tabs in fl_question: index 0 is SimulateFragment for bt_suimation, index 1 is

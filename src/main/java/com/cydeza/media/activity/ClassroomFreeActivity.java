@@ -66,7 +66,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import subzero.github.jgilfelt.systembartint.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class ClassroomFreeActivity extends Activity implements IPlayerActivity, View.OnClickListener {
 
