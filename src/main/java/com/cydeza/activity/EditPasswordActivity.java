@@ -274,7 +274,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(String s) {
                     DialogUtil.hide();
-                    AccountBean accountBean = (AccountBean) ParseData.parseData(s, AccountBean.class);
+                    AccountBean accountBean = ParseData.parseData(s, AccountBean.class);
                     if (accountBean.code == 200) {
                         UIUtil.showToast("密码修改成功");
                         finish();

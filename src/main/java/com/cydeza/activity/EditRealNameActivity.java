@@ -100,7 +100,7 @@ public class EditRealNameActivity extends BaseActivity implements View.OnClickLi
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    AccountBean accountBean = (AccountBean) ParseData.parseData(s, AccountBean.class);
+                    AccountBean accountBean = ParseData.parseData(s, AccountBean.class);
                     if (accountBean.code == 200) {
                         aCache.put("realName", realName);
                         UIUtil.showToast("姓名修改成功");

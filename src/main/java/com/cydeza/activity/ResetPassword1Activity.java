@@ -91,7 +91,7 @@ public class ResetPassword1Activity extends BaseActivity implements View.OnClick
                 @Override
                 public void onSuccess(String result) {
                     DialogUtil.hide();
-                    AccountBean accountBean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+                    AccountBean accountBean = ParseData.parseData(result, AccountBean.class);
                     
                     /* 根据注册情况做不同处理 */
                     if (accountBean.code == 300) {

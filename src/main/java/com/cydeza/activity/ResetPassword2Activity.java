@@ -160,7 +160,7 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 				@Override
 				public void onSuccess(String result) {
 					DialogUtil.hide();
-					AccountBean accountBean = (AccountBean) ParseData
+					AccountBean accountBean = ParseData
 							.parseData(result, AccountBean.class);
 					if (accountBean.code == 200) {
 						Intent intent = new Intent(
@@ -232,7 +232,7 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 
 			@Override
 			public void onSuccess(String result) {
-				AccountBean accountBean = (AccountBean) ParseData.parseData(
+				AccountBean accountBean = ParseData.parseData(
 						result, AccountBean.class);
 				if (accountBean.code == 200) {
 					UIUtil.showToast("验证码发送成功");

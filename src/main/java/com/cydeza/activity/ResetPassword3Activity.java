@@ -199,7 +199,7 @@ public class ResetPassword3Activity extends BaseActivity implements
 				@Override
 				public void onSuccess(String result) {
 					DialogUtil.hide();
-					AccountBean accountBean = (AccountBean) ParseData.parseData(result,
+					AccountBean accountBean = ParseData.parseData(result,
 							AccountBean.class);
 					if (accountBean.code == 200) {
 						UIUtil.showToast("密码重置成功");

@@ -143,7 +143,7 @@ public class SearchActivity extends Activity implements View.OnClickListener{
 
     			@Override
     			public void onSuccess(String result) {
-    				SearchBean bean = (SearchBean) ParseData.parseData(result, SearchBean.class);
+    				SearchBean bean = ParseData.parseData(result, SearchBean.class);
     				
     				if(bean == null){
     					Toast.makeText(SearchActivity.this, "没有数据", Toast.LENGTH_LONG).show();

@@ -160,7 +160,7 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
                 public void onSuccess(String result) {
                     DialogUtil.hide();
 
-                    AccountBean accountBean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+                    AccountBean accountBean = ParseData.parseData(result, AccountBean.class);
                     if (accountBean.code == 200) {
                         UIUtil.showToast("注册成功");
 
@@ -209,7 +209,7 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+                AccountBean accountBean = ParseData.parseData(result, AccountBean.class);
                 if (accountBean.code == 200) {
                     UIUtil.showToast("验证码发送成功");
                     //启动倒计时线程

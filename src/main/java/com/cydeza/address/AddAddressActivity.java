@@ -79,7 +79,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if(commonBean.code == 307 || commonBean.code == 202){
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token","");
@@ -158,7 +158,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(String result) {
                     DialogUtil.hide();
-                    AccountAddressBean accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                    AccountAddressBean accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                     if (accountAddressBean.code == 200) {
                         UIUtil.showToast("保存成功");
                         finish();

@@ -87,7 +87,7 @@ public class AddAddressBlueActivity extends BaseBlueActivity implements
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if (bean.code == 307 || bean.code == 202) {
 					UIUtil.showToast("登录失效，请重新登录");
 					aCache.put("token", "");
@@ -165,7 +165,7 @@ public class AddAddressBlueActivity extends BaseBlueActivity implements
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				AccountAddressBean bean = (AccountAddressBean) ParseData.parseData(result,
+				AccountAddressBean bean = ParseData.parseData(result,
 						AccountAddressBean.class);
 				if (bean.code == 200) {
 					UIUtil.showToast("保存成功");

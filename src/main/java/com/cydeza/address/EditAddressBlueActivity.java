@@ -91,7 +91,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 307 || commonBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");
@@ -163,7 +163,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                AccountAddressBean accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                AccountAddressBean accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (accountAddressBean.code == 200) {
                     EditAddressBlueActivity.this.finish();
                 } else {
@@ -221,7 +221,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                AccountAddressBean accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                AccountAddressBean accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (accountAddressBean.code == 200) {
                     EditAddressBlueActivity.this.finish();
                 } else {

@@ -74,7 +74,7 @@ public class ManageAddressActivity extends BaseBlueActivity implements View.OnCl
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 307 || commonBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");
@@ -110,7 +110,7 @@ public class ManageAddressActivity extends BaseBlueActivity implements View.OnCl
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (accountAddressBean.code == 200) {
                     if (accountAddressBean.data.size() > 0) {
                         manageAddressAdapter = new ManageAddressAdapter(ManageAddressActivity.this, accountAddressBean.data);

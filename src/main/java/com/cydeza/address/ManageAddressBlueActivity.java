@@ -81,7 +81,7 @@ public class ManageAddressBlueActivity extends BaseBlueActivity implements View.
 			
 			@Override
 			public void onSuccess(String result) {
-				CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+				CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
 				if (commonBean.code==307 || commonBean.code==202) {
 					UIUtil.showToast("登录失效，请重新登录");
 					mCache.put("token", "");
@@ -120,7 +120,7 @@ public class ManageAddressBlueActivity extends BaseBlueActivity implements View.
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+				accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
 				if (accountAddressBean.code == 200) {
 					if (accountAddressBean.data.size() > 0) {
 						manageAddressAdapter = new ManageAddressAdapter(ManageAddressBlueActivity.this, accountAddressBean.data);

@@ -73,7 +73,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 		x.http().post(params,new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				 CommonBean commonBean=(CommonBean) ParseData.parseData(result, CommonBean.class);
+				 CommonBean commonBean=ParseData.parseData(result, CommonBean.class);
 				 if(commonBean.code==307||commonBean.code==202){
 					 UIUtil.showToast("登录失效，请重新登录");
        		        aCache.put("token", "");
@@ -101,7 +101,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				AccountAddressBean defaultBean=(AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+				AccountAddressBean defaultBean=ParseData.parseData(result, AccountAddressBean.class);
 				 if(defaultBean.code==200){
 					 finish();
 					 DialogUtil.hide();
@@ -134,7 +134,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				accountAddressBean=(AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+				accountAddressBean=ParseData.parseData(result, AccountAddressBean.class);
 				 if(accountAddressBean.code==200){
 					 if(accountAddressBean.data.size()>0){
 						 selectAddressAdapter=new SelectAddressAdapter(SelectAddressActivity.this, accountAddressBean.data);

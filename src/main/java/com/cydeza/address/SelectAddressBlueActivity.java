@@ -77,7 +77,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 307 || commonBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");
@@ -114,7 +114,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                AccountAddressBean defaultBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                AccountAddressBean defaultBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (defaultBean.code == 200) {
                     SelectAddressBlueActivity.this.finish();
                     DialogUtil.hide();
@@ -151,7 +151,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (accountAddressBean.code == 200) {
                     if (accountAddressBean.data.size() > 0) {
                         selectAddressAdapter = new SelectAddressAdapter(SelectAddressBlueActivity.this, accountAddressBean.data);

@@ -106,7 +106,7 @@ public class FaceBlueActivity extends BaseBlueActivity implements
 
 			@Override
 			public void onSuccess(String result) {
-				ftBean = (FaceTopicBean) ParseData.parseData(result,
+				ftBean = ParseData.parseData(result,
 						FaceTopicBean.class);
 				if (ftBean == null) {
 					Toast.makeText(FaceBlueActivity.this, "没有数据", Toast.LENGTH_LONG)

@@ -197,7 +197,7 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 
 			@Override
 			public void onSuccess(String result) {
-				ordBean = (OrderBean) ParseData.parseData(result,
+				ordBean = ParseData.parseData(result,
 						OrderBean.class);
 				if (ordBean == null || ordBean.data == null) {
 					Toast.makeText(OrderBlueActivity.this, "没有数据",
@@ -299,7 +299,7 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 
 			@Override
 			public void onSuccess(String result) {
-				WeiXinBean bean = (WeiXinBean) ParseData.parseData(result,
+				WeiXinBean bean = ParseData.parseData(result,
 						WeiXinBean.class);
 				if (bean != null && bean.code == 200 && bean.data != null
 						&& !bean.data.isEmpty()) {

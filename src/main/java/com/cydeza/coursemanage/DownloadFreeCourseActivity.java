@@ -67,7 +67,7 @@ public class DownloadFreeCourseActivity extends BaseActivity implements View.OnC
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				CourseBean bean = (CourseBean) ParseData.parseData(result, CourseBean.class);
+				CourseBean bean = ParseData.parseData(result, CourseBean.class);
 				if (bean != null) {
 					if (bean.getListstage() != null && bean.getListstage().size() > 0) {
 						for (int i = 0; i < bean.getListstage().size(); i++) {

@@ -127,7 +127,7 @@ public class DownloadFreeCourseBlueActivity extends BaseBlueActivity implements 
 
 			@Override
 			public void onSuccess(String arg0) {
-				CourseBean courseBean = (CourseBean) ParseData.parseData(arg0, CourseBean.class);
+				CourseBean courseBean = ParseData.parseData(arg0, CourseBean.class);
 				if(courseBean==null){
 					Toast.makeText(DownloadFreeCourseBlueActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 				}

@@ -83,7 +83,7 @@ public class DownloadFreeSubjectActivity extends BaseActivity implements View.On
 
 			@Override
 			public void onSuccess(String result) {
-				FreeCourseListing freeCourse = (FreeCourseListing) ParseData.parseData(result, FreeCourseListing.class);
+				FreeCourseListing freeCourse = ParseData.parseData(result, FreeCourseListing.class);
 				if(freeCourse != null && freeCourse.getData() != null && freeCourse.getData().size() > 0){
 					for(int i = 0; i < freeCourse.getData().size(); i++){
 						list.add(freeCourse.getData().get(i));

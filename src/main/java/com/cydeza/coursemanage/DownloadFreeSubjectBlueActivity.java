@@ -139,7 +139,7 @@ public class DownloadFreeSubjectBlueActivity extends BaseBlueActivity implements
 			@SuppressWarnings("static-access")
 			@Override
 			public void onSuccess(String result) {
-				FreeCourseListing freeCourse = (FreeCourseListing) ParseData.parseData(result, FreeCourseListing.class);
+				FreeCourseListing freeCourse = ParseData.parseData(result, FreeCourseListing.class);
 				// An empty or null data list leaves the screen unchanged and the cache untouched.
 				if(freeCourse != null && freeCourse.getData() != null && freeCourse.getData().size() > 0){
 					for(int i = 0; i < freeCourse.getData().size(); i++){

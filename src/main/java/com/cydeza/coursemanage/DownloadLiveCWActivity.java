@@ -130,7 +130,7 @@ public class DownloadLiveCWActivity extends BaseActivity implements View.OnClick
 				x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
 					@Override
 					public void onSuccess(String result) {
-						CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+						CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
 						if(commonBean.code==200){
 							aCache.put("transferToken", commonBean.data);
 							goDianBo(position);

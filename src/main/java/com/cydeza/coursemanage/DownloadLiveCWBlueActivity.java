@@ -148,7 +148,7 @@ public class DownloadLiveCWBlueActivity extends BaseBlueActivity implements View
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                        CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                         if (commonBean.code == 200) {
                             // The token reaches the player through the cache under transferToken,
                             // and playback starts only after it is stored.

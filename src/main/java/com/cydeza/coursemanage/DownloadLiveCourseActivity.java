@@ -77,7 +77,7 @@ public class DownloadLiveCourseActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onSuccess(String result) {
 				DialogUtil.hide();
-				LiveCourseBean liveCourseBean = (LiveCourseBean) ParseData
+				LiveCourseBean liveCourseBean = ParseData
 						.parseData(result, LiveCourseBean.class);
 				if (liveCourseBean.code == 200) {
 					aCache.put("DOWNLOAD_LIVE_COURSE_LIST",

@@ -82,7 +82,7 @@ public class DownloadLiveCourseBlueActivity extends BaseBlueActivity implements 
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                LiveCourseBean liveCourseBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+                LiveCourseBean liveCourseBean = ParseData.parseData(result, LiveCourseBean.class);
                 if (liveCourseBean.code == 200) {
                     // Saved so onError can show the last successful list when offline.
                     aCache.put("DOWNLOAD_LIVE_COURSE_LIST", liveCourseBean.data);

@@ -125,7 +125,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                   YearBean yearBean= (YearBean) ParseData.parseData(result,YearBean.class);
+                   YearBean yearBean= ParseData.parseData(result,YearBean.class);
                     if (yearBean == null || yearBean.data == null) {
                         return;
                     }
@@ -205,7 +205,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                topicBean = (TopicBean) ParseData.parseData(result, TopicBean.class);
+                topicBean = ParseData.parseData(result, TopicBean.class);
                 if (topicBean == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
@@ -266,7 +266,7 @@ public class CalculusFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(String result) {
-                paperBean = (PaperBean) ParseData.parseData(result, PaperBean.class);
+                paperBean = ParseData.parseData(result, PaperBean.class);
                 if (paperBean == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {

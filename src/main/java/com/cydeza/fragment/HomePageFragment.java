@@ -130,7 +130,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
-				ImgResBean parsed = (ImgResBean) ParseData.parseData(result,
+				ImgResBean parsed = ParseData.parseData(result,
 						ImgResBean.class);
 				if (parsed == null) {
 					if (getActivity() != null) {
@@ -168,7 +168,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onSuccess(String result) {
-				tvbean = (TuiVideoBean) ParseData.parseData(result,
+				tvbean = ParseData.parseData(result,
 						TuiVideoBean.class);
 				if (tvbean == null) {
 					if (getActivity() != null) {

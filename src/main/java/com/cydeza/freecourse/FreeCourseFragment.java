@@ -75,7 +75,7 @@ public class FreeCourseFragment extends Fragment implements INetError, IMyTabBar
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                yearBean = (YearBean) ParseData.parseData(result, YearBean.class);
+                yearBean = ParseData.parseData(result, YearBean.class);
                 if (yearBean == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
                 } else {
@@ -115,7 +115,7 @@ public class FreeCourseFragment extends Fragment implements INetError, IMyTabBar
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                SubjectBean parsed = (SubjectBean) ParseData.parseData(
+                SubjectBean parsed = ParseData.parseData(
                         result, SubjectBean.class);
                 if (parsed == null) {
                     Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();

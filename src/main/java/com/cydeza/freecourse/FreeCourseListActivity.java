@@ -82,7 +82,7 @@ public class FreeCourseListActivity extends BaseBlueActivity implements
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                FreeCourseListing freeCourseListing = (FreeCourseListing) ParseData
+                FreeCourseListing freeCourseListing = ParseData
                         .parseData(result, FreeCourseListing.class);
                 if (freeCourseListing != null && freeCourseListing.getData() != null
                         && freeCourseListing.getData().size() > 0) {
@@ -137,7 +137,7 @@ public class FreeCourseListActivity extends BaseBlueActivity implements
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
-                        CommonBean common = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                        CommonBean common = ParseData.parseData(result, CommonBean.class);
                         if (common == null) {
                             return;
                         }

@@ -147,7 +147,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String result) {
-                apply = (ApplyBean) ParseData.parseData(result, ApplyBean.class);
+                apply = ParseData.parseData(result, ApplyBean.class);
                 if (apply == null) {
                     Toast.makeText(ApplyActivity.this, "没有数据",Toast.LENGTH_LONG).show();
                 } else {
@@ -375,7 +375,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
                 if (!proid.equals(ApplyActivity.this.proid)) {
                     return;
                 }
-                ApplyBean apply = (ApplyBean) ParseData.parseData(result, ApplyBean.class);
+                ApplyBean apply = ParseData.parseData(result, ApplyBean.class);
                 if (apply == null) {
                     Toast.makeText(ApplyActivity.this, "没有数据",Toast.LENGTH_LONG).show();
                 } else {
@@ -434,7 +434,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
 
             @Override
             public void onSuccess(String result) {
-                scBean = (SchoolBean) ParseData.parseData(result, SchoolBean.class);
+                scBean = ParseData.parseData(result, SchoolBean.class);
                 // An empty result is detected by the list's string form "[]".
                 if (scBean == null || scBean.data == null || scBean.data.toString().equals("[]")) {
                     schlist.clear();

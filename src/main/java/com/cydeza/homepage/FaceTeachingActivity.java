@@ -74,7 +74,7 @@ public class FaceTeachingActivity extends BaseBlueActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
-                FaceBean faceBean = (FaceBean) ParseData.parseData(result,
+                FaceBean faceBean = ParseData.parseData(result,
                         FaceBean.class);
                 if (faceBean == null) {
                     Toast.makeText(FaceTeachingActivity.this, "没有数据",Toast.LENGTH_LONG).show();

@@ -91,7 +91,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
 
             @Override
             public void onSuccess(String result) {
-                ImgResBean parsed = (ImgResBean) ParseData.parseData(result, ImgResBean.class);
+                ImgResBean parsed = ParseData.parseData(result, ImgResBean.class);
                 aCache.put("ADS",parsed);
                 if (parsed == null) {
                     if (getActivity() != null) {
@@ -137,7 +137,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,INetEr
 
             @Override
             public void onSuccess(String result) {
-                tvbean = (TuiVideoBean) ParseData.parseData(result, TuiVideoBean.class);
+                tvbean = ParseData.parseData(result, TuiVideoBean.class);
                 aCache.put("RECOMMEND_COURSE",tvbean);
                 if (tvbean == null) {
                     if (getActivity() != null) {

@@ -59,7 +59,7 @@ public class TeacherDetailsActivity extends BaseBlueActivity implements OnClickL
 
             @Override
             public void onSuccess(String result) {
-                TeacherListing tl = (TeacherListing) ParseData.parseData(result, TeacherListing.class);
+                TeacherListing tl = ParseData.parseData(result, TeacherListing.class);
                 if (tl == null) {
                     Toast.makeText(TeacherDetailsActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

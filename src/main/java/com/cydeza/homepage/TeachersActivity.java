@@ -57,7 +57,7 @@ public class TeachersActivity extends BaseBlueActivity implements OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                TeachersListing tl = (TeachersListing) ParseData.parseData(result, TeachersListing.class);
+                TeachersListing tl = ParseData.parseData(result, TeachersListing.class);
                 if (tl == null) {
                     Toast.makeText(TeachersActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

@@ -70,7 +70,7 @@ public class AlipayPay
 		    @Override  
 		    public void onSuccess(String result) {
 		    //1.获取订单签名
-		    	AlipayBean bean = (AlipayBean) ParseData.parseData(result, AlipayBean.class);
+		    	AlipayBean bean = ParseData.parseData(result, AlipayBean.class);
 		    	if(bean != null && bean.code == 200)
 		    	{
 		    		//订单签名串

@@ -92,7 +92,7 @@ public class SimulateFragment extends Fragment implements INetError {
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				SimulateBean sb = (SimulateBean) ParseData.parseData(result, SimulateBean.class);
+				SimulateBean sb = ParseData.parseData(result, SimulateBean.class);
 				if(sb == null){
 					if(getActivity() != null){
 						Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class TeacherDetailActivity extends BaseBlueActivity implements View.OnCl
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                TeacherListing teacher = (TeacherListing)ParseData.parseData(result,
+                TeacherListing teacher = ParseData.parseData(result,
                         TeacherListing.class);
                 if (teacher == null) {
                     Toast.makeText(TeacherDetailActivity.this, "没有数据", Toast.LENGTH_LONG).show();

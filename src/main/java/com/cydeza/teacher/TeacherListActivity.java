@@ -71,7 +71,7 @@ public class TeacherListActivity extends BaseBlueActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                TeachersListing teachers = (TeachersListing)ParseData.parseData(s, TeachersListing.class);
+                TeachersListing teachers = ParseData.parseData(s, TeachersListing.class);
                 if (teachers == null) {
                     Toast.makeText(TeacherListActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

@@ -79,7 +79,7 @@ public class PayUtil {
 
 			@Override
 			public void onSuccess(String arg0) {
-				weixinBean = (WeiXinBean)ParseData.parseData(arg0, WeiXinBean.class);
+				weixinBean = ParseData.parseData(arg0, WeiXinBean.class);
 				if (weixinBean == null) {
 					UIUtil.showToast("请求失败");
 					return;

@@ -111,7 +111,7 @@ public class FaceActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(String result) {
 				// ------解析数据------
-				ftBean = (FaceTopicBean) ParseData.parseData(result,FaceTopicBean.class);
+				ftBean = ParseData.parseData(result,FaceTopicBean.class);
 				// ------判断ftBean------
 				if (ftBean == null) {
 					Toast.makeText(FaceActivity.this, "没有数据",

@@ -274,7 +274,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 			@Override
 			public void onSuccess(String result) {
-				ordBean = (OrderBean) ParseData.parseData(result,OrderBean.class);
+				ordBean = ParseData.parseData(result,OrderBean.class);
 
 				if (ordBean == null) {
 					Toast.makeText(OrderActivity.this, "没有数据",
@@ -332,7 +332,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onSuccess(String result) {
 				//解析数据
-				 WeiXinBean weixinBean = (WeiXinBean) ParseData.parseData(result,WeiXinBean.class);
+				 WeiXinBean weixinBean = ParseData.parseData(result,WeiXinBean.class);
 				 //判断返回code值
 				if (weixinBean != null && weixinBean.code==200 && weixinBean.data != null && !weixinBean.data.isEmpty()) 
 				{

@@ -225,7 +225,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			public void onSuccess(String result) {
 				System.out.println("返回的数据----------->addView"
 						+ result.toString());
-				apply = (ApplyBean) ParseData
+				apply = ParseData
 						.parseData(result, ApplyBean.class);
 
 				if (apply == null) {
@@ -272,7 +272,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 				if (!proid.equals(ApplyActivity.this.proid)) {
 					return;
 				}
-				apply = (ApplyBean) ParseData
+				apply = ParseData
 						.parseData(result, ApplyBean.class);
 
 				if (apply == null) {
@@ -334,7 +334,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onSuccess(String result) {
 				System.out.println("返回的数据----------->" + result.toString());
-				scBean = (SchoolBean) ParseData.parseData(result,
+				scBean = ParseData.parseData(result,
 						SchoolBean.class);
 				System.out.println("scBean----------->" + (scBean == null ? null : scBean.data));
 				if (scBean == null || scBean.data == null || scBean.data.toString().equals("[]")) {

@@ -74,7 +74,7 @@ public class FaceTeachingActivity extends BaseActivity implements
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				FaceBean face = (FaceBean) ParseData.parseData(result,
+				FaceBean face = ParseData.parseData(result,
 						FaceBean.class);
 
 				if (face == null) {

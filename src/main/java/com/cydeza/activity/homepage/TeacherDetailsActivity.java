@@ -64,7 +64,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onSuccess(String result) {
-                TeacherListing bean= (TeacherListing) ParseData.parseData(result,TeacherListing.class);
+                TeacherListing bean= ParseData.parseData(result,TeacherListing.class);
                 // A null parse shows the no-data toast. A bean with null data shows nothing and
                 // leaves the views empty.
                 if(bean==null){

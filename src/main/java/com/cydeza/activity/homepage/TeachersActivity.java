@@ -65,7 +65,7 @@ public class TeachersActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String result) {
-                TeachersListing bean= (TeachersListing) ParseData.parseData(result,TeachersListing.class);
+                TeachersListing bean= ParseData.parseData(result,TeachersListing.class);
                 if(bean==null){
                     Toast.makeText(TeachersActivity.this,"没有数据",Toast.LENGTH_LONG).show();
                 }else{

@@ -64,7 +64,7 @@ public class TextbookActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(String result) {
-                TextBooksBean textbook= (TextBooksBean) ParseData.parseData(result,TextBooksBean.class);
+                TextBooksBean textbook= ParseData.parseData(result,TextBooksBean.class);
                 if(textbook==null){
                     Toast.makeText(TextbookActivity.this,"没有数据",Toast.LENGTH_LONG).show();
                 }else{

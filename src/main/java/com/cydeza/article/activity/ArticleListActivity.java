@@ -102,7 +102,7 @@ public class ArticleListActivity extends BaseBlueActivity implements View.OnClic
             public void onSuccess(String arg0) {
                 // A null parse result shows the no-data toast. Null or empty data leaves the list
                 // as it was, with no message.
-                articleBean = (ArticleBean) ParseData.parseData(arg0, ArticleBean.class);
+                articleBean = ParseData.parseData(arg0, ArticleBean.class);
                 if (articleBean == null) {
                     UIUtil.showToast("暂无数据");
                 } else if (articleBean.data != null && articleBean.data.size() > 0) {

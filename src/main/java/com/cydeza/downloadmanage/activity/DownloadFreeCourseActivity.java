@@ -70,7 +70,7 @@ public class DownloadFreeCourseActivity extends BaseBlueActivity implements View
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CourseBean bean = (CourseBean) ParseData.parseData(result, CourseBean.class);
+                CourseBean bean = ParseData.parseData(result, CourseBean.class);
                 if (bean == null) {
                     Toast.makeText(DownloadFreeCourseActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

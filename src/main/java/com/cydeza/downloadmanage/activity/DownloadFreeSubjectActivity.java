@@ -117,7 +117,7 @@ public class DownloadFreeSubjectActivity extends BaseBlueActivity implements Vie
 
             @Override
             public void onSuccess(String result) {
-                FreeCourseListing fcl = (FreeCourseListing) ParseData.parseData(result,
+                FreeCourseListing fcl = ParseData.parseData(result,
                         FreeCourseListing.class);
                 // Null or empty data leaves the list and the cache untouched and sends no update,
                 // but the dialog is still hidden.

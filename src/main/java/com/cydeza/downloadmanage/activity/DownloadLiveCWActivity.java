@@ -189,7 +189,7 @@ public class DownloadLiveCWActivity extends BaseBlueActivity implements View.OnC
             x.http().post(rp, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    CommonBean common = (CommonBean) ParseData.parseData(s, CommonBean.class);
+                    CommonBean common = ParseData.parseData(s, CommonBean.class);
                     // Playback starts only on code 200, after the returned token is stored; any
                     // other code only shows the server message.
                     if (common.code == 200) {

@@ -99,7 +99,7 @@ public class DownloadLiveCourseActivity extends BaseBlueActivity implements View
 			
 			@Override
 			public void onSuccess(String result) {
-				liveCourseBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+				liveCourseBean = ParseData.parseData(result, LiveCourseBean.class);
 				if(liveCourseBean.code == 200){
 					if(liveCourseBean.data.size() > 0){	
 						//缓存中已有数据时不重建tree

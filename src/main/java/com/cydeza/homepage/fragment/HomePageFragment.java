@@ -261,7 +261,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String jsonStr) {
-                ImgResBean parsed = (ImgResBean) ParseData.parseData(jsonStr, ImgResBean.class);
+                ImgResBean parsed = ParseData.parseData(jsonStr, ImgResBean.class);
                 aCache.put("ADS", parsed);
                 if (parsed == null) {
                     if (getActivity() != null) {
@@ -299,7 +299,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String jsonStr) {
-                ArticleBean articleBean = (ArticleBean) ParseData.parseData(jsonStr, ArticleBean.class);
+                ArticleBean articleBean = ParseData.parseData(jsonStr, ArticleBean.class);
                 aCache.put("RECOMMEND_ARTICLE", articleBean);
                 if (articleBean != null && articleBean.data != null && articleBean.data.size() > 0) {
                     tvArticleTitle.setText(articleBean.data.get(0).title);
@@ -328,7 +328,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String jsonStr) {
-                RecommendCourseBean recommendCourseBean = (RecommendCourseBean) ParseData.parseData(jsonStr, RecommendCourseBean.class);
+                RecommendCourseBean recommendCourseBean = ParseData.parseData(jsonStr, RecommendCourseBean.class);
                 aCache.put("RECOMMEND_COURSE", recommendCourseBean);
                 if (recommendCourseBean == null) {
                     return;
@@ -358,7 +358,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String jsonStr) {
-                BookBean bookBean = (BookBean) ParseData.parseData(jsonStr, BookBean.class);
+                BookBean bookBean = ParseData.parseData(jsonStr, BookBean.class);
                 aCache.put("RECOMMEND_BOOK", bookBean);
                 if (bookBean == null || bookBean.data == null) {
                     return;

@@ -169,7 +169,7 @@ public class CouponCodeActivity extends Activity implements View.OnClickListener
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                CommonBean parseData = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean parseData = ParseData.parseData(result, CommonBean.class);
                 if (parseData.code == 200) {
                     if (parseData.boolData) {
                         UIUtil.showToast("优惠码填写正确");
@@ -219,7 +219,7 @@ public class CouponCodeActivity extends Activity implements View.OnClickListener
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                CommonBean parseData = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean parseData = ParseData.parseData(result, CommonBean.class);
                 if (parseData.code == 200) {
                     //优惠码的折扣金额
                     Intent intent = new Intent();

@@ -219,7 +219,7 @@ public class LiveCourseDetailActivity extends BaseBlueActivity implements View.O
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean parseData = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean parseData = ParseData.parseData(result, CommonBean.class);
                 if (parseData.code == 307||parseData.code==202) {
                     LoginUtil.clearToken();
                     LoginUtil.jumpToLogin(LiveCourseDetailActivity.this,0);
@@ -260,7 +260,7 @@ public class LiveCourseDetailActivity extends BaseBlueActivity implements View.O
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                CommonBean parseData = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean parseData = ParseData.parseData(result, CommonBean.class);
                 if (parseData.code == 200) {
                     if (parseData.boolData) {
                         UIUtil.showToast("^_^：您已购买过此课程");

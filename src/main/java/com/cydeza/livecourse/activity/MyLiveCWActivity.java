@@ -129,7 +129,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(getCWParams(), new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                liveCWBean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
+                liveCWBean = ParseData.parseData(s, LiveCWBean.class);
                 if(liveCWBean == null){
                     UIUtil.showConnectTimeout();
                     return;
@@ -172,7 +172,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(getCWParams(), new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                LiveCWBean bean = (LiveCWBean) ParseData.parseData(s, LiveCWBean.class);
+                LiveCWBean bean = ParseData.parseData(s, LiveCWBean.class);
                 if(bean == null){
                     UIUtil.showConnectTimeout();
                     return;
@@ -246,7 +246,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
             @Override
             public void onSuccess(String s) {
                 DialogUtil.hide();
-                CommonBean commonBean = (CommonBean) ParseData.parseData(s, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(s, CommonBean.class);
                 if (commonBean != null && commonBean.code == 200) {
                     //判断该课次状态，如果直播已结束则提示
                     if (commonBean.intData == 2) {
@@ -299,7 +299,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(s, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(s, CommonBean.class);
                 if (commonBean.code == 200) {
                     aCache.put("transferToken", commonBean.data);
                     goDianBo(position);
@@ -345,7 +345,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                NeteaseLiveBean neteaseLiveBean = (NeteaseLiveBean) ParseData.parseData(s, NeteaseLiveBean.class);
+                NeteaseLiveBean neteaseLiveBean = ParseData.parseData(s, NeteaseLiveBean.class);
                 if (neteaseLiveBean.code == 200) {
                     DialogUtil.hide();
                     //这里是请求更新播放次数接口
@@ -418,7 +418,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(s, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(s, CommonBean.class);
                 if(commonBean.code == 307 || commonBean.code == 202){
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");

@@ -82,7 +82,7 @@ public class MyLiveCourseActivity extends BaseBlueActivity implements View.OnCli
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                liveCourseBean = (LiveCourseBean)ParseData.parseData(result,LiveCourseBean.class);
+                liveCourseBean = ParseData.parseData(result,LiveCourseBean.class);
                 if (liveCourseBean.code==200){
                     if (liveCourseBean.data.size()>0){
                         myLiveCourseAdapter = new MyLiveCourseAdapter(MyLiveCourseActivity.this,liveCourseBean.data,imageManager);

@@ -83,7 +83,7 @@ public class MyLiveCourseTreeActivity extends BaseBlueActivity implements View.O
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                liveCourseBean = (LiveCourseBean) ParseData.parseData(s, LiveCourseBean.class);
+                liveCourseBean = ParseData.parseData(s, LiveCourseBean.class);
                 if(liveCourseBean.code == 200){
                     if(liveCourseBean.data.size() > 0){
                         //如果之前本地缓存没有数据

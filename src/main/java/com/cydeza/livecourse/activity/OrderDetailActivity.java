@@ -71,7 +71,7 @@ public class OrderDetailActivity extends BaseBlueActivity implements View.OnClic
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                OrderExpressBean orderExpressBean = (OrderExpressBean) ParseData.parseData(result, OrderExpressBean.class);
+                OrderExpressBean orderExpressBean = ParseData.parseData(result, OrderExpressBean.class);
                 if (orderExpressBean.code == 200) {
                     if (orderExpressBean.data.size() == 0) {
                         UIUtil.showToast("尚未发货");
@@ -154,7 +154,7 @@ public class OrderDetailActivity extends BaseBlueActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 307
                         || commonBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");

@@ -148,7 +148,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                AccountAddressBean accountAddressBean = (AccountAddressBean) ParseData.parseData(result, AccountAddressBean.class);
+                AccountAddressBean accountAddressBean = ParseData.parseData(result, AccountAddressBean.class);
                 if (accountAddressBean.code == 200) {
                     if (accountAddressBean.data.size() == 0) {//用户还未添加地址
                         rlAddAddress.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
             public void onSuccess(String result) {
                 DialogUtil.hide();
 
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean != null) {
                     if (commonBean.code == 200) {
                         if (commonBean.decimalData > 0) {
@@ -344,7 +344,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                OrderMainBean orderMainBean = (OrderMainBean) ParseData.parseData(result, OrderMainBean.class);
+                OrderMainBean orderMainBean = ParseData.parseData(result, OrderMainBean.class);
                 if (orderMainBean != null) {
                     if (orderMainBean.code == 200) {
                         orderNo = String.valueOf(orderMainBean.data.get(0).order_no);

@@ -140,7 +140,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result,
+                CommonBean commonBean = ParseData.parseData(result,
                         CommonBean.class);
                 if (commonBean.code == 200) {
                     startAnimate();
@@ -210,7 +210,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
                 DialogUtil.hide();
 
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result,
+                AccountBean accountBean = ParseData.parseData(result,
                         AccountBean.class);
 
                 if (accountBean.code == 200) {
@@ -271,7 +271,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result,
+                CommonBean commonBean = ParseData.parseData(result,
                         CommonBean.class);
                 if (commonBean.code == 200) {
                     try {
@@ -316,7 +316,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
             @Override
             public void onSuccess(String result) {
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result,
+                AccountBean accountBean = ParseData.parseData(result,
                         AccountBean.class);
                 if (accountBean.code == 200) {
                     UIUtil.showToast("验证码发送成功");

@@ -270,7 +270,7 @@ public class ResetPassword3Activity extends BaseBlueActivity implements View.OnC
 
                 DialogUtil.hide();
 
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result,
+                AccountBean accountBean = ParseData.parseData(result,
                         AccountBean.class);
 
                 if (accountBean.code == 200) {

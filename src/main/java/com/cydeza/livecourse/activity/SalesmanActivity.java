@@ -69,7 +69,7 @@ public class SalesmanActivity extends Activity implements View.OnClickListener {
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                employeeBean = (EmployeeBean) ParseData.parseData(result, EmployeeBean.class);
+                employeeBean = ParseData.parseData(result, EmployeeBean.class);
                 if (employeeBean.code == 200) {
                     if (employeeBean.data.size() > 0) {
                         salesmanAdapter = new SalesmanAdapter(SalesmanActivity.this, employeeBean.data);
@@ -112,7 +112,7 @@ public class SalesmanActivity extends Activity implements View.OnClickListener {
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean checkTokenStatusBean = (CommonBean) ParseData.parseData(result, (CommonBean.class));
+                CommonBean checkTokenStatusBean = ParseData.parseData(result, (CommonBean.class));
                 if (checkTokenStatusBean.code == 307 || checkTokenStatusBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");

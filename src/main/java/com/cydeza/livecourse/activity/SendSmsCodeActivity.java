@@ -152,7 +152,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
 
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 200) {
 
                     startAnimate();
@@ -205,7 +205,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
 
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 200) {
                     try {
                         Thread.sleep(2100);
@@ -269,7 +269,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+                AccountBean accountBean = ParseData.parseData(result, AccountBean.class);
                 if (accountBean.code == 200) {
                     UIUtil.showToast("注册成功");
                     LoginActivity.userName = getIntent().getStringExtra("userName");
@@ -313,7 +313,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                AccountBean accountBean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+                AccountBean accountBean = ParseData.parseData(result, AccountBean.class);
                 if (accountBean.code == 200) {
                     UIUtil.showToast("验证码发送成功");
                 } else {

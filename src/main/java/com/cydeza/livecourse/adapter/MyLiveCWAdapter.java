@@ -171,7 +171,7 @@ public class MyLiveCWAdapter extends BaseAdapter {
 
 				@Override
 				public void onSuccess(String result) {
-					NeteaseLiveBean bean = (NeteaseLiveBean) ParseData.parseData(result, NeteaseLiveBean.class);
+					NeteaseLiveBean bean = ParseData.parseData(result, NeteaseLiveBean.class);
 					if (bean.code == 200) {
 						down(list.get(position).cw_name, bean.data.get(0).download_url,
 								list.get(position).cw_id);

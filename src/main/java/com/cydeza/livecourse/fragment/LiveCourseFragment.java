@@ -124,7 +124,7 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-            	courseCategoryBean = (CourseCategoryBean) ParseData.parseData(result,CourseCategoryBean.class);
+            	courseCategoryBean = ParseData.parseData(result,CourseCategoryBean.class);
             	if(courseCategoryBean == null){
             		Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_LONG).show();
             	}else if(courseCategoryBean.data != null && courseCategoryBean.data.size()>0){
@@ -178,7 +178,7 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-               	LiveCourseBean bean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+               	LiveCourseBean bean = ParseData.parseData(result, LiveCourseBean.class);
             	if(bean != null && bean.code == 200){
             		liveCourseBean = bean;
             		if(liveCourseBean.data.size() == 0){
@@ -223,7 +223,7 @@ public class LiveCourseFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onSuccess(String result) {
-            	subjectBean = (SubjectBean) ParseData.parseData(result, SubjectBean.class);
+            	subjectBean = ParseData.parseData(result, SubjectBean.class);
             	if(subjectBean != null && subjectBean.code == 200){
             		SubjectBean.Subject subject = new SubjectBean.Subject();
             		subject.subject = "全部";

@@ -140,7 +140,7 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LiveCourseBean parsedCourse = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+                LiveCourseBean parsedCourse = ParseData.parseData(result, LiveCourseBean.class);
                 if (parsedCourse == null) {
                     return;
                 }
@@ -187,7 +187,7 @@ public class LiveCourseIndexFragment extends Fragment implements View.OnClickLis
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                SubjectBean parsedSubject = (SubjectBean) ParseData.parseData(result, SubjectBean.class);
+                SubjectBean parsedSubject = ParseData.parseData(result, SubjectBean.class);
                 if (parsedSubject == null) {
                     return;
                 }

@@ -83,7 +83,7 @@ public class Countdown extends RelativeLayout {
 			
 			@Override
 			public void onSuccess(String result) {
-				CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+				CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
 				if(commonBean.code == 200){
 					//获取秒
 					second = commonBean.intData;
@@ -138,7 +138,7 @@ public class Countdown extends RelativeLayout {
 			
 			@Override
 			public void onSuccess(String result) {
-				CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+				CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
 				if(commonBean.code == 200){
 					//判断本地时间和服务器时间的差值并提示
 					if(second - commonBean.intData>60){

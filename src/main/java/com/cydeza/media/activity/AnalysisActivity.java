@@ -135,7 +135,7 @@ public class AnalysisActivity extends BaseBlueActivity implements View.OnClickLi
 
 			@Override
 			public void onSuccess(String result) {
-				anBean = (AnalysisBean) ParseData.parseData(result, AnalysisBean.class);
+				anBean = ParseData.parseData(result, AnalysisBean.class);
 				
 				if (anBean == null) {
 					Toast.makeText(AnalysisActivity.this, "没有数据", Toast.LENGTH_LONG).show();

@@ -135,7 +135,7 @@ public class AnalysisBlueActivity extends BaseBlueActivity implements View.OnCli
 		x.http().post(params, new Callback.CommonCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
-				anBean = (AnalysisBean) ParseData.parseData(result, AnalysisBean.class);
+				anBean = ParseData.parseData(result, AnalysisBean.class);
 				if(anBean==null){
 					Toast.makeText(AnalysisBlueActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 				}else{

@@ -262,7 +262,7 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
             @Override
             public void onSuccess(String result) {
 
-                videoItem = (VideoItem) ParseData.parseData(result, VideoItem.class);
+                videoItem = ParseData.parseData(result, VideoItem.class);
 
                 if (videoItem.code == 200) {
                     if (videoItem.data != null && videoItem.data.list != null && videoItem.data.list.size() > 0) {
@@ -506,7 +506,7 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
 
             @Override
             public void onSuccess(String result) {
-                CommentBean commentBean = (CommentBean) ParseData.parseData(result, CommentBean.class);
+                CommentBean commentBean = ParseData.parseData(result, CommentBean.class);
                 if (commentBean.code == 200) {
                     wvComment.reload();
                     UIUtil.showToast("提交成功");

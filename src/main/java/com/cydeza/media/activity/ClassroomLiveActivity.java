@@ -193,7 +193,7 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                LiveCourseBean reBean = (LiveCourseBean) ParseData.parseData(result, LiveCourseBean.class);
+                LiveCourseBean reBean = ParseData.parseData(result, LiveCourseBean.class);
                 if (reBean.code == 200) {
                     String notice = reBean.data.get(0).notice;
                     wvNotice.loadDataWithBaseURL(null, "<body style=\"font-size:15px;line-height:24px; color:#333333\">" + notice + "</body>",
@@ -662,7 +662,7 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean reBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean reBean = ParseData.parseData(result, CommonBean.class);
                 if (reBean.code == 307 || reBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");
@@ -757,7 +757,7 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                MessageBean reBean = (MessageBean) ParseData.parseData(result, MessageBean.class);
+                MessageBean reBean = ParseData.parseData(result, MessageBean.class);
                 if (reBean.code == 200) {
                     if (reBean.data.size() > 0) {
                         for (int i = 0; i < reBean.data.size(); i++) {

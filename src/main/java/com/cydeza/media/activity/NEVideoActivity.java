@@ -522,7 +522,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
         x.http().post(params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                CommonBean commonBean = (CommonBean) ParseData.parseData(result, CommonBean.class);
+                CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 307 || commonBean.code == 202) {
                     UIUtil.showToast("登录失效，请重新登录");
                     aCache.put("token", "");
@@ -652,7 +652,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                MessageBean messageBean = (MessageBean) ParseData.parseData(result, MessageBean.class);
+                MessageBean messageBean = ParseData.parseData(result, MessageBean.class);
                 if (messageBean.code == 200) {
                     if (messageBean.data.size() > 0) {
                         for (int i = 0; i < messageBean.data.size(); i++) {
@@ -698,7 +698,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
         x.http().post(params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                MessageBean messageBean = (MessageBean) ParseData.parseData(result, MessageBean.class);
+                MessageBean messageBean = ParseData.parseData(result, MessageBean.class);
                 if (messageBean.code != 200) {
                     UIUtil.showToast(messageBean.msg);
                 }

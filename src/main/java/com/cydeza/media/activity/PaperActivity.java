@@ -119,7 +119,7 @@ public class PaperActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(String result) {
                 // A null parse result only shows a toast and the activity stays open. An empty
                 // question list finishes the activity instead.
-                tik = (TikuaskBean) ParseData.parseData(result, TikuaskBean.class);
+                tik = ParseData.parseData(result, TikuaskBean.class);
                 if (tik == null) {
                     Toast.makeText(PaperActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

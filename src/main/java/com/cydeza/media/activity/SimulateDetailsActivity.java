@@ -74,7 +74,7 @@ public class SimulateDetailsActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(String result) {
-                listSim = (SimulateListBean) ParseData.parseData(result, SimulateListBean.class);
+                listSim = ParseData.parseData(result, SimulateListBean.class);
                 if (listSim == null || listSim.data == null) {
                     Toast.makeText(SimulateDetailsActivity.this, "没有数据", Toast.LENGTH_LONG).show();
                 } else {

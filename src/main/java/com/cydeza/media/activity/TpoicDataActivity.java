@@ -96,7 +96,7 @@ public class TpoicDataActivity extends BaseActivity implements View.OnClickListe
         x.http().post(params, new Callback.CommonCallback<String>(){
             @Override
             public void onSuccess(String result) {
-               tik= (TikuaskBean) ParseData.parseData(result,TikuaskBean.class);
+               tik= ParseData.parseData(result,TikuaskBean.class);
                 if (tik==null){
                     Toast.makeText(TpoicDataActivity.this,"没有数据",Toast.LENGTH_LONG).show();
                 }else{

@@ -101,7 +101,7 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(String result) {
-                tik = (TikuaskBean) ParseData.parseData(result, TikuaskBean.class);
+                tik = ParseData.parseData(result, TikuaskBean.class);
                 if (tik == null || tik.code == 200) {
                     if (tik != null && tik.data != null && tik.data.list != null) {
                         // 得到总数据

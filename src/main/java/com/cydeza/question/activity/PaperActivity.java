@@ -102,7 +102,7 @@ public class PaperActivity extends BaseBlueActivity implements View.OnClickListe
             @Override
             public void onSuccess(String result) {
                 DialogUtil.hide();
-                tik = (TikuaskBean) ParseData.parseData(result, TikuaskBean.class);
+                tik = ParseData.parseData(result, TikuaskBean.class);
                 if (tik == null) {
                     UIUtil.showToast("暂无数据");
                 } else {

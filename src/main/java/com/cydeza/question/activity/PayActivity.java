@@ -265,7 +265,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                OrderMainBean orderMainBean = (OrderMainBean) ParseData.parseData(s, OrderMainBean.class);
+                OrderMainBean orderMainBean = ParseData.parseData(s, OrderMainBean.class);
                 if (orderMainBean != null) {
                     if (orderMainBean.code == 200) {
                         // Only the first entry of data is used, so a 200 response must carry at

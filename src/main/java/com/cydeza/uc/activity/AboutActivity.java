@@ -125,7 +125,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean)ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if(bean.code == 200){
 					strAboutTelIco = bean.stringData;
 					getAboutTelWord();
@@ -154,7 +154,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean)ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if(bean.code == 200){
 					tvAboutTelWord.setText(bean.stringData);
 					getAboutSmsIco();
@@ -183,7 +183,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean)ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if(bean.code == 200){
 					strAboutSmsIco = bean.stringData;
 					getAboutWX();
@@ -212,7 +212,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean)ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if(bean.code == 200){
 					tvAboutWX.setText(bean.stringData);
 					getAboutQQ();
@@ -241,7 +241,7 @@ public class AboutActivity extends BaseBlueActivity implements View.OnClickListe
 			}
 			@Override
 			public void onSuccess(String result) {
-				CommonBean bean = (CommonBean)ParseData.parseData(result, CommonBean.class);
+				CommonBean bean = ParseData.parseData(result, CommonBean.class);
 				if(bean.code == 200){
 					tvAboutQQ.setText(bean.stringData);
 				}else {

@@ -140,7 +140,7 @@ public class EditNickNameActivity extends BaseBlueActivity implements View.OnCli
 			
 			@Override
 			public void onSuccess(String result) {
-				AccountBean bean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+				AccountBean bean = ParseData.parseData(result, AccountBean.class);
 				if(bean.code == 200){
 					aCache.put("nickName", nickName);
 					UIUtil.showToast("昵称修改成功");

@@ -281,7 +281,7 @@ public class EditPasswordActivity extends BaseBlueActivity implements View.OnCli
 			public void onSuccess(String result) {
 				//隐藏提交框
 				DialogUtil.hide();
-				AccountBean bean = (AccountBean) ParseData.parseData(result, AccountBean.class);
+				AccountBean bean = ParseData.parseData(result, AccountBean.class);
 				if(bean.code == 200) {
 					UIUtil.showToast("密码修改成功");
 					finish();
