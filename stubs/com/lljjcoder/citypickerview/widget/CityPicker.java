@@ -71,11 +71,11 @@ public class CityPicker {
         panel.setClickable(true);
         LinearLayout bar = new LinearLayout(c);
         bar.setBackgroundColor(Color.parseColor(b.titleBackgroundColor));
-        bar.addView(button("取消", b.cancelTextColor, false), new LinearLayout.LayoutParams(-2, -2));
+        bar.addView(button("取消", b.cancelTextColor, false), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView title = text(b.title, b.titleTextColor);
         title.setGravity(Gravity.CENTER);
-        bar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
-        bar.addView(button("确定", b.confirTextColor, true), new LinearLayout.LayoutParams(-2, -2));
+        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(button("确定", b.confirTextColor, true), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         panel.addView(bar);
         LinearLayout wheels = new LinearLayout(c);
         province = wheel(wheels, b.provinceCyclic);
@@ -83,7 +83,7 @@ public class CityPicker {
         district = wheel(wheels, b.districtCyclic);
         district.setVisibility(b.onlyShowProvinceAndCity ? View.GONE : View.VISIBLE);
         panel.addView(wheels);
-        root.addView(panel, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(panel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         fill(province, provinces, b.province, b.provinceCyclic);
         fillCities(b.city, b.district);
         province.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -130,7 +130,7 @@ public class CityPicker {
             p.setTextColor(b.textColor);
             p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize, b.context.getResources().getDisplayMetrics()));
         }
-        row.addView(p, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(p, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return p;
     }
 

@@ -106,7 +106,7 @@ public class SizeUtil {
 		if (lp != null) {
 			return lp;
 		}
-		return linear ? new LinearLayout.LayoutParams(-2, -2) : new RelativeLayout.LayoutParams(-2, -2);
+		return linear ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
 	private static ViewGroup.MarginLayoutParams margins(View view, boolean linear, int width, int height) {
@@ -115,7 +115,7 @@ public class SizeUtil {
 		if (lp instanceof ViewGroup.MarginLayoutParams) {
 			mlp = (ViewGroup.MarginLayoutParams) lp;
 		} else {
-			mlp = linear ? new LinearLayout.LayoutParams(-2, -2) : new RelativeLayout.LayoutParams(-2, -2);
+			mlp = linear ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) : new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		mlp.width = width;
 		mlp.height = height;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -285,13 +286,13 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
 
         wvNotice = (WebView) findViewById(R.id.wvNotice);
         wvNotice.getSettings().setDefaultTextEncodingName("utf-8");
-        wvNotice.setBackgroundColor(0);
+        wvNotice.setBackgroundColor(Color.TRANSPARENT);
         wvNotice.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         wvNotice.setVisibility(View.VISIBLE);
 
         wvMsg = (WebView) findViewById(R.id.wvMsg);
         wvMsg.getSettings().setDefaultTextEncodingName("utf-8");
-        wvMsg.setBackgroundColor(0);
+        wvMsg.setBackgroundColor(Color.TRANSPARENT);
         wvMsg.getBackground().setAlpha(0);
         wvMsg.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         wvMsg.setVisibility(View.VISIBLE);

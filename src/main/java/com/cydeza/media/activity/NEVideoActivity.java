@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -196,7 +197,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
         btnSendMsg = (Button) findViewById(R.id.btnSendMsg);
         wvMsg = (WebView) findViewById(R.id.wvMsg);
         wvMsg.getSettings().setDefaultTextEncodingName("utf-8");
-        wvMsg.setBackgroundColor(0);
+        wvMsg.setBackgroundColor(Color.TRANSPARENT);
         wvMsg.getBackground().setAlpha(0);
         wvMsg.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         wvMsg.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.cydeza.uc.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -137,7 +138,7 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
         }
         switch (view.getId()) {
             case R.id.rlNetworkFree1:
@@ -145,7 +146,7 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
                     rlNetworkFree1.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     // -1 is 0xFFFFFFFF, which is opaque white, the row's unpressed color.
-                    rlNetworkFree1.setBackgroundColor(-1);
+                    rlNetworkFree1.setBackgroundColor(Color.WHITE);
                     ivNetworkFree1.setImageResource(R.drawable.global_checked_p);
                     ivNetworkFree2.setImageResource(R.drawable.global_checked_n);
                     aCache.put("networkTypeFree","1");
@@ -158,7 +159,7 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlNetworkFree2.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlNetworkFree2.setBackgroundColor(-1);
+                    rlNetworkFree2.setBackgroundColor(Color.WHITE);
                     ivNetworkFree1.setImageResource(R.drawable.global_checked_n);
                     ivNetworkFree2.setImageResource(R.drawable.global_checked_p);
                     aCache.put("networkTypeFree","2");
@@ -169,7 +170,7 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlNetworkLive1.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlNetworkLive1.setBackgroundColor(-1);
+                    rlNetworkLive1.setBackgroundColor(Color.WHITE);
                     ivNetworkLive1.setImageResource(R.drawable.global_checked_p);
                     ivNetworkLive2.setImageResource(R.drawable.global_checked_n);
                     aCache.put("networkTypeLive","1");
@@ -180,7 +181,7 @@ public class SelNetworkActivity extends BaseBlueActivity implements View.OnClick
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlNetworkLive2.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlNetworkLive2.setBackgroundColor(-1);
+                    rlNetworkLive2.setBackgroundColor(Color.WHITE);
                     ivNetworkLive1.setImageResource(R.drawable.global_checked_n);
                     ivNetworkLive2.setImageResource(R.drawable.global_checked_p);
                     aCache.put("networkTypeLive","2");

@@ -1,6 +1,7 @@
 package com.cydeza.uc.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
@@ -65,14 +66,14 @@ public class UserInfoActivity extends BaseBlueActivity implements View.OnTouchLi
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-            view.setBackgroundColor(-1);
+            view.setBackgroundColor(Color.WHITE);
         }
         switch (view.getId()) {
             case R.id.rlRealName:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlRealName.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlRealName.setBackgroundColor(-1);
+                    rlRealName.setBackgroundColor(Color.WHITE);
                     Intent intent = new Intent(this, EditRealNameActivity.class);
                     startActivity(intent);
                 }
@@ -81,7 +82,7 @@ public class UserInfoActivity extends BaseBlueActivity implements View.OnTouchLi
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlNickName.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlNickName.setBackgroundColor(-1);
+                    rlNickName.setBackgroundColor(Color.WHITE);
                     Intent intent = new Intent(this, EditNickNameActivity.class);
                     startActivity(intent);
                 }
@@ -90,7 +91,7 @@ public class UserInfoActivity extends BaseBlueActivity implements View.OnTouchLi
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlPassword.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlPassword.setBackgroundColor(-1);
+                    rlPassword.setBackgroundColor(Color.WHITE);
                     Intent intent = new Intent(this, EditPasswordActivity.class);
                     startActivity(intent);
                 }
@@ -99,7 +100,7 @@ public class UserInfoActivity extends BaseBlueActivity implements View.OnTouchLi
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     rlLoginOut.setBackgroundColor((ContextCompat.getColor(this, com.subzero.treeview.R.color.bg_item_pressed)));
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    rlLoginOut.setBackgroundColor(-1);
+                    rlLoginOut.setBackgroundColor(Color.WHITE);
                     // Logout removes only the "token" entry; other cached values such as the line
                     // choices are kept.
                     aCache.remove("token");
