@@ -292,8 +292,8 @@ public class NEPlayer extends LinearLayout implements GestureDetector.OnGestureL
 						gesture_iv_progress
 								.setImageResource(R.drawable.ic_forward);
 						// Forward steps 5000 ms until within 16 s of the end, then jumps to 10 s
-						// before it, never moving backwards. With a 60000 ms duration, 40000 becomes 45000, and 45000
-						// becomes 50000.
+						// before it, never moving backwards. With a 60000 ms duration, 40000
+						// becomes 45000, and 45000 becomes 50000.
 						if (palyerCurrentPosition < (mVideoView.getDuration() - 16000)) {
 							palyerCurrentPosition += 5 * 1000;
 						} else {

@@ -1150,8 +1150,7 @@ public class PlayerDemand extends LinearLayout implements IPlayer,GestureDetecto
 		/**
 		 * Polls the position once a second until threadFlag is cleared, the player is released
 		 * (mMediaPlayer becomes null) or a newer thread replaces it. Views are updated through
-		 * runOnUiThread, so the context
-		 * must be an Activity.
+		 * runOnUiThread, so the context must be an Activity.
 		 */
 		@Override
 		public void run() {

@@ -212,9 +212,7 @@ public class PayActivity extends BaseBlueActivity implements View.OnClickListene
 
     /**
      * Pressed colour on ACTION_DOWN, white again on ACTION_CANCEL, selection icons and payType
-     * on ACTION_UP. Returning true
-     * consumes the gesture, so these rows never receive
-     * clicks.
+     * on ACTION_UP. Returning true consumes the gesture, so these rows never receive clicks.
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {

@@ -38,10 +38,10 @@ public class DotView extends LinearLayout {
 	
 	private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DotStyle);
-        int dotCountId = ta.getInt(R.styleable.DotStyle_dot_count, 0);
+        int dotCount = ta.getInt(R.styleable.DotStyle_dot_count, 0);
         ta.recycle();
         // With no dot_count value this is 0, which leaves no dots.
-        setDotCount(dotCountId);
+        setDotCount(dotCount);
 }
 	
 	/**
