@@ -265,7 +265,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
             String newPassword = password2;
 
             DialogUtil.show(this);
-            String url = "http://api.company.example/api/2.0/portal?url=account&apiKey=YOUR_API_KEY&action=editPassword";
+            String url = "https://api.company.example/api/2.0/portal?url=account&apiKey=YOUR_API_KEY&action=editPassword";
             RequestParams params = new RequestParams(url);
             params.addQueryStringParameter("token", token);
             params.addQueryStringParameter("oldPassword", oldPassword);

@@ -134,7 +134,7 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 	private void reg() {
 		if (checkForm()) {
 			DialogUtil.show(this);
-			RequestParams params = new RequestParams("http://api.legalapp.example/api/2.0/app"
+			RequestParams params = new RequestParams("https://api.legalapp.example/api/2.0/app"
 					+ "?url=account&apiKey=YOUR_API_KEY"
 					+ "&action=checkSmsCode");
 			params.addQueryStringParameter("mobile",
@@ -208,7 +208,7 @@ public class ResetPassword2Activity extends BaseActivity implements View.OnClick
 	};
 
 	private void sendSmsCode() {
-		RequestParams params = new RequestParams("http://api.legalapp.example/api/2.0/app"
+		RequestParams params = new RequestParams("https://api.legalapp.example/api/2.0/app"
 				+ "?url=account&apiKey=YOUR_API_KEY"
 				+ "&action=sendSmsCode");
 		params.addQueryStringParameter("mobile",

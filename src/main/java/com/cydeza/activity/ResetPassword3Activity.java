@@ -173,7 +173,7 @@ public class ResetPassword3Activity extends BaseActivity implements
 			final String mobile = getIntent().getStringExtra("mobile");
 			String smsCode = getIntent().getStringExtra("smsCode");
 			final String password = etPassword1.getText().toString().trim();
-			RequestParams params = new RequestParams("http://api.legalapp.example/api/2.0/app"
+			RequestParams params = new RequestParams("https://api.legalapp.example/api/2.0/app"
 					+ "?url=account&apiKey=YOUR_API_KEY"
 					+ "&action=resetPassword");
 			params.addQueryStringParameter("mobile", mobile);

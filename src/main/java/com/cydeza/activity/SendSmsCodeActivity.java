@@ -148,7 +148,7 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
         if (checkForm()) {
             DialogUtil.show(this);
 
-            RequestParams params = new RequestParams("http://api.example-host.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY"
+            RequestParams params = new RequestParams("https://api.example-host.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY"
                     + "&action=reg");
             params.addQueryStringParameter("userName", getIntent().getStringExtra("userName"));
             params.addQueryStringParameter("password", getIntent().getStringExtra("password"));
@@ -199,7 +199,7 @@ public class SendSmsCodeActivity extends BaseActivity implements View.OnClickLis
     private void sendSmsCode() {
         DialogUtil.show(this);
 
-        RequestParams params = new RequestParams("http://api.example-host.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY"
+        RequestParams params = new RequestParams("https://api.example-host.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY"
                 + "&action=sendSmsCode");
         params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));
 

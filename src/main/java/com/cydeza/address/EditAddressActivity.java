@@ -84,7 +84,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onResume(){
-        RequestParams params = new RequestParams("http://api.shop.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.shop.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token",aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -155,7 +155,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
     private void save(){
         if(checkForm()){
             DialogUtil.show(EditAddressActivity.this);
-            RequestParams params = new RequestParams("http://api.shop.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=edit");
+            RequestParams params = new RequestParams("https://api.shop.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=edit");
             ACache aCache = ACache.get();
             params.addQueryStringParameter("token", aCache.getAsString("token"));
             params.addQueryStringParameter("addressId", String.valueOf(accountAddress.address_id));
@@ -226,7 +226,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
      */
     private void delete(){
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.shop.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=del");
+        RequestParams params = new RequestParams("https://api.shop.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=del");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         params.addQueryStringParameter("addressId", String.valueOf(accountAddress.address_id));

@@ -85,7 +85,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
 
     @Override
     public void onResume() {
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -149,7 +149,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
     private void save() {
         if (!checkForm()) return;
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=edit");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=edit");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         params.addQueryStringParameter("addressId", String.valueOf(accountAddress.address_id));
@@ -213,7 +213,7 @@ public class EditAddressBlueActivity extends BaseBlueActivity implements View.On
 
     private void delete() {
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=del");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=del");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         params.addQueryStringParameter("addressId", String.valueOf(accountAddress.address_id));

@@ -68,7 +68,7 @@ public class ManageAddressActivity extends BaseBlueActivity implements View.OnCl
 
     @Override
     public void onResume() {
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -103,7 +103,7 @@ public class ManageAddressActivity extends BaseBlueActivity implements View.OnCl
 
     private void initData() {
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {

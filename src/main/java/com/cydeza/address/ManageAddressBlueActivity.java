@@ -74,7 +74,7 @@ public class ManageAddressBlueActivity extends BaseBlueActivity implements View.
 	@Override
 	public void onResume() {
 		//约束token
-		RequestParams params = new RequestParams("http://api.service.example/api/3.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+		RequestParams params = new RequestParams("https://api.service.example/api/3.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
 		final ACache mCache = ACache.get();
 		params.addQueryStringParameter("token", mCache.getAsString("token"));
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -113,7 +113,7 @@ public class ManageAddressBlueActivity extends BaseBlueActivity implements View.
 	 */
 	private void initData() {
 		DialogUtil.show(this);
-		RequestParams params = new RequestParams("http://api.service.example/api/3.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
+		RequestParams params = new RequestParams("https://api.service.example/api/3.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
 		params.addQueryStringParameter("token", ACache.get().getAsString("token"));
 		x.http().post(params, new Callback.CommonCallback<String>() {
 

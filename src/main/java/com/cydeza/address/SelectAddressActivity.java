@@ -67,7 +67,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void onResume() {
-		RequestParams params=new RequestParams("http://api.lawedu.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+		RequestParams params=new RequestParams("https://api.lawedu.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache=ACache.get();
        	params.addQueryStringParameter("token", aCache.getAsString("token"));	
 		x.http().post(params,new Callback.CommonCallback<String>() {
@@ -93,7 +93,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
 	private void setDefault(int addressId){
 		DialogUtil.show(this);
-		RequestParams params=new RequestParams("http://api.lawedu.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=setDefault");
+		RequestParams params=new RequestParams("https://api.lawedu.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=setDefault");
         ACache aCache=ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         params.addQueryStringParameter("addressId",String.valueOf(addressId));
@@ -127,7 +127,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void initData() {
 		DialogUtil.show(this);
-		RequestParams params=new RequestParams("http://api.lawedu.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
+		RequestParams params=new RequestParams("https://api.lawedu.example/api/2.0/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
         ACache aCache=ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));	
 		x.http().post(params,new Callback.CommonCallback<String>() {

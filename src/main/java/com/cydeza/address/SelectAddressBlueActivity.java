@@ -71,7 +71,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
 
     @Override
     public void onResume() {
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -106,7 +106,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
 
     private void setDefault(int addressId) {
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=setDefault");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=setDefault");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         params.addQueryStringParameter("addressId", String.valueOf(addressId));
@@ -144,7 +144,7 @@ public class SelectAddressBlueActivity extends BaseBlueActivity implements View.
 
     private void initData() {
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
+        RequestParams params = new RequestParams("https://api.backend.example/api/3.8/app?url=accountaddress&apiKey=YOUR_API_KEY&action=getByToken");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {

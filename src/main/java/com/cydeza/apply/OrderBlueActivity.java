@@ -172,7 +172,7 @@ public class OrderBlueActivity extends BaseBlueActivity implements
 		dialog.show();
 
 		RequestParams params = new RequestParams(
-				"http://api.apply-portal.example/api/3.8/portal?url=order");
+				"https://api.apply-portal.example/api/3.8/portal?url=order");
 
 		// 设置网络请求的参数
 

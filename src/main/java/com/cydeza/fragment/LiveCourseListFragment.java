@@ -150,7 +150,7 @@ public class LiveCourseListFragment extends Fragment implements View.OnClickList
 
 	@Override
 	public void onResume() {
-		RequestParams params = new RequestParams("http://api.lessons.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+		RequestParams params = new RequestParams("https://api.lessons.example/api/2.0/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
 		final ACache aCache = ACache.get();
 		params.addQueryStringParameter("token", aCache.getAsString("token"));
 		x.http().post(params, new Callback.CommonCallback<String>() {

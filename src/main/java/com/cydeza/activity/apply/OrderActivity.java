@@ -252,7 +252,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		dialog.setCancelable(true);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		dialog.show();
-		RequestParams post = new RequestParams("http://api.app.example/api/2.0/main?url=order");
+		RequestParams post = new RequestParams("https://api.app.example/api/2.0/main?url=order");
 		post.addQueryStringParameter("tmp_name", tmp_name);
 		post.addQueryStringParameter("name", name);
 		post.addQueryStringParameter("nation", nation);

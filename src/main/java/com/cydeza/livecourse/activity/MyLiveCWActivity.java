@@ -116,7 +116,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
 
     //获取网络请求参数
     private RequestParams getCWParams(){
-        RequestParams params=new RequestParams("http://api.course-platform.example/api/3.8/app?url=livecw&apiKey=YOUR_API_KEY&action=getByCourseId");
+        RequestParams params=new RequestParams("https://api.course-platform.example/api/3.8/app?url=livecw&apiKey=YOUR_API_KEY&action=getByCourseId");
         params.addQueryStringParameter("courseId", String.valueOf(liveCourse.id));
         params.addQueryStringParameter("networkType", "1");
         params.addQueryStringParameter("token", ACache.get().getAsString("token"));
@@ -239,7 +239,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
     //获取课次最新状态，未结束则跳转到直播
     private void beforeGoZhiBo(final int position){
         DialogUtil.show(this);
-        RequestParams params=new RequestParams("http://api.course-platform.example/api/3.8/app?url=livecw&apiKey=YOUR_API_KEY&action=getStateByCWId");
+        RequestParams params=new RequestParams("https://api.course-platform.example/api/3.8/app?url=livecw&apiKey=YOUR_API_KEY&action=getStateByCWId");
         params.addQueryStringParameter("cwId", String.valueOf(liveCWBean.data.get(position).cw_id));
         params.addQueryStringParameter("token", ACache.get().getAsString("token"));
         x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() {
@@ -339,7 +339,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
     //跳转到点播页面
     private void goDianBo(final int position){
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.course-platform.example/api/3.8/app?url=neteaselive&apiKey=YOUR_API_KEY&action=getByFileId");
+        RequestParams params = new RequestParams("https://api.course-platform.example/api/3.8/app?url=neteaselive&apiKey=YOUR_API_KEY&action=getByFileId");
         params.addQueryStringParameter("token", ACache.get().getAsString("token"));
         params.addQueryStringParameter("fileId",String.valueOf(liveCWBean.data.get(position).netease_video_id));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -412,7 +412,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
 
     @Override
     public void onResume() {
-        RequestParams params=new RequestParams("http://api.course-platform.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params=new RequestParams("https://api.course-platform.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -198,7 +198,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
 
         DialogUtil.show(this);
 
-        RequestParams params = new RequestParams("http://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
+        RequestParams params = new RequestParams("https://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
                 + "&action=checkSmsCode");
         params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));
         params.addQueryStringParameter("smsCode", smsCode);
@@ -307,7 +307,7 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
      */
     private void sendSmsCode() {
         String secretKey = ValidateUtil.getsecretKey(sessionId);
-        RequestParams params = new RequestParams("http://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
+        RequestParams params = new RequestParams("https://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
                 + "&action=sendSmsCode&validateType=2");
         params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));
         params.addQueryStringParameter("sessionId", sessionId);

@@ -256,7 +256,7 @@ public class ResetPassword3Activity extends BaseBlueActivity implements View.OnC
 
         final String password = etPassword1.getText().toString().trim();
 
-        RequestParams params = new RequestParams("http://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
+        RequestParams params = new RequestParams("https://api.example/api/3.8/app?url=account&apiKey=YOUR_API_KEY"
                 + "&action=resetPassword");
 
         params.addQueryStringParameter("mobile", mobile);

@@ -259,7 +259,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
             return;
         }
         DialogUtil.show(this);
-        RequestParams params = new RequestParams("http://api.course.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=reg");
+        RequestParams params = new RequestParams("https://api.course.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=reg");
         params.addQueryStringParameter("userName", getIntent().getStringExtra("userName"));
         params.addQueryStringParameter("password", getIntent().getStringExtra("password"));
         params.addQueryStringParameter("smsCode", smsCode);
@@ -306,7 +306,7 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
 
         String secretKey = ValidateUtil.getsecretKey(sessionId);
 
-        RequestParams params = new RequestParams("http://api.course.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=sendSmsCode&validateType=2");
+        RequestParams params = new RequestParams("https://api.course.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=sendSmsCode&validateType=2");
         params.addQueryStringParameter("mobile", getIntent().getStringExtra("userName"));
         params.addQueryStringParameter("sessionId", sessionId);
         params.addQueryStringParameter("secretKey", secretKey);

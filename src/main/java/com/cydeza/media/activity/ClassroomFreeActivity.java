@@ -250,7 +250,7 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
     }
     
     private void getDataFromServer() {
-        RequestParams params = new RequestParams("http://api.courses.example/api/3.8/app?url=video");
+        RequestParams params = new RequestParams("https://api.courses.example/api/3.8/app?url=video");
         params.addQueryStringParameter("freecoursesid", freecoursesId);
         ACache aCache = ACache.get();
         String networkType = aCache.getAsString("networkTypeFree");
@@ -496,7 +496,7 @@ public class ClassroomFreeActivity extends Activity implements IPlayerActivity, 
     private void sendMessage(final String text) {
 
         String token = ACache.get().getAsString("token");
-        String url = "http://api.courses.example/api/3.8/app?url=comment&apiKey=YOUR_API_KEY&action=add";
+        String url = "https://api.courses.example/api/3.8/app?url=comment&apiKey=YOUR_API_KEY&action=add";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("objectId", freecoursesId);

@@ -188,7 +188,7 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
     }
 
     private void initData() {
-        RequestParams params = new RequestParams("http://api.edu-live.example/api/3.8/service?url=livecourse&apiKey=YOUR_API_KEY&action=getByCourseId");
+        RequestParams params = new RequestParams("https://api.edu-live.example/api/3.8/service?url=livecourse&apiKey=YOUR_API_KEY&action=getByCourseId");
         params.addQueryStringParameter("token", ACache.get().getAsString("token"));
         params.addQueryStringParameter("courseId", String.valueOf(courseId));
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -657,7 +657,7 @@ public class ClassroomLiveActivity extends Activity implements IPlayerActivity, 
 
     // 检查是否登录。即token是否过期
     private void checkLogin() {
-        RequestParams params = new RequestParams("http://api.edu-live.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.edu-live.example/api/3.8/service?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -517,7 +517,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
     }
 
     private void checkLogin() {
-        RequestParams params = new RequestParams("http://api.media.example/api/2.0/service?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
+        RequestParams params = new RequestParams("https://api.media.example/api/2.0/service?url=account&apiKey=YOUR_API_KEY&action=checkTokenIsExist");
         final ACache aCache = ACache.get();
         params.addQueryStringParameter("token", aCache.getAsString("token"));
         x.http().post(params, new CommonCallback<String>() {
@@ -689,7 +689,7 @@ public class NEVideoActivity extends Activity implements IPlayer, View.OnClickLi
 
     private void addMessageToCydeZaDb(String text) {
         String userName = ACache.get().getAsString("userName");
-        RequestParams params = new RequestParams("http://api.media.example/api/2.0/service?url=message&apiKey=YOUR_API_KEY&action=add");
+        RequestParams params = new RequestParams("https://api.media.example/api/2.0/service?url=message&apiKey=YOUR_API_KEY&action=add");
         params.addQueryStringParameter("text", text);
         params.addQueryStringParameter("userName", userName);
         params.addQueryStringParameter("nickName", nickName);

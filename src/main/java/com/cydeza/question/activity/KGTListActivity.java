@@ -92,7 +92,7 @@ public class KGTListActivity extends BaseBlueActivity implements View.OnClickLis
         DialogUtil.show(KGTListActivity.this);
         // 根据老师和section的id，获取list
         aCache = ACache.get();
-        String url = "http://api.exam-app.example/api/3.8/main?url=tikuask&questionGroup=1";
+        String url = "https://api.exam-app.example/api/3.8/main?url=tikuask&questionGroup=1";
         RequestParams params = new RequestParams(url);
         params.addQueryStringParameter("teacherId", String.valueOf(teachersid));
         params.addQueryStringParameter("sectionId", String.valueOf(sectionid));

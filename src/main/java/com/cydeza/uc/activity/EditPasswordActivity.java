@@ -255,7 +255,7 @@ public class EditPasswordActivity extends BaseBlueActivity implements View.OnCli
 		String newPassword = password2;
 		
 		DialogUtil.show(this);
-		String url = "http://api.edu-portal.example/api/3.8/portal?url=account&apiKey=YOUR_API_KEY&action=editPassword";
+		String url = "https://api.edu-portal.example/api/3.8/portal?url=account&apiKey=YOUR_API_KEY&action=editPassword";
 		RequestParams params = new RequestParams(url);
 		params.addQueryStringParameter("token", token);
 		params.addQueryStringParameter("oldPassword", oldPassword);
