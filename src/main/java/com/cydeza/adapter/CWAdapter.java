@@ -94,16 +94,15 @@ public class CWAdapter extends BaseAdapter {
 
 	/**
 	 * The first call (old == -1) only marks pos. Later calls clear the previous position first, so
-	 * at most one position stays true. `selectedPos` changes only from the second call onward, so
-	 * after the first call it is still 0.
+	 * at most one position stays true. `selectedPos` follows every call.
 	 */
 	public void setSelectedItem(int pos) {
 		isSingle = !(old == -1);
 		if (isSingle) {
 			selected.put(old, false);
-			selectedPos = pos;
 			getSelectedPosition();
 		}
+		selectedPos = pos;
 		selected.put(pos, true);
 		old = pos;
 	}

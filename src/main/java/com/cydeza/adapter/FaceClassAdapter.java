@@ -81,15 +81,15 @@ public class FaceClassAdapter extends BaseAdapter {
 
     /**
      * The first call (old == -1) only marks pos. Later calls clear the previous position first,
-     * leaving one true entry. `selectedPos` is updated only from the second call.
+     * leaving one true entry. `selectedPos` follows every call.
      */
     public void setSelectedItem(int pos) {
         isSingle = !(old == -1);
         if (isSingle) {
             selected.put(old, false);
-            selectedPos = pos;
             getSelectedPosition();
         }
+        selectedPos = pos;
         selected.put(pos, true);
         old = pos;
     }
