@@ -1,6 +1,7 @@
 package com.cydeza.uc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,10 @@ public class AccountFlowTest {
 				+ " type:etUserName=13900000001 type:etPassword=abc click:tvRight");
 		assertEquals("密码长度不要少于6位!", ShadowToast.getTextOfLatestToast());
 
-		app.run("type:etPassword=abcdef click:tvRight type:etSmsCode=000000 click:tvRight");
+		// The code goes out after 1.1 s and 2.1 s more on the clock, in which the screen's thread is not held.
+		app.run("type:etPassword=abcdef click:tvRight");
+		assertNull(backend.backend.smsCode("13900000001"));
+		app.run("wait:3300 type:etSmsCode=000000 click:tvRight");
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
 		app.run("type:etSmsCode=sms:13900000001 click:tvRight");
@@ -59,7 +63,7 @@ public class AccountFlowTest {
 	@Test
 	public void passwordResetInThreeStepsLetsTheNewPasswordLogIn() throws Exception {
 		App app = new App(backend).run("start:com.cydeza.uc.activity.LoginActivity click:tvResetPassword"
-				+ " type:etUserName=13800000000 click:tvRight type:etSmsCode=sms:13800000000 click:tvRight"
+				+ " type:etUserName=13800000000 click:tvRight wait:3300 type:etSmsCode=sms:13800000000 click:tvRight"
 				+ " type:etPassword1=newpass1 type:etPassword2=newpass2 click:tvRight");
 		assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
 

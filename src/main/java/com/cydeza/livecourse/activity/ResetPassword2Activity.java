@@ -146,11 +146,12 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
                     startAnimate();
                     sessionId = commonBean.stringData;
 
-                    try {
-                        Thread.sleep(1100);//线程停1.1秒
-                        startInput();
-                    } catch (Exception e) {
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startInput();
+                        }
+                    }, 1100);
                 } else {
                     num = 0;
                     UIUtil.showToast(commonBean.msg);
@@ -274,11 +275,12 @@ public class ResetPassword2Activity extends BaseBlueActivity implements View.OnC
                 CommonBean commonBean = ParseData.parseData(result,
                         CommonBean.class);
                 if (commonBean.code == 200) {
-                    try {
-                        Thread.sleep(2100);
-                        sendSmsCode();
-                    } catch (Exception e) {
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendSmsCode();
+                        }
+                    }, 2100);
                 } else {
                     UIUtil.showToast(commonBean.msg);
                 }

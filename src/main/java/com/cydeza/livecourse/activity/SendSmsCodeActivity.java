@@ -157,12 +157,12 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
 
                     startAnimate();
                     sessionId = commonBean.stringData;
-                    try {
-                        Thread.sleep(1100);
-                        startInput();
-                    } catch (Exception e) {
-
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            startInput();
+                        }
+                    }, 1100);
 
                 } else {
                     num = 0;
@@ -207,12 +207,12 @@ public class SendSmsCodeActivity extends BaseBlueActivity implements View.OnClic
 
                 CommonBean commonBean = ParseData.parseData(result, CommonBean.class);
                 if (commonBean.code == 200) {
-                    try {
-                        Thread.sleep(2100);
-                        sendSmsCode();
-                    } catch (Exception e) {
-
-                    }
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendSmsCode();
+                        }
+                    }, 2100);
                 } else {
                     UIUtil.showToast(commonBean.msg);
                 }
