@@ -172,14 +172,12 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                                     im[i].setBackgroundResource(R.drawable.nor_answer_error);
                                 }
 
-                                // Tiles are 120x120 px, four per row, and j is the row (it starts
-                                // at -1 and rises at column 0). For a width of 1080, each column
+                                // Tiles are 120x120 px, four per row, and j is the row, i / 4,
+                                // drawn or not. For a width of 1080, each column
                                 // step is (1030/4 + 10) = 267, so column 2 starts at 267*2 + 100 =
                                 // 634. Rows start at tops of 40, 180, 320 and so on.
                                 RelativeLayout.LayoutParams btParams = new RelativeLayout.LayoutParams(120, 120);
-                                if (i % 4 == 0) {
-                                    j++;
-                                }
+                                j = i / 4;
                                 btParams.setMargins(((width - 50) / 4 + 10) * (i % 4) + 100, (j * 140) + 40, 10, (j * 140) + 40);
                                 rl_report.addView(im[i], btParams);
 

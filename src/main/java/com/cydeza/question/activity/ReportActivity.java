@@ -128,8 +128,7 @@ public class ReportActivity extends BaseBlueActivity implements View.OnClickList
             public void onGlobalLayout() {
                 rl_report.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int width = rl_report.getWidth();
-                // Starts at -1 so the first tile, i = 0, moves it to row 0. Each row holds four
-                // tiles.
+                // Question i stands on row i / 4, drawn or not. Each row holds four tiles.
                 int row = -1;
                 //创建容器
                 if (map != null && map.size() > 0) {
@@ -155,9 +154,7 @@ public class ReportActivity extends BaseBlueActivity implements View.OnClickList
                                 //创建内容布局
                                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(120, 120);
                                 //换行
-                                if (i % 4 == 0) {
-                                    row++;
-                                }
+                                row = i / 4;
                                 //调用工具类
                                 ButtonUtil but = new ButtonUtil();
                                 RelativeLayout.LayoutParams pa = but.getParams(width, i, row);
