@@ -2,6 +2,7 @@ package com.example.talk99sdk.manager;
 
 import android.content.Context;
 
+import com.example.talk99sdk.config.SystemProperty;
 import com.example.talk99sdk.listener.InitCallBack;
 import com.example.talk99sdk.listener.UploadListener;
 import com.example.talk99sdk.socket.MsgSocketEcho;
@@ -92,13 +93,17 @@ public class Talk99SeflChatManager {
      * 上传文件
      */
     public static void uploadFile(Context context, String path, int category, final InitCallBack initCallBack) {
-        // Each call starts a new thread. The result reaches initCallBack as file.toString(), so a
-        // null result would throw, and onFailed is never called.
+        // Each call starts a new thread. A download address reaches initCallBack.onSuccess, the
+        // server's error text onFailed.
         UploadFileThread uploadFileThread = new UploadFileThread(context, path, category, false,
                 new UploadListener() {
                     @Override
                     public void onSuccess(Object file) {
-                        initCallBack.onSuccess(file.toString());
+                        if (file.toString().startsWith(SystemProperty.getProperty("user_download", ""))) {
+                            initCallBack.onSuccess(file.toString());
+                        } else {
+                            initCallBack.onFailed(file.toString());
+                        }
                     }
                 });
         uploadFileThread.start();

@@ -100,14 +100,12 @@ public class UploadFileThread extends Thread{
                     if (!TextUtils.isEmpty(result)) {
                         UploadResultBean uploadResultBean = GsonHelper.fromJson(result, UploadResultBean.class);
                         if (uploadResultBean != null) {
-                            // An error text is also passed to onSuccess. With both error and id
-                            // present the listener fires twice; with an empty or unparsable body
-                            // it never fires.
+                            // An error text is also passed to onSuccess (callers tell it from a
+                            // download address), and then no address follows; with an empty or
+                            // unparsable body the listener never fires.
                             if (!TextUtils.isEmpty(uploadResultBean.getError())) {
                                 uploadListener.onSuccess(uploadResultBean.getError());
-                            }
-
-                            if (!TextUtils.isEmpty(uploadResultBean.getId())) {
+                            } else if (!TextUtils.isEmpty(uploadResultBean.getId())) {
                                 // Example: an id of "abc" gives "<user_download>/abc".
                                 String downloadUrl = SystemProperty.getProperty("user_download", "") + File.separator
                                         + uploadResultBean.getId();
