@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
 import com.cydeza.download.DownloadMovieItem;
+import com.cydeza.util.ACache;
 import com.cydeza.util.DBHelper;
 import com.cydeza.util.LectureDownUtil;
 
@@ -46,6 +47,20 @@ public class MyLiveCWTest {
 		assertEquals(1, queued.size());
 		assertEquals("http://media.example/files/replay9001.mp4", queued.get(0).getDownloadUrl());
 		app.run("back"); // stops the screen's 30-second refresh
+	}
+
+	@Test
+	public void aLessonTappedAfterARefreshThatFoundTheLoginEndedStillAnswers() throws Exception {
+		App app = new App(backend).run("start:com.cydeza.IndexActivity click:ll_5 click:rlUserInfo"
+				+ " type:etUserName=13800000000 type:etPassword=123456 click:btnLogin"
+				+ " start:com.cydeza.livecourse.activity.MyLiveCWActivity?liveCourse=bean:com.cydeza.bean.LiveCourseBean$LiveCourse@livecourses/id=2");
+		ACache.get().put("token", "ended"); // a token the server no longer holds, as after its session ended
+		Thread.sleep(30500); // the screen's 30-second refresh (a timer on the clock of the wall)
+		backend.settle();
+		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+
+		app.run("click:lvLiveCW#4 back");
+		assertEquals("尚未开播", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String stateOf(App app, int row) {

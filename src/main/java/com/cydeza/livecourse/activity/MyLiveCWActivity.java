@@ -177,9 +177,9 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
                     UIUtil.showConnectTimeout();
                     return;
                 }
-                liveCWBean = bean;
-                if(liveCWBean.code == 200){
-                    if(liveCWBean.data.size() > 0){
+                if(bean.code == 200){
+                    if(bean.data.size() > 0){
+                        liveCWBean = bean;
                         int index = lvLiveCW.getFirstVisiblePosition();
                         View first = lvLiveCW.getChildAt(0);
                         int top = first == null ? 0 : first.getTop() - lvLiveCW.getPaddingTop();
@@ -190,7 +190,7 @@ public class MyLiveCWActivity extends BaseBlueActivity implements View.OnClickLi
                         UIUtil.showToast("暂无数据");
                     }
                 }else{
-                    UIUtil.showToast(liveCWBean.msg);
+                    UIUtil.showToast(bean.msg);
                 }
             }
 
