@@ -99,10 +99,11 @@ public class Talk99SeflChatManager {
                 new UploadListener() {
                     @Override
                     public void onSuccess(Object file) {
-                        if (file.toString().startsWith(SystemProperty.getProperty("user_download", ""))) {
-                            initCallBack.onSuccess(file.toString());
+                        String url = file.toString();
+                        if (url.startsWith(SystemProperty.getProperty("user_download", ""))) {
+                            initCallBack.onSuccess(url);
                         } else {
-                            initCallBack.onFailed(file.toString());
+                            initCallBack.onFailed(url);
                         }
                     }
                 });
