@@ -101,6 +101,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
                             // The position indexes listCity because the adapter was built over
                             // that same list.
                             cityid = listCity.get(position).region_id;
+                            ACache.get().put("cityid", cityid);
                             //获取学校接口
                             schoolUrl(cityid);
                             popupWindow.dismiss();
@@ -158,8 +159,9 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
                     }
 
                 }
-                //默认加载id为2的地区的学校
-                schoolUrl("2");
+                //默认加载id为2的地区的学校，缓存中有选过的地区时加载该地区的
+                String sid = ACache.get().getAsString("cityid");
+                schoolUrl(sid != null ? sid : "2");
                 //读取保存的地区名字
                 String str= ACache.get().getAsString("city");
                 if (str!=null){
@@ -211,7 +213,7 @@ public class ApplyActivity extends BaseBlueActivity implements View.OnClickListe
             case R.id.ll_fistrict:
                 // The popup opens only once region data is loaded. apply keeps the province
                 // response; cityUrl parses city responses into a local bean.
-                if (apply != null && apply.data.size() > 0) {
+                if (apply != null && apply.data != null && apply.data.size() > 0) {
                     showPopupWindow(v);
                 }
                 break;

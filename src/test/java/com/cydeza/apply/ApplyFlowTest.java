@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cydeza.backend.App;
+import com.cydeza.bean.SchoolBean;
 import com.cydeza.backend.BackendRule;
 
 import org.junit.Rule;
@@ -40,6 +41,11 @@ public class ApplyFlowTest {
 		assertEquals("广州", app.text("tv_district"));
 		assertEquals(1, ((ListView) app.view("lv_school")).getCount());
 
+		// Opened again, the screen lists the schools of the city it shows.
+		app.run("start:com.cydeza.homepage.activity.ApplyActivity");
+		assertEquals("广州", app.text("tv_district"));
+		ListView schools = (ListView) app.view("lv_school");
+		assertEquals("广州天河校区", ((SchoolBean.School) schools.getItemAtPosition(0)).school_title);
 		app.run("click:text=广州天河校区 click:but_submit click:ll_list_system_message");
 		File photo = new File(app.top().getFilesDir(), "photo.png");
 		try (FileOutputStream out = new FileOutputStream(photo)) {

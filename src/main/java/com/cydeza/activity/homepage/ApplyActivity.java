@@ -69,7 +69,8 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 		dialog = new Dialog(this, R.style.dialog_loading);
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			addView();
-			schoolUrl("2");// 北京
+			String sid = ACache.get().getAsString("cityid");
+			schoolUrl(sid != null ? sid : "2");// 默认北京
 		} else {
 			UIUtil.showNoNet();
 		}
@@ -401,6 +402,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 						ACache.get().put("city", city);
 						tv_district.setText(city);
 						cityid = listCity.get(position).region_id;
+						ACache.get().put("cityid", cityid);
 						System.out.println("获取城市id-------->" + cityid);
 						schoolUrl(cityid);
 						popupWindow.dismiss();

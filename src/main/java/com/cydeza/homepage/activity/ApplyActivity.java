@@ -116,12 +116,12 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 						}
 			    	  }
 			      // This runs even when apply is null, so the school list loads whatever the
-			      // province result was.
-			      schoolUrl("2");
+			      // province result was: the cached region's schools, else region "2"'s.
+			      String sid = ACache.get().getAsString("cityid");
+			      schoolUrl(sid != null ? sid : "2");
 			      // 取缓存中的城市名
 				   String  key = ACache.get().getAsString("city"); 
-				   // A cached city from an earlier pick replaces the district label, but the
-				   // school list still comes from region "2".
+				   // A cached city from an earlier pick replaces the district label.
 				   if(key!=null){  // 缓存中有
 					   tv_district.setText(key);
 				   } 
@@ -173,7 +173,7 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 		case R.id.ll_fistrict:      // 选择地域
 			// The popup opens only after a region response with at least one entry. apply keeps the
 			// province response; cityUrl parses city responses into a local bean.
-			if(apply!=null&&apply.data.size()>0){
+			if(apply!=null&&apply.data!=null&&apply.data.size()>0){
 				 showPopupWindow(v);
 			}
 		break;
@@ -214,6 +214,7 @@ public class ApplyActivity extends BaseBlueActivity implements OnClickListener,I
 							// position indexes listCity, which is the same list object the city
 							// adapter was built with.
 							cityid = listCity.get(position).region_id;
+							ACache.get().put("cityid", cityid);
 							schoolUrl(cityid);
 							popupWindow.dismiss();
 						}
