@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -159,7 +158,8 @@ public class MediaSelDownBlueActivity extends BaseBlueActivity{
     // 下载全部响应事件
     private View.OnClickListener clDownAll = new View.OnClickListener() {
         public void onClick(View v) {
-            // Marks every row as checked and replaces the adapter's selection with it.
+            // Marks every row as checked and replaces the adapter's selection with it; the grid is
+            // checked too, since each later tap reads the selection back from it.
             SparseBooleanArray cis = new SparseBooleanArray();
             if (btnVideo.isSelected()) {
                 for (int i = 0; i < medias.size(); i++) {
@@ -168,6 +168,7 @@ public class MediaSelDownBlueActivity extends BaseBlueActivity{
                             medias.get(i).videosource, ".mp4",
                             medias.get(i).videoid, 1);
                     cis.put(i, true);
+                    gvVideo.setItemChecked(i, true);
                 }
                 adapterVideo.checkedItems = cis;
                 adapterVideo.notifyDataSetChanged();
@@ -177,6 +178,7 @@ public class MediaSelDownBlueActivity extends BaseBlueActivity{
                             medias.get(i).videoaudiosource, ".mp3",
                             medias.get(i).videoid, 3);
                     cis.put(i, true);
+                    gvAudio.setItemChecked(i, true);
                 }
                 adapterAudio.checkedItems = cis;
                 adapterAudio.notifyDataSetChanged();
@@ -341,27 +343,36 @@ public class MediaSelDownBlueActivity extends BaseBlueActivity{
                     DownloadUtil du = new DownloadUtil();
                     du.addItem(downItem, MediaSelDownBlueActivity.this);
                     startService(iDownService);
-                    // Toast needs a Looper on this background thread; loop() does not return, so
-                    // the thread stays alive after the toast.
-                    Looper.prepare();
+                    // The server count goes up only for a lesson that was added.
+                    updateDownloadNum(cwId);
                     if (isToast) {
-                        Toast.makeText(MediaSelDownBlueActivity.this, "第" + (i + 1)
-                                + "讲:" + "添加下载成功", Toast.LENGTH_SHORT).show();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MediaSelDownBlueActivity.this, "第" + (i + 1)
+                                        + "讲:" + "添加下载成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
-                    Looper.loop();
 
                 } catch (MalformedURLException m) {
                     m.printStackTrace();
 
-                } catch (IOException i) {
-                    i.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    // The lesson was not added: its row is unchecked again and the user told.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            (typeId == 1 ? gvVideo : gvAudio).setItemChecked(i, false);
+                            setDownNum();
+                            UIUtil.showToast("第" + (i + 1) + "讲:添加下载失败");
+                        }
+                    });
                 }
 
             };
         }.start();
-        // The server count is updated at once, before the size lookup above has finished or even
-        // if it fails.
-        this.updateDownloadNum(cwId);
     }
 
     // 批量收集下载任务，由调用方统一添加

@@ -1,6 +1,9 @@
 package com.cydeza.media.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.widget.GridView;
 
 import com.cydeza.backend.App;
 import com.cydeza.backend.BackendRule;
@@ -12,7 +15,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The classroom's 下载: pick a course's lessons as video or audio; the picked ones go to the download queue. */
@@ -54,5 +59,32 @@ public class MediaSelDownActivityTest {
 		app.run("click:gvVideo#2");
 		assertEquals(3, DBHelper.getInstance().selector(DownloadMovieItem.class).findAll().size());
 		assertEquals("课程管理(3)", app.text("tvDownManage"));
+	}
+
+	@Test
+	public void theBlueVariantEndsEachSizeLookupUnticksALessonItCouldNotAddAndTicksAllOnDownloadAll() throws Exception {
+		DownloadService.items.clear();
+		backend.backend.mediaKB = 1024;
+		App app = new App(backend).run("start:com.cydeza.IndexActivity click:ll_5 click:rlUserInfo type:etUserName=13800000000"
+				+ " type:etPassword=123456 click:btnLogin click:ll_2 click:rl_course_list click:lv_classify_teacher#0 click:tvDown");
+		MediaSelDownBlueActivity.medias = MediaSelDownActivity.medias;
+		app.run("start:com.cydeza.media.activity.MediaSelDownBlueActivity click:gvVideo#0 wait:1000");
+		assertEquals("第1讲:添加下载成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DownloadService.items.size());
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			assertFalse("a size lookup's thread still runs", Arrays.toString(stack).contains("MediaSelDownBlueActivity"));
+		}
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		app.run("click:gvVideo#1 wait:1000");
+		System.setProperty("http.proxyPort", port);
+		assertEquals("第2讲:添加下载失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(((GridView) app.view("gvVideo")).isItemChecked(1));
+		assertEquals("课程管理(1)", app.text("tvDownManage"));
+
+		// 全部下载 ticks every lesson, so a later tap takes one off again
+		app.run("click:rlDownAll click:gvVideo#2");
+		assertFalse(((GridView) app.view("gvVideo")).isItemChecked(2));
 	}
 }
