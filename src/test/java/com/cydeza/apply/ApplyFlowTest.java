@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cydeza.backend.App;
-import com.cydeza.bean.SchoolBean;
 import com.cydeza.backend.BackendRule;
+import com.cydeza.bean.SchoolBean;
 
 import org.junit.Rule;
 import org.junit.Test;
